@@ -1,0 +1,11 @@
+package ru.bellevio.android.iptv.common;
+
+public final class ColorIds {
+    /**
+     * These are compile-time constants and get inlined into callers, so changing a value means
+     * rebuilding the callers.
+     */
+    public static final int firstId = 0x7f040062;
+    public static final int secondId = 0x7f040064;
+    public static final int thirdId = 0x7f0400ee;
+}

@@ -1,0 +1,10 @@
+package ru.bellevio.android.iptv.common;
+
+public final class DimenIds {
+    /**
+     * These are compile-time constants and get inlined into callers, so changing a value means
+     * rebuilding the callers.
+     */
+    public static final int firstId = 0x7f07004e;
+    public static final int secondId = 0x7f07004f;
+}

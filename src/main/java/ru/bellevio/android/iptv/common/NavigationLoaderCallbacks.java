@@ -1,0 +1,60 @@
+package ru.bellevio.android.iptv.common;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+
+import ru.bellevio.android.iptv.common.loader.LoadKey;
+import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
+
+final class NavigationLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+    final NavigationChannelsActivity activity;
+
+    private NavigationLoaderCallbacks(NavigationChannelsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
+        NavigationChannelsActivity activity = this.activity;
+        // Loads the five most recently accessed playlists. LIMIT rides in the sort order argument
+        // because CursorLoader takes no separate limit.
+        return new CursorLoader(
+                activity, PlaylistsContract.getUri(), null, null, null, "playlist_access_time DESC LIMIT 5");
+    }
+
+    @Override
+    public final void onLoadFinished(Loader loader, Object data) {
+
+        Cursor data2 = (Cursor) data;
+
+        // The adapter must be swapped first, since the menu update and the initial group both read
+        // from it.
+        activity.categoryAdapter.swapCursor(data2);
+        NavigationChannelsActivity.updatePlaylistsMenu(activity, activity.categoryAdapter);
+        NavigationChannelsActivity.loadInitialGroup(activity, activity.categoryAdapter);
+
+        // The most recent playlist (row 0) becomes the load key; with no playlists the key is
+        // null.
+        LoadKey loadKey = activity.categoryAdapter.getCount() > 0 ?
+                new LoadKey(
+                        activity.categoryAdapter.getItemId(0),
+                        activity.categoryAdapter.getPlaylistUrl(0)) :
+                null ;
+
+        activity.setLoadKey(loadKey);
+    }
+
+    @Override
+    public final void onLoaderReset(Loader loader) {
+        // Drops the adapter's reference to the cursor; swapCursor returns the old cursor without
+        // closing it.
+        activity.categoryAdapter.swapCursor(null);
+    }
+
+    NavigationLoaderCallbacks(NavigationChannelsActivity activity, byte b) {
+        this(activity);
+    }
+}

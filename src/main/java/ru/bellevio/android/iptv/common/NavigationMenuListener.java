@@ -1,0 +1,55 @@
+package ru.bellevio.android.iptv.common;
+
+import android.view.MenuItem;
+
+import ru.bellevio.android.iptv.common.loader.LoadKey;
+import ru.bellevio.android.iptv.common.dialog.AboutDialogFragment;
+import ru.bellevio.android.iptv.common.util.FragmentUtils;
+
+final class NavigationMenuListener
+        implements android.support.design.widget.bm {
+
+    final NavigationChannelsActivity activity;
+
+    private NavigationMenuListener(NavigationChannelsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean a(MenuItem item) {
+
+        // Ids below the playlist count are positions in categoryAdapter, and the id equal to the
+        // count is settings. Example: with 3 playlists, ids 0–2 select a playlist and 3 opens
+        // settings. Other entries use view ids.
+        int menuIndex = item.getItemId();
+
+        if (menuIndex < activity.categoryAdapter.getCount()) {
+            String playlistUrl = activity.categoryAdapter.getPlaylistUrl(menuIndex);
+            activity.saveChannelSelection(playlistUrl,
+                    activity.categoryAdapter.getName(menuIndex), -1);
+            activity.setLoadKey(new LoadKey(activity.categoryAdapter.getItemId(menuIndex), playlistUrl));
+        } else if (menuIndex == activity.categoryAdapter.getCount()) {
+            activity.openSettings();
+        } else if (
+                menuIndex == ViewIds.navGroups
+        ) {
+            activity.loadGroupCategories();
+        } else if (menuIndex == ViewIds.navParentalControl) {
+            // Returns early, so the drawer stays open after toggling.
+            activity.parentalToggleManager.toggle();
+            return true;
+
+        } else if (menuIndex == ViewIds.navAbout) {
+            FragmentUtils.showDialog(activity.getSupportFragmentManager(),
+                    new AboutDialogFragment(), true, null);
+        }
+
+        // Every other branch, including an unmatched id, closes the drawer.
+        activity.closeDrawer();
+        return true;
+    }
+
+    NavigationMenuListener(NavigationChannelsActivity activity, byte b) {
+        this(activity);
+    }
+}

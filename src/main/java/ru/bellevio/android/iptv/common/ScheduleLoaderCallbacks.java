@@ -1,0 +1,79 @@
+package ru.bellevio.android.iptv.common;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.view.ViewPager;
+
+import ru.bellevio.android.tvg.EpgCache;
+
+final class ScheduleLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+    final ScheduleFragment fragment;
+
+    private ScheduleLoaderCallbacks(ScheduleFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    ScheduleLoaderCallbacks(ScheduleFragment fragment, byte granularity) {
+        this(fragment);
+    }
+
+    @Override
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
+
+        FragmentActivity fragmentActivity = fragment.getActivity();
+        ScheduleCursorLoader cursorLoader =
+                new ScheduleCursorLoader(fragmentActivity, fragment.channel);
+        return cursorLoader;
+    }
+
+    @Override
+    public final void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor)data;
+
+        fragment.setProgressShown(false);
+        fragment.channelAdapter.setCursor(cursor);
+        fragment.channelAdapter.setTimeShift(
+                EpgCache.getInstance(fragment.getContext())
+                        .getTimeShiftMillis(fragment.channel));
+        // An empty schedule shows the empty text and leaves the refresh stopped.
+        if (fragment.channelAdapter.getCount() == 0) {
+            fragment.setEmptyShown(true);
+        } else {
+            long now = System.currentTimeMillis();
+            fragment.lastUpdate = now;
+            fragment.refreshListener.setDayCount(fragment.getContext(), fragment.channelAdapter.getDayCount());
+
+            ViewPager pager = fragment.getViewPager();
+            // The pager is set up only once. Later loads only update the day count.
+            if (pager.getAdapter() == null) {
+                pager.addOnPageChangeListener(fragment.refreshListener);
+                pager.setAdapter(fragment.refreshListener);
+                fragment.getTabs().setViewPager(pager);
+            }
+
+            // On a fresh start, jump to the current day. An index below 0 means the current day is
+            // not in the schedule.
+            if (fragment.firstStart) {
+                int index = fragment.channelAdapter.dayIndex(now);
+                if (index >= 0)
+                    fragment.getViewPager().setCurrentItem(index);
+            }
+
+            // Адаптер не пуст, запускаем задачу обновления времени
+            fragment.setEmptyShown(false);
+            fragment.startRefresh();
+        }
+    }
+
+    @Override
+    public final void onLoaderReset(Loader loader) {
+        fragment.channelAdapter.setCursor(null);
+
+        fragment.refreshListener.setDayCount(fragment.getContext(), 0);
+
+        fragment.stopRefresh();
+    }
+}

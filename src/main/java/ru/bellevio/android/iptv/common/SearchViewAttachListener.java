@@ -1,0 +1,24 @@
+package ru.bellevio.android.iptv.common;
+
+import android.view.View;
+
+/**
+ * Follows the search view's window attachment: attached counts as expanded, detached as collapsed.
+ */
+final class SearchViewAttachListener implements View.OnAttachStateChangeListener {
+    final SearchableChannelsActivity activity;
+
+    SearchViewAttachListener(SearchableChannelsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v) {
+        activity.onSearchExpanded();
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View v) {
+        activity.onSearchCollapsed();
+    }
+}

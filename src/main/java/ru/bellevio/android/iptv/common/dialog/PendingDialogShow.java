@@ -1,0 +1,24 @@
+package ru.bellevio.android.iptv.common.dialog;
+
+import android.support.v4.app.DialogFragment;
+
+final class PendingDialogShow implements Runnable {
+    final DialogFragment fragment;
+    final String tag;
+    final boolean forceShow;
+    final DialogQueue dialogQueue;
+
+    PendingDialogShow(DialogQueue dialogQueue, final DialogFragment fragment,
+                      final String tag) {
+        this.dialogQueue = dialogQueue;
+        this.fragment = fragment;
+        // Passed on as allowStateLoss, so the deferred show runs without state loss.
+        forceShow = false;
+        this.tag = tag;
+    }
+
+    @Override
+    public final void run() {
+        dialogQueue.showIfAbsent(fragment, forceShow, tag);
+    }
+}

@@ -1,0 +1,127 @@
+package ru.bellevio.android.iptv.common.icons;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.StatFs;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import ru.bellevio.lib.codec.UrlUtils;
+import ru.bellevio.util.IoUtils;
+
+/**
+ * Кеширование изображений на диске
+ */
+public class ImageDiskCache {
+
+    private final static String TAG = "a";
+
+    private final com.a.a.a cache;
+
+    public ImageDiskCache(File cachePath) {
+        cache = openCache(cachePath);
+    }
+
+    /**
+     * If opening fails, the cache field stays null. Every later get or put then throws inside its
+     * own try block and is swallowed, so lookups miss and writes are dropped.
+     */
+    private static com.a.a.a openCache(File path) {
+        try {
+            long diskSize = calculateCacheSize(path);
+            return com.a.a.a.a(path, diskSize);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static boolean writeBitmap(Bitmap bitmap, OutputStream ooo) {
+        BufferedOutputStream out = null;
+        try {
+            out = new BufferedOutputStream(ooo);
+            // PNG is lossless, so the quality value 100 has no effect on the output.
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            IoUtils.close(out);
+        }
+    }
+
+    private static long calculateCacheSize(File cachePath){
+        long minCacheSize = 5 * 1024 * 1024;
+        long maxCacheSize = 50 * 1024 * 1024;
+        long size = minCacheSize;
+
+        try {
+            StatFs statFs = new StatFs(cachePath.getAbsolutePath());
+            // This uses the total block count times the block size, not free space. For example, 1
+            // GB gives about 20 MB, 8 GB gives 160 MB (capped to 50 MB), and 200 MB gives 4 MB
+            // (raised to 5 MB).
+            long available = ((long)statFs.getBlockCount()) * statFs.getBlockSize();
+            size = available / 50 ;
+        } catch (IllegalArgumentException ignored) { }
+
+        // Bound inside min/max size for disk ImageDiskCache.
+        return Math.max(Math.min(size, maxCacheSize), minCacheSize);
+
+    }
+
+    public Bitmap getBitmap(String url) {
+        Bitmap result = null;
+        com.a.a.g outValue = null;
+        try {
+            String key = UrlUtils.toKey(url);
+            outValue = cache.a(key);
+            if (outValue != null) {
+                // An entry is used only when its b() equals the requested url. Any other entry
+                // under the same key counts as a miss.
+                if (url.equals(outValue.b())) {
+                    InputStream ooo = outValue.a();
+                    if (ooo != null) {
+                        result = BitmapFactory.decodeStream(new BufferedInputStream(ooo));
+                    }
+                } else {
+                    return null;
+                }
+            }
+        } catch (Exception ignored) {
+        } finally {
+            if (outValue != null) {
+                outValue.close();
+            }
+        }
+
+        return result;
+    }
+
+    public void putBitmap(String url, Bitmap bitmap) {
+        com.a.a.d outValue = null;
+        try {
+            String key = UrlUtils.toKey(url);
+            outValue= cache.b(key);
+            if (outValue != null) {
+                outValue.a(url);
+                // a() is called only when writeBitmap succeeds. b() is called on a failed write or
+                // on any exception.
+                if (writeBitmap(bitmap, outValue.a(1))) {
+                    outValue.a();
+                } else {
+                    outValue.b();
+                }
+            }
+        } catch (Exception ignored) {
+            if (outValue != null) {
+                try {
+                    outValue.b();
+                } catch (IOException ignored1) {
+                }
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package ru.bellevio.android.iptv.common.provider;
+
+import android.content.ContentValues;
+import android.net.Uri;
+
+/**
+ * Upserts the favorite flag, stored as 1 or 0. Insert happens only when no row matched, so other
+ * columns of an existing row stay.
+ */
+final class FavoriteUpdateTask implements Runnable {
+    final PreferenceWriter writer;
+    final boolean favorite;
+    final String channelName;
+
+    FavoriteUpdateTask(PreferenceWriter writer, boolean favorite, String channelName) {
+        this.writer = writer;
+        this.favorite = favorite;
+        this.channelName = channelName;
+    }
+
+    @Override
+    public void run() {
+        ContentValues values = new ContentValues();
+        values.put("favorite", Boolean.valueOf(favorite));
+
+        Uri uri = ChannelPreferencesContract.getUri();
+        int result = writer.contentResolver.update(uri, values,
+                "channel_name=?", new String[]{channelName});
+
+        if (result == 0) {
+            values.put("channel_name", channelName);
+            writer.contentResolver.insert(uri, values);
+        }
+    }
+}

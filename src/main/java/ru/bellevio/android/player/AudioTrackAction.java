@@ -1,0 +1,21 @@
+package ru.bellevio.android.player;
+
+/**
+ * Runnable posted by PlaybackController.perform; applies the wrapped action to the controller's
+ * controls.
+ */
+final class AudioTrackAction implements Runnable {
+    final PlaybackController controller;
+
+    final ControlsAction action;
+
+    AudioTrackAction(PlaybackController controller, ControlsAction action) {
+        this.controller = controller;
+        this.action = action;
+    }
+
+    @Override
+    public final void run() {
+        action.apply(controller.playbackControls);
+    }
+}

@@ -1,0 +1,17 @@
+package ru.bellevio.android.player;
+
+/**
+ * Runnable wrapper so refreshControls can be scheduled for later.
+ */
+final class ControlsRefreshRunnable implements Runnable {
+	final MediaControllerFragment fragment;
+
+	ControlsRefreshRunnable(MediaControllerFragment mediaControllerFragment) {
+		fragment = mediaControllerFragment;
+	}
+
+	@Override
+	public void run() {
+		fragment.refreshControls();
+	}
+}

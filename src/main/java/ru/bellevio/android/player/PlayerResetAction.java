@@ -1,0 +1,16 @@
+package ru.bellevio.android.player;
+
+final class PlayerResetAction implements ControlsAction {
+    final MediaControllerFragment fragment;
+
+    PlayerResetAction(MediaControllerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void apply(PlaybackControls playbackControls) {
+        // Ends the backward state before setting it again, so the call always starts from false.
+        playbackControls.seekBackward(false);
+        playbackControls.seekBackward(true);
+    }
+}

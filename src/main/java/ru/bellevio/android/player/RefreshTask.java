@@ -1,0 +1,17 @@
+package ru.bellevio.android.player;
+
+/**
+ * Runnable wrapper so refreshOverlay can be scheduled for later.
+ */
+final class RefreshTask implements Runnable {
+    final MediaControllerFragment fragment;
+
+    RefreshTask(MediaControllerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.refreshOverlay();
+    }
+}

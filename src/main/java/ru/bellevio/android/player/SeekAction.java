@@ -1,0 +1,26 @@
+package ru.bellevio.android.player;
+
+import android.widget.SeekBar;
+
+import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
+
+final class SeekAction implements PlaybackState {
+
+    final SeekBarListener owner;
+    final int progress;
+    final SeekBar bar;
+
+    SeekAction(SeekBarListener seekBarListener, int progress, SeekBar seekBar) {
+        owner = seekBarListener;
+        this.progress = progress;
+        bar = seekBar;
+    }
+
+    @Override
+    public final void apply(PlaybackControls playbackControls) {
+        long currentTime = (long) playbackControls.getDuration() * progress / bar.getMax();
+        playbackControls.seek((int) currentTime);
+        owner.controller.runOnUiThread2(new SeekTextUpdater(this, currentTime));
+        AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Seek");
+    }
+}

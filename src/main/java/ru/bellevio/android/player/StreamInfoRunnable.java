@@ -1,0 +1,18 @@
+package ru.bellevio.android.player;
+
+/**
+ * Passes the controls to the view's applyControl on the handler thread.
+ */
+final class StreamInfoRunnable implements ControlsAction {
+
+	final MediaControllerView view;
+
+	StreamInfoRunnable(MediaControllerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void apply(final PlaybackControls playbackControls) {
+		MediaControllerView.applyControl(view, playbackControls);
+	}
+}

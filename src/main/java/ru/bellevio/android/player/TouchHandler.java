@@ -1,0 +1,53 @@
+package ru.bellevio.android.player;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Turns clicks, keys and touches into a PlayerEventListener run through the player; subclasses
+ * receive whether the press ended.
+ */
+abstract class TouchHandler implements View.OnClickListener, View.OnKeyListener, View.OnTouchListener{
+
+    final MediaControllerView controllerView;
+
+    private TouchHandler(MediaControllerView view) {
+        controllerView = view;
+    }
+
+    TouchHandler(MediaControllerView view, byte b) {
+        this(view);
+    }
+
+    private void dispatch(boolean enable) {
+        controllerView.player.perform(new PlayerEventListener(this, enable));
+    }
+
+    protected abstract void apply(PlaybackControls playbackControls, boolean enable);
+
+    @Override
+    public void onClick(View view) {
+        dispatch(true);
+    }
+
+    @Override
+    public boolean onKey(View view, int i, KeyEvent keyevent) {
+        // Only keycode 23, DPAD center, is handled; action 1 is ACTION_UP, so key down dispatches
+        // false and key up true.
+        if (i != 23) {
+            return false;
+        } else {
+            dispatch(keyevent.getAction() == 1);
+            return true;
+        }
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        // Every touch action dispatches, true only on ACTION_UP; returning true consumes the
+        // gesture.
+        dispatch(motionevent.getAction() == 1);
+        return true;
+    }
+}

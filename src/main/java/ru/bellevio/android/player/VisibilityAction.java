@@ -1,0 +1,20 @@
+package ru.bellevio.android.player;
+
+/**
+ * Reads info availability on the player side, then sets the menu item on the UI thread.
+ */
+final class VisibilityAction implements PlaybackState {
+
+    final MediaControllerView controller;
+
+    VisibilityAction(MediaControllerView controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void apply(PlaybackControls playbackControls) {
+        boolean currentFlag = playbackControls.isInfoAvailable();
+        controller.runOnUiThread2(
+                new MenuVisibilityRunnable(this, currentFlag));
+    }
+}

@@ -1,0 +1,18 @@
+package ru.bellevio.android.player.libvlc;
+
+import ru.bellevio.android.iptv.common.util.AspectRatio;
+
+final class AspectRatioRunnable implements Runnable {
+    final AspectRatioClickListener listener;
+
+    AspectRatioRunnable(AspectRatioClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        // Reads the ratio when it runs, so a later click wins.
+        AspectRatio aspectRatio = listener.activity.playbackOptions.getCurrent().getAspectRatio();
+        listener.activity.onLogoChanged(aspectRatio.getTitle(listener.activity));
+    }
+}

@@ -1,0 +1,19 @@
+package ru.bellevio.android.player.libvlc;
+
+/**
+ * Shows the selected track name through onLogoChanged.
+ */
+final class AudioTrackNameRunnable implements Runnable {
+    final AudioTrackSelectAction selectAction;
+    final String name;
+
+    AudioTrackNameRunnable(AudioTrackSelectAction selectAction, String name) {
+        this.selectAction = selectAction;
+        this.name = name;
+    }
+
+    @Override
+    public final void run() {
+        selectAction.listener.activity.onLogoChanged(name);
+    }
+}

@@ -1,0 +1,20 @@
+package ru.bellevio.android.player.libvlc;
+
+import android.view.MenuItem;
+
+/**
+ * Menu entry for toggling the decoder; the work continues in CodecSelectListener.
+ */
+final class CodecMenuListener implements MenuItem.OnMenuItemClickListener {
+    final VlcVideoActivity activity;
+
+    CodecMenuListener(VlcVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        activity.playerCallbacks.withControls(new CodecSelectListener(this));
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package ru.bellevio.android.player.libvlc;
+
+import org.videolan.libvlc.MediaPlayer;
+
+import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
+import ru.bellevio.android.player.MediaPlayerAction;
+
+final class CodecToggleAction implements MediaPlayerAction {
+    final CodecSelectListener selectListener;
+
+    CodecToggleAction(CodecSelectListener selectListener) {
+        this.selectListener = selectListener;
+    }
+
+    @Override
+    public final void apply(MediaPlayer mediaPlayer) {
+        // The player's media is taken to be a VlcMedia. Without media, nothing happens, not even
+        // showing the controls.
+        VlcMedia current = (VlcMedia) mediaPlayer.getMedia();
+        if (current != null) {
+            // Requests the opposite of the current decoding mode.
+            this.selectListener.menuListener.activity.sendPlayerMessage(!current.hardwareDecoding);
+            this.selectListener.menuListener.activity.mediaController.show();
+            AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Codec");
+        }
+    }
+}

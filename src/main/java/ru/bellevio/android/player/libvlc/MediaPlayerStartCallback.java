@@ -1,0 +1,28 @@
+package ru.bellevio.android.player.libvlc;
+
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.MediaPlayer;
+
+import ru.bellevio.android.player.MediaPlayerAction;
+
+/**
+ * Like MediaSetupCallback, but stops the player before replacing its media.
+ */
+final class MediaPlayerStartCallback implements MediaPlayerAction {
+
+    final VlcVideoActivity activity;
+    final Media media;
+
+    MediaPlayerStartCallback(VlcVideoActivity vlcVideoActivity, Media media2) {
+        this.activity = vlcVideoActivity;
+        this.media = media2;
+    }
+
+    @Override
+    public final void perform(MediaPlayer mediaPlayer) {
+        // Playback is stopped before the new media is set.
+        VlcVideoActivity.stopPlayback(mediaPlayer);
+        mediaPlayer.setMedia(this.media);
+        this.activity.keyController.onMediaChanged();
+    }
+}

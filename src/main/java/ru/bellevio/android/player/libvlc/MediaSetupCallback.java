@@ -1,0 +1,28 @@
+package ru.bellevio.android.player.libvlc;
+
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.MediaPlayer;
+
+import ru.bellevio.android.player.MediaPlayerAction;
+
+/**
+ * Player action that swaps in new media without stopping playback first, unlike
+ * MediaPlayerStartCallback.
+ */
+final class MediaSetupCallback implements MediaPlayerAction {
+
+    final VlcVideoActivity activity;
+    final Media media;
+
+    MediaSetupCallback(VlcVideoActivity vlcVideoActivity, Media media) {
+        this.activity = vlcVideoActivity;
+        this.media = media;
+    }
+
+    @Override
+    public final void perform(MediaPlayer mediaPlayer) {
+        mediaPlayer.setMedia(this.media);
+        // The key controller is told only after the new media is set on the player.
+        this.activity.keyController.onMediaChanged();
+    }
+}

@@ -1,0 +1,23 @@
+package ru.bellevio.android.player.libvlc;
+
+import ru.bellevio.lib.function.Callback;
+
+/**
+ * Passes the current item's title to the callback; the title is read when this runs, not when it
+ * is built.
+ */
+final class NotifyTitleRunnable implements Runnable {
+
+    final VlcVideoActivity activity;
+    final Callback callback;
+
+    NotifyTitleRunnable(VlcVideoActivity vlcVideoActivity, Callback callback) {
+        this.activity = vlcVideoActivity;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        this.callback.accept(this.activity.mediaController.getCurrentItem().getTitle());
+    }
+}

@@ -1,0 +1,24 @@
+package ru.bellevio.android.player.libvlc;
+
+import org.videolan.libvlc.MediaPlayer;
+
+import ru.bellevio.android.player.MediaPlayerAction;
+
+/**
+ * Posted by VlcPlayerControl.pause; pauses whichever player it is executed with.
+ */
+final class PauseAction implements MediaPlayerAction
+{
+    final VlcPlayerControl control;
+
+    PauseAction(VlcPlayerControl paramVlcPlayerControl)
+    {
+        this.control = paramVlcPlayerControl;
+    }
+
+    @Override
+    public final void execute(MediaPlayer mediaPlayer)
+    {
+        mediaPlayer.pause();
+    }
+}

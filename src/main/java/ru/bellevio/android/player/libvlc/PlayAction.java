@@ -1,0 +1,24 @@
+package ru.bellevio.android.player.libvlc;
+
+import org.videolan.libvlc.MediaPlayer;
+
+import ru.bellevio.android.player.MediaPlayerAction;
+
+/**
+ * Posted by VlcPlayerControl.play; starts the player it is executed with.
+ */
+final class PlayAction implements MediaPlayerAction
+{
+    final VlcPlayerControl control;
+
+    PlayAction(VlcPlayerControl paramVlcPlayerControl)
+    {
+        this.control = paramVlcPlayerControl;
+    }
+
+    @Override
+    public final void execute(MediaPlayer mediaPlayer)
+    {
+        mediaPlayer.play();
+    }
+}

@@ -1,0 +1,114 @@
+package ru.bellevio.android.player.libvlc;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.videolan.libvlc.MediaPlayer;
+import org.videolan.libvlc.VLCEvent;
+
+import ru.bellevio.android.iptv.common.util.AppSettings;
+
+/**
+ * Reacts to libVLC player events. The activity is held weakly so this listener does not keep it
+ * alive.
+ */
+final class PlayerEventListener implements MediaPlayer.EventListener {
+    /**
+     * Readable names for the event type codes.
+     */
+    Map<Integer, String> eventNames = new HashMap<>();
+    private WeakReference<VlcVideoActivity> activityRef;
+
+    PlayerEventListener(VlcVideoActivity activity) {
+        this.eventNames.put(256, "MediaChanged");
+        this.eventNames.put(258, "Opening");
+        this.eventNames.put(259, "Buffering");
+        this.eventNames.put(260, "Playing");
+        this.eventNames.put(261, "Paused");
+        this.eventNames.put(262, "Stopped");
+        this.eventNames.put(265, "EndReached");
+        this.eventNames.put(266, "EncounteredError");
+        this.eventNames.put(267, "TimeChanged");
+        this.eventNames.put(268, "PositionChanged");
+        this.eventNames.put(269, "SeekableChanged");
+        this.eventNames.put(270, "PausableChanged");
+        this.eventNames.put(273, "LengthChanged");
+        this.eventNames.put(274, "Vout");
+        this.eventNames.put(276, "ESAdded");
+        this.eventNames.put(277, "ESDeleted");
+        this.eventNames.put(278, "ESSelected");
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public final void onEvent(VLCEvent event) {
+        MediaPlayer.Event ev = (MediaPlayer.Event) event;
+        VlcVideoActivity activity = this.activityRef.get();
+        switch (ev.type) {
+            case 256:
+                activity.keyController.setStatus(PlayerStatus.OPENING);
+                break;
+            case 258:
+                activity.keyController.setStatus(PlayerStatus.OPENING);
+                // While reconnecting, the loading view is left as it is.
+                if (!activity.reconnecting) activity.loadingView.setVisibility(View.VISIBLE);
+                break;
+            case 260:
+                activity.onPlayerPaused();
+                break;
+            case 261:
+                activity.resetPlayer();
+                break;
+            case 262:
+                activity.onPlayerStarted();
+                break;
+            case 265:
+                // a stream without length ended: reconnect if the settings allow it
+                if (activity.keyController.getLength() <= 0
+                        && AppSettings.getInstance(activity).isRestoreConnectionOnErrorsInternalPlayer()) {
+                    activity.scheduleReconnect();
+                    // Message 10 fires after 10 s unless a TimeChanged removes it first.
+                    activity.uiHandler.sendEmptyMessageDelayed(10, 10000L);
+                }
+                break;
+            case 267:
+                // Time advancing means playback runs, so the pending message 10 is cancelled and
+                // loading is hidden.
+                activity.uiHandler.removeMessages(10);
+                activity.loadingView.setVisibility(View.GONE);
+                break;
+            case 266:
+                activity.showError();
+                break;
+            case 274:
+                if (activity.savedState != null) {
+                    // The loading view is hidden only when the saved state was paused.
+                    boolean playing = !activity.savedState.playing;
+                    activity.onVoutReady();
+                    if (playing) {
+                        activity.loadingView.setVisibility(View.GONE);
+                    }
+                }
+                break;
+            case 276:
+                // restore the audio (0) or subtitle (2) track chosen for the channel
+                if (ev.getEsChangedType() == 0) {
+                    int audio = activity.playbackOptions.getCurrent().getAudioTrack();
+                    // -1 means no track is stored for the channel.
+                    if (audio != -1) {
+                        // Applied on playerHandler, not inside the event callback.
+                        activity.playerHandler.post(new AudioTrackRunnable(this, activity, audio));
+                    }
+                } else if (ev.getEsChangedType() == 2) {
+                    int spuTrack = activity.playbackOptions.getCurrent().getSpuTrack();
+                    if (spuTrack != -1) {
+                        activity.playerHandler.post(new SpuTrackRunnable(this, activity, spuTrack));
+                    }
+                }
+                break;
+        }
+    }
+}

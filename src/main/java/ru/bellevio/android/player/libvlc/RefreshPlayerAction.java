@@ -1,0 +1,25 @@
+package ru.bellevio.android.player.libvlc;
+
+import org.videolan.libvlc.MediaPlayer;
+
+import ru.bellevio.android.player.MediaPlayerAction;
+
+/**
+ * Queued after message 10; resets playback on the player it is executed with.
+ */
+final class RefreshPlayerAction
+implements MediaPlayerAction
+{
+    final MessageHandler handler;
+
+    RefreshPlayerAction(MessageHandler messageHandler)
+    {
+        this.handler = messageHandler;
+    }
+
+    @Override
+    public final void execute(MediaPlayer mediaPlayer)
+    {
+        VlcVideoActivity.resetPlayback(mediaPlayer);
+    }
+}

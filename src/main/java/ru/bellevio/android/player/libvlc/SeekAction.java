@@ -1,0 +1,25 @@
+package ru.bellevio.android.player.libvlc;
+
+import org.videolan.libvlc.MediaPlayer;
+
+import ru.bellevio.android.player.MediaPlayerAction;
+
+/**
+ * Seeks to an absolute position in player time, then refreshes the controller so it shows the new
+ * position.
+ */
+final class SeekAction implements MediaPlayerAction {
+    final VlcPlayerControl control;
+    final int position;
+
+    SeekAction(VlcPlayerControl playerControl, int paramInt) {
+        this.control = playerControl;
+        this.position = paramInt;
+    }
+
+    @Override
+    public final void execute(MediaPlayer mediaPlayer) {
+        mediaPlayer.setTime(this.position);
+        control.activity.mediaController.refresh();
+    }
+}

@@ -1,0 +1,50 @@
+package ru.bellevio.android.player.libvlc;
+
+import org.videolan.libvlc.MediaPlayer;
+
+import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
+import ru.bellevio.android.player.MediaPlayerAction;
+
+/**
+ * Moves to the subtitle track after the current one, saves its id, notifies listeners and shows
+ * its name. The refresh and analytics event run even when no track changed.
+ */
+final class SubtitleCycleAction
+implements MediaPlayerAction
+{
+    final SubtitleMenuListener owner;
+
+    SubtitleCycleAction(SubtitleMenuListener listener)
+    {
+        this.owner = listener;
+    }
+
+    @Override
+    public final void execute(MediaPlayer mediaPlayer)
+    {
+        MediaPlayer.TrackDescription[] arrayOfTrackDescription = mediaPlayer.getSpuTracks();
+        if (arrayOfTrackDescription != null)
+        {
+            for (int i = 0; i < arrayOfTrackDescription.length; i++) {
+                // If the current id is not in the list, the track stays as it is.
+                if (arrayOfTrackDescription[i].id == mediaPlayer.getSpuTrack())
+                {
+                    // switch to the next subtitle track, wrapping around
+                    int j = (i + 1) % mediaPlayer.getSpuTracksCount();
+                    // The wrap uses getSpuTracksCount: with 3 tracks, index 2 moves to 0.
+                    int id = arrayOfTrackDescription[j].id;
+
+                    mediaPlayer.setSpuTrack(id);
+                    this.owner.activity.playbackOptions.getSettings().setSubtitlesTrack(id);
+                    VlcVideoActivity.postResult(this.owner.activity, new ChannelSelectCallback(this, id));
+                    String name = arrayOfTrackDescription[j].name;
+                    this.owner.activity.uiHandler.post(new SubtitleNameToast(this, name));
+                    break;
+                }
+            }
+        }
+
+        this.owner.activity.mediaController.refresh();
+        AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Subtitles");
+    }
+}

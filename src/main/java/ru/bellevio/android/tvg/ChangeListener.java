@@ -1,0 +1,5 @@
+package ru.bellevio.android.tvg;
+
+public interface ChangeListener {
+    void onChanged();
+}

@@ -1,0 +1,33 @@
+package ru.bellevio.playlist;
+
+import java.io.BufferedInputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+import lombok.SneakyThrows;
+import ru.bellevio.playlist.m3u.PlaylistReader;
+import ru.bellevio.lib.channel.UrlBuilder;
+
+public final class PlaylistParser {
+	
+	@SneakyThrows
+	public static Playlist parse(BufferedInputStream stream,
+			UrlBuilder epgSource) {
+		// The reset after a failed XML attempt works only if that attempt read at most 8192 bytes;
+		// beyond that reset throws IOException.
+		stream.mark(8192);
+		try {
+			// ProbeInputStream stops the XML parser from closing the stream needed for the M3U
+			// retry.
+			return ru.bellevio.core.playlist.xml.PlaylistParser.parse(
+					new ProbeInputStream(stream), epgSource);
+		} catch (SAXException | ParserConfigurationException e) {
+			// Not an XML playlist: read it again as M3U.
+			stream.reset();
+			PlaylistReader reader = new PlaylistReader(epgSource);
+			return reader.parse(stream);
+		}
+	}
+}

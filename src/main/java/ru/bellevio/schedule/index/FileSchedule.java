@@ -1,0 +1,82 @@
+package ru.bellevio.schedule.index;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collection;
+
+import ru.bellevio.playlist.Channel;
+import ru.bellevio.source.ByteArraySource;
+import ru.bellevio.source.DataSource;
+import ru.bellevio.source.FileSource;
+import ru.bellevio.util.IoUtils;
+import ru.bellevio.util.Logger;
+
+/**
+ * 이 클래스는 디스크에서 즉시 읽는 프로그램 목록 데이터를 제공함으로써 메모리를 적게 사용한다.
+ */
+public class FileSchedule extends IndexedSchedule
+{
+	private static final String logTag = FileSchedule.class.getSimpleName();
+	private PdtReader reader;
+	private final int[] textOffsets;
+	private final File dataFile;
+	
+	private FileSchedule(long[] offsets, int[] textOffsets, File dataFile)
+	{
+		super(offsets);
+		this.textOffsets = textOffsets;
+		this.dataFile = dataFile;
+	}
+
+	@Override
+	public final synchronized void collectEntries(Collection<ScheduleEntry> programs, Channel channel, long start, int max)
+	{
+		try
+		{
+			try
+			{
+				DataSource reader = max == ScheduleIndex.noLimit ? new ByteArraySource(IoUtils.readBytes(this.dataFile)) 
+					: new FileSource(this.dataFile);
+				
+				this.reader = new PdtReader(reader);
+				
+				super.collectEntries(programs, channel, start, max);
+			}
+			catch (IOException ex)
+			{
+				Logger.getInstance().logError(logTag, "Failed to read schedule for channel " + channel, ex);
+			}
+		}
+		finally
+		{
+			if (this.reader != null)
+			{
+				this.reader.close();
+				this.reader = null;
+			}
+		}
+	}
+
+	public static FileSchedule open(File ndxFile, File dataFile) throws IOException
+	{
+		IndexData data = IndexParser.parse(new ByteArraySource(IoUtils.readBytes(ndxFile)));
+		return new FileSchedule(data.getOffsets(), data.getPositions(), dataFile);
+	}
+	
+	static File ndxFile(File folder, String tvgName)
+	{
+		return new File(folder, tvgName + IndexParser.ndxSuffix);
+	}
+
+	static File pdtFile(File folder, String tvgName)
+	{
+		return new File(folder, tvgName + PdtReader.pdtSuffix);
+	}
+	
+	@Override
+	protected final String readText(int index) throws IOException
+	{
+		int textOffset = this.textOffsets[index];
+		return this.reader.readString(textOffset);
+	}
+}

@@ -1,0 +1,61 @@
+package ru.bellevio.schedule.index;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import org.encoding.detector.Constants;
+import org.encoding.detector.prober.EncodingProber;
+import org.encoding.detector.prober.ProbingState;
+
+import ru.bellevio.core.text.ByteArrayDecoder;
+import ru.bellevio.source.DataSource;
+
+/**
+ * 从 DataSource 读取 pdt 文件的分块并将其转换为 String。
+ */
+public final class PdtReader
+{
+	private static final Charset charset = Charset.forName(Constants.PROBER_CHARSET); 
+
+	private final DataSource reader;
+	private final EncodingProber detector = new EncodingProber();
+	public static String pdtSuffix = ".pdt";
+	
+	public PdtReader(DataSource reader)
+	{
+		this.reader = reader;
+	}
+
+	/**
+	 * 从给定位置的块读取节目标题，
+	 * 并根据检测到的文本编码进行解码。
+	 */
+	public final String readString(int position) throws IOException
+	{
+		this.reader.seek(position);
+		int length;
+		
+		byte[] chunk = new byte[length = this.reader.readUnsignedShortLE()];
+		length = this.reader.readBytes(chunk);
+
+		// 仅在仍处于检测状态时输入数据；每次都检查状态和置信度。
+		int result = this.detector.getState();
+		if (result == ProbingState.DETECTING)
+			result = this.detector.handleData(chunk, length);
+		boolean isDetected = result == ProbingState.FOUND || 
+			((result != ProbingState.NOT_FOUND) && this.detector.getConfidence() > 0.2F);
+		
+		if (isDetected) 
+			return new String(chunk, 0, length, charset);
+		else
+		{
+			char[] chars = ByteArrayDecoder.decode(chunk, length);
+			return new String(chars);
+		}
+	}
+	
+	public final void close()
+	{
+		this.reader.close();
+	}
+}

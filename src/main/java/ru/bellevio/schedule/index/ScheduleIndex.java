@@ -1,0 +1,34 @@
+package ru.bellevio.schedule.index;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import ru.bellevio.playlist.Channel;
+
+/**
+ * 此类旨在为电视频道提供数据。
+ */
+public final class ScheduleIndex
+{
+	private final Map<String, ScheduleSource> schedules;
+	
+	public ScheduleIndex(Map<String, ScheduleSource> schedules)
+	{
+		this.schedules = schedules;
+	}
+	
+	public static int noLimit = -1;
+
+	public final List<ScheduleEntry> entriesFor(Channel channel)
+	{
+		List<ScheduleEntry> programs = new ArrayList<ScheduleEntry>();
+
+		ScheduleSource schedule = this.schedules.get(channel.getTvgName());
+		
+		if (schedule != null)
+			schedule.collectEntries(programs, channel, noLimit, noLimit);
+		
+		return programs;
+	}
+}
