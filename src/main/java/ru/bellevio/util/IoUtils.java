@@ -40,7 +40,7 @@ public final class IoUtils {
             return null;
         }
 
-        String param = URLEncoder.encode(paramName, org.a.a.b.u);
+        String param = URLEncoder.encode(paramName, org.mozilla.universalchardet.Constants.CHARSET_UTF_8);
 
         int pos = 0;
         int queryLen = query.length(), paramLen = param.length();
@@ -61,7 +61,7 @@ public final class IoUtils {
                 }
 
                 String value = query.substring(split + 1, stop);
-                return URLDecoder.decode(value, org.a.a.b.u);
+                return URLDecoder.decode(value, org.mozilla.universalchardet.Constants.CHARSET_UTF_8);
             }
 
             pos = stop + 1;

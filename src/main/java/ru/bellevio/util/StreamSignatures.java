@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 
-import org.b.a.t;
+import org.tukaani.xz.XZ;
 
 import ru.bellevio.source.DataSource;
 import ru.bellevio.source.StreamSource;
@@ -35,14 +35,14 @@ public final class StreamSignatures {
     }
 
     public static boolean matchesKnownSignature(BufferedInputStream is) throws IOException {
-        final byte[] buf = new byte[t.a.length];
+        final byte[] buf = new byte[XZ.HEADER_MAGIC.length];
         // The mark must cover the whole read for reset to work. The stream position is unchanged
         // afterwards.
         is.mark(buf.length);
         is.read(buf);
         is.reset();
 
-        return Arrays.equals(t.a, buf);
+        return Arrays.equals(XZ.HEADER_MAGIC, buf);
     }
 
 }

@@ -12,7 +12,7 @@ import java.util.zip.GZIPInputStream;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
-import org.b.a.w;
+import org.tukaani.xz.XZInputStream;
 import org.xml.sax.SAXException;
 
 import ru.bellevio.android.tvg.cache.CachedSource;
@@ -49,7 +49,7 @@ public final class XmlScheduleParser
             if (StreamSignatures.isGzip(stream)) {
                 decoder = new GZIPInputStream(stream);
             } else if (StreamSignatures.matchesKnownSignature(stream)) {
-                decoder = new w(stream);
+                decoder = new XZInputStream(stream);
             }
 
             SAXParserFactory.newInstance()

@@ -19,7 +19,7 @@ import ru.bellevio.util.StringUtils;
  */
 public final class PlaylistReader {
 	
-	private static final String DEFAULT_CHARSET = org.a.a.b.u;
+	private static final String DEFAULT_CHARSET = org.mozilla.universalchardet.Constants.CHARSET_UTF_8;
 	private UrlBuilder epgSource;
 	private AttributeParser attributeParser = new AttributeParser();
 	
@@ -105,23 +105,24 @@ public final class PlaylistReader {
         // the start.
         int remainingLength = buf.length;
 
-        org.a.a.c detector = new org.a.a.c();
+        org.mozilla.universalchardet.UniversalDetector detector =
+                new org.mozilla.universalchardet.UniversalDetector(null);
 
         int read;
         
-        while (remainingLength > 0 && !detector.a()) {
+        while (remainingLength > 0 && !detector.isDone()) {
             // Each chunk lands at offset 0 and is passed on before the next read overwrites it.
             read = stream.read(buf, 0, remainingLength);
             if (read <= 0) {
                 break;
             }
             remainingLength -= read;
-            detector.a(buf, read);
+            detector.handleData(buf, 0, read);
         }
-        detector.c();
+        detector.dataEnd();
         stream.reset();
 
-        String charsetName = detector.b();
+        String charsetName = detector.getDetectedCharset();
         // Null or unsupported names fall back to DEFAULT_CHARSET.
         if (charsetName == null || !Charset.isSupported(charsetName)) {
             charsetName = DEFAULT_CHARSET;

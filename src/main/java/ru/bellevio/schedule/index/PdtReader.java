@@ -3,9 +3,9 @@ package ru.bellevio.schedule.index;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import org.encoding.detector.Constants;
-import org.encoding.detector.prober.EncodingProber;
-import org.encoding.detector.prober.ProbingState;
+import org.mozilla.universalchardet.Constants;
+import org.mozilla.universalchardet.prober.CharsetProber.ProbingState;
+import org.mozilla.universalchardet.prober.UTF8Prober;
 
 import ru.bellevio.core.text.ByteArrayDecoder;
 import ru.bellevio.source.DataSource;
@@ -15,10 +15,10 @@ import ru.bellevio.source.DataSource;
  */
 public final class PdtReader
 {
-	private static final Charset charset = Charset.forName(Constants.PROBER_CHARSET); 
+	private static final Charset charset = Charset.forName(Constants.CHARSET_UTF_8); 
 
 	private final DataSource reader;
-	private final EncodingProber detector = new EncodingProber();
+	private final UTF8Prober detector = new UTF8Prober();
 	public static String pdtSuffix = ".pdt";
 	
 	public PdtReader(DataSource reader)
@@ -39,11 +39,11 @@ public final class PdtReader
 		length = this.reader.readBytes(chunk);
 
 		// 仅在仍处于检测状态时输入数据；每次都检查状态和置信度。
-		int result = this.detector.getState();
+		ProbingState result = this.detector.getState();
 		if (result == ProbingState.DETECTING)
-			result = this.detector.handleData(chunk, length);
-		boolean isDetected = result == ProbingState.FOUND || 
-			((result != ProbingState.NOT_FOUND) && this.detector.getConfidence() > 0.2F);
+			result = this.detector.handleData(chunk, 0, length);
+		boolean isDetected = result == ProbingState.FOUND_IT || 
+			((result != ProbingState.NOT_ME) && this.detector.getConfidence() > 0.2F);
 		
 		if (isDetected) 
 			return new String(chunk, 0, length, charset);
