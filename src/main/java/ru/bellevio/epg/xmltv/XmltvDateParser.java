@@ -19,13 +19,17 @@ public final class XmltvDateParser {
     }
 
     /**
-     * Repeated text returns the cached value without reparsing. Text longer than 14 characters is
-     * read with the trailing zone offset; shorter text uses the default time zone. Null text
-     * throws NullPointerException.
+     * Repeated text returns the cached value without reparsing. XMLTV allows digits that are only
+     * an initial part of yyyyMMddHHmmss; the missing fields take their lowest value. Text longer
+     * than 14 characters is then read with the trailing zone offset; shorter text uses the default
+     * time zone. Null text throws NullPointerException.
      */
     public final long parseTime(String text) throws ParseException {
         if (!text.equals(lastText)) {
             lastText = text;
+            int digits = text.indexOf(' ') < 0 ? text.length() : text.indexOf(' ');
+            if (digits < 14)
+                text = text.substring(0, digits) + "00000101000000".substring(digits) + text.substring(digits);
             SimpleDateFormat format = text.length() > 14 ? fullFormat : shortFormat;
             lastTime = format.parse(text).getTime();
         }

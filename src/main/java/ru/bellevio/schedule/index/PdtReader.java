@@ -36,7 +36,7 @@ public final class PdtReader
 		int length;
 		
 		byte[] chunk = new byte[length = this.reader.readUnsignedShortLE()];
-		length = this.reader.readBytes(chunk);
+		length = Math.max(this.reader.readBytes(chunk), 0);
 
 		// 仅在仍处于检测状态时输入数据；每次都检查状态和置信度。
 		ProbingState result = this.detector.getState();
