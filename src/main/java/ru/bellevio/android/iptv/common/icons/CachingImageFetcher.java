@@ -4,9 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.b.a.v;
-import com.b.a.w;
-import com.b.a.x;
+import com.squareup.picasso.Downloader;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -20,7 +18,7 @@ import ru.bellevio.util.IoUtils;
 /**
  * Загрузка изображений
  */
-public final class CachingImageFetcher implements v {
+public final class CachingImageFetcher implements Downloader {
 
     private final ImageDiskCache cache;
 
@@ -29,22 +27,22 @@ public final class CachingImageFetcher implements v {
     }
 
     @Override
-    public w a(Uri uri, int networkPolicy) throws IOException {
+    public Response load(Uri uri, int networkPolicy) throws IOException {
         String url = uri.toString();
         // Из кеша
         Bitmap from_cache = cache.getBitmap(url);
         if (from_cache != null) {
-            return new w(from_cache, true);
+            return new Response(from_cache, true);
         }
 
         // По сети
         HttpURLConnection urlConnection = (HttpURLConnection) IoUtils.openConnection(new URL(uri.toString()));
         int responseCode = urlConnection.getResponseCode();
-        // Any status of 300 or above, including redirects, is thrown as x after the connection is
+        // Any status of 300 or above, including redirects, is thrown as ResponseException after the connection is
         // disconnected.
         if (responseCode >= 300) {
             urlConnection.disconnect();
-            throw new x(responseCode + " " + urlConnection.getResponseMessage(), networkPolicy, responseCode);
+            throw new ResponseException(responseCode + " " + urlConnection.getResponseMessage(), networkPolicy, responseCode);
         }
 
         Bitmap from_net = null;
@@ -58,7 +56,11 @@ public final class CachingImageFetcher implements v {
         if (from_net != null) {
             cache.putBitmap(url, from_net);
         }
-        // A body that cannot be decoded gives w a null bitmap, and nothing is cached.
-        return new w(from_net, false);
+        // A body that cannot be decoded gives Response a null bitmap, and nothing is cached.
+        return new Response(from_net, false);
+    }
+
+    @Override
+    public void shutdown() {
     }
 }

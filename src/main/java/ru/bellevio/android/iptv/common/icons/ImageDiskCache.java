@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.StatFs;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -21,7 +23,7 @@ public class ImageDiskCache {
 
     private final static String TAG = "a";
 
-    private final com.a.a.a cache;
+    private final DiskLruCache cache;
 
     public ImageDiskCache(File cachePath) {
         cache = openCache(cachePath);
@@ -31,10 +33,10 @@ public class ImageDiskCache {
      * If opening fails, the cache field stays null. Every later get or put then throws inside its
      * own try block and is swallowed, so lookups miss and writes are dropped.
      */
-    private static com.a.a.a openCache(File path) {
+    private static DiskLruCache openCache(File path) {
         try {
             long diskSize = calculateCacheSize(path);
-            return com.a.a.a.a(path, diskSize);
+            return DiskLruCache.open(path, 1, 2, diskSize);
         } catch (IOException e) {
             return null;
         }
@@ -72,15 +74,15 @@ public class ImageDiskCache {
 
     public Bitmap getBitmap(String url) {
         Bitmap result = null;
-        com.a.a.g outValue = null;
+        DiskLruCache.Snapshot outValue = null;
         try {
             String key = UrlUtils.toKey(url);
-            outValue = cache.a(key);
+            outValue = cache.get(key);
             if (outValue != null) {
-                // An entry is used only when its b() equals the requested url. Any other entry
+                // An entry is used only when its getString(0) equals the requested url. Any other entry
                 // under the same key counts as a miss.
-                if (url.equals(outValue.b())) {
-                    InputStream ooo = outValue.a();
+                if (url.equals(outValue.getString(0))) {
+                    InputStream ooo = outValue.getInputStream(1);
                     if (ooo != null) {
                         result = BitmapFactory.decodeStream(new BufferedInputStream(ooo));
                     }
@@ -99,24 +101,24 @@ public class ImageDiskCache {
     }
 
     public void putBitmap(String url, Bitmap bitmap) {
-        com.a.a.d outValue = null;
+        DiskLruCache.Editor outValue = null;
         try {
             String key = UrlUtils.toKey(url);
-            outValue= cache.b(key);
+            outValue= cache.edit(key);
             if (outValue != null) {
-                outValue.a(url);
-                // a() is called only when writeBitmap succeeds. b() is called on a failed write or
+                outValue.set(0, url);
+                // commit() is called only when writeBitmap succeeds. abort() is called on a failed write or
                 // on any exception.
-                if (writeBitmap(bitmap, outValue.a(1))) {
-                    outValue.a();
+                if (writeBitmap(bitmap, outValue.newOutputStream(1))) {
+                    outValue.commit();
                 } else {
-                    outValue.b();
+                    outValue.abort();
                 }
             }
         } catch (Exception ignored) {
             if (outValue != null) {
                 try {
-                    outValue.b();
+                    outValue.abort();
                 } catch (IOException ignored1) {
                 }
             }

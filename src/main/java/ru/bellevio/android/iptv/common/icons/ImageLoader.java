@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import com.b.a.aj;
-import com.b.a.al;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -22,7 +21,7 @@ public class ImageLoader {
     private static final String TAG = "e";
     private static ImageLoader instance;
 
-    private final aj loader;
+    private final Picasso loader;
     private final UrlBuilder cache;
 
     private ImageLoader(Context context) {
@@ -88,12 +87,12 @@ public class ImageLoader {
         return size - pad;
     }
 
-    public static aj createPicasso(Context context) {
+    public static Picasso createPicasso(Context context) {
         if (picasso == null) {
-            al builder = new al(context);
+            Picasso.Builder builder = new Picasso.Builder(context);
             File cacheDir = StorageUtils.getCacheDir(context);
-            builder.a(new CachingImageFetcher(cacheDir));
-            picasso = builder.a();
+            builder.downloader(new CachingImageFetcher(cacheDir));
+            picasso = builder.build();
         }
         return picasso;
     }
@@ -116,17 +115,17 @@ public class ImageLoader {
         }
 
         if (url != null) {
-            loader.a(url)
-                    .a(letters)
-                    .a()
-                    .c()
-                    .a(RoundRectTransform.INSTANCE)
-                    .a(view);
+            loader.load(url)
+                    .placeholder(letters)
+                    .fit()
+                    .centerInside()
+                    .transform(RoundRectTransform.INSTANCE)
+                    .into(view);
         } else {
-            loader.a(view);
+            loader.cancelRequest(view);
             // With no icon url, the letter drawable is set directly.
             view.setImageDrawable(letters);
         }
     }
-    private static aj picasso;
+    private static Picasso picasso;
 }

@@ -31,7 +31,7 @@ public final class LetterIcon extends IconBase {
         paint.setAlpha(getAlpha());
         drawRoundBackground(canvas, bounds, paint);
 
-        paint.setColor(ColorGenerator.DEFAULT.getColor(text));
+        paint.setColor(ChannelColors.DEFAULT.getColor(text));
         paint.setAlpha(getAlpha());
 
         // Used as the circle's radius: 0.4 of the shorter side. For 100x80 bounds that is 32, and
