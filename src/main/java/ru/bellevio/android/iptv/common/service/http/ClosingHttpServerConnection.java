@@ -1,8 +1,10 @@
 package ru.bellevio.android.iptv.common.service.http;
 
 import java.io.Closeable;
+import java.io.IOException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
 import org.apache.http.impl.DefaultHttpServerConnection;
 
@@ -18,7 +20,7 @@ public final class ClosingHttpServerConnection extends DefaultHttpServerConnecti
    * Closes the response entity after it has been written.
    */
 	@Override
-	public final void sendResponseEntity(HttpResponse response) {
+	public final void sendResponseEntity(HttpResponse response) throws HttpException, IOException {
 
 		try {
 			super.sendResponseEntity(response);
