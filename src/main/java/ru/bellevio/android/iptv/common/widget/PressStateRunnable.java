@@ -30,11 +30,11 @@ final class PressStateRunnable implements Runnable {
         picker.removeCallbacks(this);
         if (picker.bottomButtonPressed) {
             picker.bottomButtonPressed = false;
-            picker.invalidate(0, picker.bottomButtonTop, picker.getRight(), picker.getBottom());
+            picker.invalidate(0, picker.bottomSelectionDividerBottom, picker.getRight(), picker.getBottom());
         }
         if (picker.topButtonPressed) {
             picker.topButtonPressed = false;
-            picker.invalidate(0, 0, picker.getRight(), picker.topButtonBottom);
+            picker.invalidate(0, 0, picker.getRight(), picker.topSelectionDividerTop);
         }
     }
 
@@ -66,12 +66,12 @@ final class PressStateRunnable implements Runnable {
                 switch (mode) {
                     case 1: {
                         picker.bottomButtonPressed = true;
-                        picker.invalidate(0, picker.bottomButtonTop, picker.getRight(), picker.getBottom());
+                        picker.invalidate(0, picker.bottomSelectionDividerBottom, picker.getRight(), picker.getBottom());
                         break;
                     }
                     case 2: {
                         picker.topButtonPressed = true;
-                        picker.invalidate(0, 0, picker.getRight(), picker.topButtonBottom);
+                        picker.invalidate(0, 0, picker.getRight(), picker.topSelectionDividerTop);
                         break;
                     }
                 }
@@ -87,7 +87,7 @@ final class PressStateRunnable implements Runnable {
                             picker.postDelayed(this, ViewConfiguration.getPressedStateDuration());
                         }
                         picker.bottomButtonPressed = !picker.bottomButtonPressed;
-                        picker.invalidate(0, picker.bottomButtonTop, picker.getRight(), picker.getBottom());
+                        picker.invalidate(0, picker.bottomSelectionDividerBottom, picker.getRight(), picker.getBottom());
                         break;
                     }
                     case 2: {
@@ -95,7 +95,7 @@ final class PressStateRunnable implements Runnable {
                             picker.postDelayed(this, ViewConfiguration.getPressedStateDuration());
                         }
                         picker.topButtonPressed = !picker.topButtonPressed;
-                        picker.invalidate(0, 0, picker.getRight(), picker.topButtonBottom);
+                        picker.invalidate(0, 0, picker.getRight(), picker.topSelectionDividerTop);
                         break;
                     }
                 }
