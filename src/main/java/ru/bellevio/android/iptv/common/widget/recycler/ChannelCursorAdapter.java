@@ -146,7 +146,7 @@ public abstract class ChannelCursorAdapter<VH extends RecyclerView.ViewHolder> e
 
     protected CursorLoader createCursorLoader(SelectionBuilder builder) {
         return new CursorLoader(context, ChannelsContract.getUri(), columns, builder.getSelection(),
-                builder.getSelectionArgs(), AppSettings.getInstance(context).getChannelsSortMode().getSortOrder());
+                builder.getSelectionArgs(), AppSettings.getInstance(context).getChannelsSortMode().getColumn());
     }
 
     final String getDisplayName(String name, Cursor cursor) {

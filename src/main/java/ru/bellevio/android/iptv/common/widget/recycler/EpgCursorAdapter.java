@@ -55,7 +55,7 @@ public abstract class EpgCursorAdapter<VH extends RecyclerView.ViewHolder>
     protected CursorLoader createCursorLoader(SelectionBuilder builder) {
         return new EpgCursorLoader(context, ChannelsContract.getUri(), builder.getSelection(),
                     builder.getSelectionArgs(),
-                    AppSettings.getInstance(context).getChannelsSortMode().getSortOrder());
+                    AppSettings.getInstance(context).getChannelsSortMode().getColumn());
     }
 
     public final void addPendingAction(final Runnable runnable) {

@@ -27,7 +27,7 @@ import ru.bellevio.android.tvg.selection.SelectionBuilder;
  * List adapter that keeps one selected position, maps channel numbers to cursor positions and
  * saves per-item track settings.
  */
-public final class TrackSelectionAdapter extends EpgCursorAdapter {
+public final class TrackSelectionAdapter extends EpgCursorAdapter implements SubtitlesTrackListener {
 
     /**
      * Shared by every cursor without a number map; nothing here writes to it.
@@ -92,7 +92,7 @@ public final class TrackSelectionAdapter extends EpgCursorAdapter {
                 ChannelsContract.getUri(),
                 selectionBuilder.getSelection(),
                 selectionBuilder.getSelectionArgs(),
-                AppSettings.getInstance(context).getChannelsSortMode().getSortOrder()
+                AppSettings.getInstance(context).getChannelsSortMode().getColumn()
         );
     }
 
