@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.widget.recycler.AutoFitGridLayoutManager;
 import ru.bellevio.android.iptv.common.widget.recycler.ChannelCursorAdapter;
-import ru.bellevio.android.iptv.common.widget.recycler.ChannelTileAdapter;
+import ru.bellevio.android.iptv.common.widget.recycler.ChannelAdapter2;
 
 public final class ChannelsPaddedGridFragment extends ChannelsRecyclerFragment {
 
-    private ChannelTileAdapter adapter;
+    private ChannelAdapter2 adapter;
 
     @Override
     public final ChannelCursorAdapter getAdapterHolder() {
@@ -37,7 +37,7 @@ public final class ChannelsPaddedGridFragment extends ChannelsRecyclerFragment {
         AppSettings appSettings = AppSettings.getInstance(context);
 
         adapter =
-                new ChannelTileAdapter(getActivity(), appSettings.isShowChannelNumbers());
+                new ChannelAdapter2(getActivity(), appSettings.isShowChannelNumbers());
     }
 
     @Override
