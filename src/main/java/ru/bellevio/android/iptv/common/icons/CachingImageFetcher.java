@@ -56,7 +56,8 @@ public final class CachingImageFetcher implements Downloader {
         if (from_net != null) {
             cache.putBitmap(url, from_net);
         }
-        // A body that cannot be decoded gives Response a null bitmap, and nothing is cached.
+        // A body that cannot be decoded leaves a null bitmap, which Response refuses: the load fails,
+        // the placeholder stays, and nothing is cached.
         return new Response(from_net, false);
     }
 
