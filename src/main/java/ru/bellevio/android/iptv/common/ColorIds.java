@@ -1,5 +1,7 @@
 package ru.bellevio.android.iptv.common;
 
+import ru.bellevio.android.R;
+
 public final class ColorIds {
     /**
      * These are compile-time constants and get inlined into callers, so changing a value means
@@ -8,4 +10,5 @@ public final class ColorIds {
     public static final int firstId = 0x7f040062;
     public static final int secondId = 0x7f040064;
     public static final int thirdId = 0x7f0400ee;
+    public static final int colorAccent = R.color.colorAccent;
 }

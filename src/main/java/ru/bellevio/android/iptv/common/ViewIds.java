@@ -1,0 +1,102 @@
+package ru.bellevio.android.iptv.common;
+
+import ru.bellevio.android.R;
+
+/**
+ * View and menu item ids from the generated R, as compile-time constants.
+ */
+public final class ViewIds {
+    public static final int about_extra = R.id.about_extra;
+    public static final int about_link = R.id.about_link;
+    public static final int action_reset = R.id.action_reset;
+    public static final int addButton = R.id.addButton;
+    public static final int app_icon = R.id.app_icon;
+    public static final int app_name = R.id.app_name;
+    public static final int app_version = R.id.app_version;
+    public static final int badge = R.id.badge;
+    public static final int bottomBar = R.id.bottomBar;
+    public static final int buttons = R.id.buttons;
+    public static final int cancel = R.id.cancelButton; // the folder picker's Cancel button
+    public static final int cancelButton = R.id.cancelButton;
+    public static final int change_export_directory = R.id.change_export_directory;
+    public static final int checkbox = R.id.checkbox;
+    public static final int description = R.id.description;
+    public static final int directory_name = R.id.directory_name;
+    public static final int drawer_layout = R.id.drawer_layout;
+    public static final int empty_text = R.id.empty_text;
+    public static final int export_button = R.id.export_button;
+    public static final int export_file_name = R.id.export_file_name;
+    public static final int export_path = R.id.export_path;
+    public static final int fileListContainer = R.id.fileListContainer;
+    public static final int genres = R.id.genres;
+    public static final int header_background = R.id.header_background;
+    public static final int header_subtitle = R.id.header_subtitle;
+    public static final int header_title = R.id.header_title;
+    public static final int header_toggle = R.id.header_toggle;
+    public static final int hostEdit = R.id.hostEdit;
+    public static final int hostLayout = R.id.hostLayout;
+    public static final int icon = R.id.icon;
+    public static final int icon_holder = R.id.icon_holder;
+    public static final int idList = R.layout.idList; // the player controls' layout
+    public static final int import_button = R.id.import_button;
+    public static final int import_mode_0 = R.id.import_mode_0;
+    public static final int import_mode_1 = R.id.import_mode_1;
+    public static final int import_mode_2 = R.id.import_mode_2;
+    public static final int import_mode_group = R.id.import_mode_group;
+    public static final int import_path = R.id.import_path;
+    public static final int internal_player_description = R.id.internal_player_description;
+    public static final int internal_player_message = R.id.internal_player_message;
+    public static final int itemContainer = R.id.itemContainer;
+    public static final int licenses = R.id.licenses;
+    public static final int licenses_web_view = R.id.licenses_web_view;
+    public static final int listContainer = R.id.listContainer;
+    public static final int loading = R.id.loading;
+    public static final int menuAdd = R.id.menuAdd;
+    public static final int menuAddFile = R.id.menuAddFile;
+    public static final int menuAddUrl = R.id.menuAddUrl;
+    public static final int menuDelete = R.id.menuDelete;
+    public static final int menuEdit = R.id.menuEdit;
+    public static final int menuOpen = R.id.menuOpen;
+    public static final int message = R.id.message;
+    public static final int messageText = R.id.messageText;
+    public static final int name = R.id.name;
+    public static final int nameEdit = R.id.nameEdit;
+    public static final int navAbout = R.id.navAbout;
+    public static final int navGroups = R.id.navGroups;
+    public static final int navParentalControl = R.id.parental_control_item; // the drawer item with the switch
+    public static final int navigation_view = R.id.navigation_view;
+    public static final int negativeButton = R.id.negativeButton;
+    public static final int number_picker = R.id.number_picker;
+    public static final int number_picker_input = R.id.number_picker_input;
+    public static final int pager = R.id.pager;
+    public static final int parental_control_item = R.id.parental_control_item;
+    public static final int parental_control_switch = R.id.parental_control_switch;
+    public static final int pin = R.id.pin;
+    public static final int pin_layout = R.id.pin_layout;
+    public static final int portEdit = R.id.portEdit;
+    public static final int portLayout = R.id.portLayout;
+    public static final int positiveButton = R.id.positiveButton;
+    public static final int privacy_policy = R.id.privacy_policy;
+    public static final int progress = R.id.progress;
+    public static final int progressContainer = R.id.progressContainer;
+    public static final int proxyAddress = R.id.proxyAddress;
+    public static final int proxyMenu = R.id.proxyMenu;
+    public static final int proxyName = R.id.proxyName;
+    public static final int proxySelected = R.id.proxySelected;
+    public static final int recent_playlists_group = R.id.recent_playlists_group;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int schedule_button = R.id.schedule_button;
+    public static final int searchResults = R.id.searchResults;
+    public static final int select = R.id.selectButton; // the folder picker's Select button
+    public static final int selectButton = R.id.selectButton;
+    public static final int select_import_file = R.id.select_import_file;
+    public static final int snackbarText = R.id.snackbar_text; // the design library's Snackbar text
+    public static final int status = R.id.status;
+    public static final int subtitle = R.id.subtitle;
+    public static final int tabs = R.id.tabs;
+    public static final int time = R.id.time;
+    public static final int title = R.id.title;
+    public static final int toolbar = R.id.toolbar;
+    public static final int typeSpinner = R.id.typeSpinner;
+    public static final int url = R.id.url;
+}
