@@ -33,10 +33,10 @@ import ru.bellevio.android.iptv.common.util.KeyMode;
 import ru.bellevio.android.iptv.common.util.PlaybackParams;
 import ru.bellevio.android.iptv.common.widget.recycler.ImprovedRecyclerView;
 import ru.bellevio.android.player.keypad.ChannelNumberDialog;
-import ru.bellevio.android.resources.AttrIds;
-import ru.bellevio.android.resources.ColorIds;
-import ru.bellevio.android.resources.DimenIds;
-import ru.bellevio.android.resources.ViewIds;
+import ru.bellevio.android.iptv.common.AttrIds;
+import ru.bellevio.android.iptv.common.ColorIds;
+import ru.bellevio.android.iptv.common.DimenIds;
+import ru.bellevio.android.iptv.common.ViewIds;
 import ru.bellevio.android.resources.WidgetIds;
 
 public class MediaControllerFragment extends Fragment implements EventListener {
