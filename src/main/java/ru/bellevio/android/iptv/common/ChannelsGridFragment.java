@@ -15,7 +15,7 @@ public final class ChannelsGridFragment extends ChannelsRecyclerFragment {
     private ChannelAdapter adapter;
 
     @Override
-    public final ChannelCursorAdapter getAdapterHolder() {
+    public final ChannelCursorAdapter getAdapter() {
         return adapter;
     }
 

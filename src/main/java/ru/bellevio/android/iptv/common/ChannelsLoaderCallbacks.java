@@ -19,22 +19,22 @@ final class ChannelsLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     @Override
     public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return fragment.getAdapterHolder().createLoader(
+        return fragment.getAdapter().createLoader(
                 fragment.playlistId,
-                fragment.favoritesOnly,
-                fragment.groupName,
-                fragment.searchText);
+                fragment.favorites,
+                fragment.category,
+                fragment.query);
     }
 
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
-        fragment.getAdapterHolder().swapCursor((Cursor)data);
+        fragment.getAdapter().swapCursor((Cursor)data);
     }
 
     @Override
     public final void onLoaderReset(Loader loader) {
         // Dropping the cursor on reset keeps the adapter from using one the loader is about to
         // close.
-        fragment.getAdapterHolder().swapCursor(null);
+        fragment.getAdapter().swapCursor(null);
     }
 }

@@ -14,7 +14,7 @@ public final class ChannelsPaddedGridFragment extends ChannelsRecyclerFragment {
     private ChannelAdapter2 adapter;
 
     @Override
-    public final ChannelCursorAdapter getAdapterHolder() {
+    public final ChannelCursorAdapter getAdapter() {
         return adapter;
     }
 

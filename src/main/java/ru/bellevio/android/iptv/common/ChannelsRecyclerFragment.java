@@ -103,7 +103,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
 
     public final void openChannel(final int position) {
         final ChannelCursorAdapter<?> adapter = getAdapter();
-        final Cursor cursor = adapter.getCursor(position);
+        final Cursor cursor = adapter.getCursorAt(position);
 
         // A position with no cursor row opens nothing.
         if (cursor == null) {
@@ -139,8 +139,8 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         long id = adapter.getItemId(position);
 
         if (id != 0) {
-            Cursor cursor = adapter.getCursor(position);
-            getHost().updateItem(id, adapter.getName(cursor));
+            Cursor cursor = adapter.getCursorAt(position);
+            getChannelHost().updateItem(id, adapter.getName(cursor));
         }
     }
 
@@ -157,7 +157,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         }
     }
 
-    protected final @NonNull ConfigImportView getHost() {
+    protected final @NonNull ConfigImportView getChannelHost() {
         return host;
     }
 
@@ -167,7 +167,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
 
         final ChannelCursorAdapter<?> adapter = getAdapter();
         adapter.setPositionListener(new ChannelsRecyclerSelectionListener(this));
-        adapter.setHost(host);
+        adapter.setLogoListener(host);
 
         final RecyclerView recyclerView = getRecyclerView();
         recyclerView.setAdapter(adapter);
@@ -228,7 +228,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
                 return true;
             case 4: {
                 ChannelCursorAdapter<?> cursorAdapter = getAdapter();
-                final Cursor cursor = cursorAdapter.getCursor(info.position);
+                final Cursor cursor = cursorAdapter.getCursorAt(info.position);
                 if (cursor != null) {
                     host.setPath(cursorAdapter.getName(cursor));
                 }
@@ -263,9 +263,9 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         ChannelCursorAdapter<?> adapter = getAdapter();
         if (adapter != null) {
             // The label follows the current state, so the same item id toggles either way.
-            int message = adapter.isFavorite(adapter.getCursor(info.position)) ? StringIds.menu_remove_favorite : StringIds.menu_add_favorite;
+            int message = adapter.isFavorite(adapter.getCursorAt(info.position)) ? StringIds.menu_remove_favorite : StringIds.menu_add_favorite;
             menu.add(0, 2, 2, message);
-            int message2 = adapter.isParentalControlled(adapter.getCursor(info.position)) ? StringIds.menu_unlock_channel :
+            int message2 = adapter.isParentalControlled(adapter.getCursorAt(info.position)) ? StringIds.menu_unlock_channel :
                     StringIds.menu_lock_channel;
             menu.add(0, 3, 3, message2);
         }

@@ -14,6 +14,6 @@ final class ChannelsRecyclerSelectionListener implements PositionListener {
 
     @Override
     public final void onPositionSelected(int adapterPosition) {
-        fragment.onItemSelected(adapterPosition);
+        fragment.openChannel(adapterPosition);
     }
 }
