@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import ru.bellevio.android.iptv.common.parent.ParentalControlGlobalToggleManager;
 import ru.bellevio.android.iptv.common.provider.PlaylistManager;
-import ru.bellevio.android.iptv.common.provider.PlaylistSource;
+import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.util.ThemeHelper;
 import ru.bellevio.util.StringUtils;
@@ -44,10 +44,10 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
     GlobalToggleSwitchManager parentalToggleManager;
 
     final Handler handler = new Handler();
-    private final NavigationLoaderCallbacks loaderCallbacks = new NavigationLoaderCallbacks(this);
+    private final NavigationLoaderCallbacks loaderCallbacks = new NavigationLoaderCallbacks(this, (byte) 0);
     private long lastBackPressTime;
     private Toast exitToast;
-    private final NavigationMenuListener navigationListener = new NavigationMenuListener(this);
+    private final NavigationMenuListener navigationListener = new NavigationMenuListener(this, (byte) 0);
 
     // Shows the first entry as the action bar title, or the activity title if there is none.
     static void updateTitle(NavigationChannelsActivity activity, ChannelsCursorAdapter adapter) {
@@ -75,7 +75,7 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
         for (int i = 1; i < count; i++) {
             // The menu item id equals the adapter position.
             menu.add(ViewIds.recent_playlists_group, i, 0, adapter.getTitle(i))
-                    .setIcon(PlaylistSource.isLocal(adapter.getUrl(i)) ? DrawableIds.ic_playlist_local : DrawableIds.ic_playlist_remote);
+                    .setIcon(PlaylistsContract.isNotValidUrl(adapter.getUrl(i)) ? DrawableIds.ic_playlist_local : DrawableIds.ic_playlist_remote);
         }
         menu.add(ViewIds.recent_playlists_group, count, 0, StringIds.all_playlists).setIcon(DrawableIds.ic_playlists);
         // New items are visible by default, so the current collapsed or expanded state is applied
@@ -153,7 +153,7 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
 
         navigationView = (NavigationView) findViewById(ViewIds.navigation_view);
         navigationView.setNavigationItemSelectedListener(navigationListener);
-        final View view = navigationView.b();
+        final View view = navigationView.getHeaderView(0);
         headerView = view.findViewById(ViewIds.header_toggle);
 
         headerView.setOnClickListener(new NavigationToggleListener(this));

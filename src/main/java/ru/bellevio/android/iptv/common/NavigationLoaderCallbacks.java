@@ -33,15 +33,15 @@ final class NavigationLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         // The adapter must be swapped first, since the menu update and the initial group both read
         // from it.
         activity.categoryAdapter.swapCursor(data2);
-        NavigationChannelsActivity.updatePlaylistsMenu(activity, activity.categoryAdapter);
-        NavigationChannelsActivity.loadInitialGroup(activity, activity.categoryAdapter);
+        NavigationChannelsActivity.updateHeader(activity, activity.categoryAdapter);
+        NavigationChannelsActivity.updateTitle(activity, activity.categoryAdapter);
 
         // The most recent playlist (row 0) becomes the load key; with no playlists the key is
         // null.
         LoadKey loadKey = activity.categoryAdapter.getCount() > 0 ?
                 new LoadKey(
                         activity.categoryAdapter.getItemId(0),
-                        activity.categoryAdapter.getPlaylistUrl(0)) :
+                        activity.categoryAdapter.getUrl(0)) :
                 null ;
 
         activity.setLoadKey(loadKey);

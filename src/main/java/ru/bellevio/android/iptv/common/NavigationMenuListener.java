@@ -7,7 +7,7 @@ import ru.bellevio.android.iptv.common.dialog.AboutDialogFragment;
 import ru.bellevio.android.iptv.common.util.FragmentUtils;
 
 final class NavigationMenuListener
-        implements android.support.design.widget.bm {
+        implements android.support.design.widget.NavigationView.OnNavigationItemSelectedListener {
 
     final NavigationChannelsActivity activity;
 
@@ -16,7 +16,7 @@ final class NavigationMenuListener
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
 
         // Ids below the playlist count are positions in categoryAdapter, and the id equal to the
         // count is settings. Example: with 3 playlists, ids 0–2 select a playlist and 3 opens
@@ -24,7 +24,7 @@ final class NavigationMenuListener
         int menuIndex = item.getItemId();
 
         if (menuIndex < activity.categoryAdapter.getCount()) {
-            String playlistUrl = activity.categoryAdapter.getPlaylistUrl(menuIndex);
+            String playlistUrl = activity.categoryAdapter.getUrl(menuIndex);
             activity.saveChannelSelection(playlistUrl,
                     activity.categoryAdapter.getName(menuIndex), -1);
             activity.setLoadKey(new LoadKey(activity.categoryAdapter.getItemId(menuIndex), playlistUrl));

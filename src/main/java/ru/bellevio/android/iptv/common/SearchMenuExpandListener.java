@@ -18,7 +18,7 @@ final class SearchMenuExpandListener implements MenuItemCompat.OnActionExpandLis
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
-        activity.onSearchExpanded();
+        SearchableChannelsActivity.showSearchResults(activity);
         // Returning true lets the action view expand.
         return true;
     }
@@ -35,7 +35,7 @@ final class SearchMenuExpandListener implements MenuItemCompat.OnActionExpandLis
                 searchView.setQuery(null, true);
             }
         }
-        activity.onSearchCollapsed();
+        SearchableChannelsActivity.hideSearchResults(activity);
         // Returning true lets the action view collapse.
         return true;
     }

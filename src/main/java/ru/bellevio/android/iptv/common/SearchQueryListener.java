@@ -21,8 +21,8 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // With no search handler, typing is ignored.
-        if (activity.searchHandler != null) activity.searchHandler.onQueryChanged(newText);
+        // With no search results fragment, typing is ignored.
+        if (activity.searchFragment != null) activity.searchFragment.setQuery(newText);
         return false;
     }
 }

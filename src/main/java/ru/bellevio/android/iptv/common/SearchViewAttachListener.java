@@ -14,11 +14,11 @@ final class SearchViewAttachListener implements View.OnAttachStateChangeListener
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        activity.onSearchExpanded();
+        SearchableChannelsActivity.showSearchResults(activity);
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        activity.onSearchCollapsed();
+        SearchableChannelsActivity.hideSearchResults(activity);
     }
 }
