@@ -2,6 +2,8 @@ package ru.bellevio.android.iptv.common;
 
 import android.view.View;
 
+import java.io.File;
+
 /**
  * Handles the select and cancel buttons. Views with other ids are ignored.
  */
@@ -16,8 +18,9 @@ final class DirectoryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == ViewIds.select) {
-            // Selects the directory being shown, not a clicked entry.
-            activity.selectDirectory(activity.currentDirectory);
+            // Selects the directory being shown, not a clicked entry; currentPath follows the
+            // back stack both ways.
+            activity.finishWithResult(new File(activity.currentPath));
         } else if (id == ViewIds.cancel) {
             activity.finish();
         }

@@ -15,16 +15,16 @@ final class FileSelectActivityTask extends WriteStoragePermission {
     }
 
     @Override
-    protected void onPermissionGranted() {
-        super.onPermissionGranted();
+    protected void onGranted() {
+        super.onGranted();
 
-        activity.browseFiles();
+        SelectFileActivity.refreshFragments(activity);
     }
 
     @Override
-    protected Snackbar createSnackbar() {
+    protected Snackbar setPending() {
         // An indefinite snackbar stays until dismissed. It is anchored to the activity's content
         // view.
-        return Snackbar.make(activity.findViewById(activity.contentViewId), StringIds.storage_permission_rationale, Snackbar.LENGTH_INDEFINITE);
+        return Snackbar.make(activity.findViewById(activity.containerId), StringIds.storage_permission_rationale, Snackbar.LENGTH_INDEFINITE);
     }
 }
