@@ -24,9 +24,9 @@ final class FieldTextWatcher implements TextWatcher {
         if (view.getId() == ViewIds.hostEdit) {
             String host = s.toString();
             if (TextUtils.isEmpty(host)) {
-                fragment.hostLayout.a(fragment.getString(StringIds.hostRequired));
+                fragment.hostLayout.setError(fragment.getString(StringIds.hostRequired));
             } else {
-                fragment.hostLayout.b(false);
+                fragment.hostLayout.setErrorEnabled(false);
             }
         } else if (view.getId() == ViewIds.portEdit) {
             fragment.validatePort(s.toString());

@@ -112,7 +112,7 @@ public final class ImportFragment extends Fragment implements LoaderManager.Load
                 // The joined log, one error per line, is kept on the fragment, which is handed to
                 // the snackbar action that shows it.
                 this.importLog = sb.toString();
-                s.setAction(context.getResources().getString(StringIds.show_import_log), new ProgressUpdateTask(this));
+                s.setAction(context.getResources().getString(StringIds.show_import_log), new DialogOpenListener(this));
             }
 
         } else {

@@ -95,7 +95,7 @@ public class PlaylistFragment extends ListFragmentBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        IptvApplication.get(requireActivity());
+        IptvApplication.from(requireActivity());
 
         pageLimit = 5;
         AnalyticsTracker.getInstance().trackScreenView("/Playlists");

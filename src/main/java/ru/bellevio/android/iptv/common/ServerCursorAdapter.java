@@ -83,7 +83,7 @@ final class ServerCursorAdapter extends CursorAdapter {
         String name = cursor.getString(nameColumn);
         int port = cursor.getInt(portColumn);
         long selectedId = ProxyPreferences.getProxyId(context);
-        boolean checked = id == selectedId || 0 == selectedId;
+        boolean checked = id == selectedId;
 
         // An empty name falls back to the host, matching the null name stored on save.
         nameView.setText(TextUtils.isEmpty(name) ? host : name);

@@ -33,16 +33,16 @@ public final class ServerEditDialogFragment extends DialogFragment {
         int port = -1;
         try {
             port = Integer.parseInt(text);
-            portLayout.b(false);
+            portLayout.setErrorEnabled(false);
         } catch (NumberFormatException e) {
-            portLayout.a(getString(StringIds.invalidPort));
+            portLayout.setError(getString(StringIds.invalidPort));
             validate = false;
         }
         if (port < 0 || port > 65535) {
             validate = false;
-            portLayout.a(getString(StringIds.invalidPort));
+            portLayout.setError(getString(StringIds.invalidPort));
         } else {
-            portLayout.b(false);
+            portLayout.setErrorEnabled(false);
         }
         return validate ? port : -1;
     }

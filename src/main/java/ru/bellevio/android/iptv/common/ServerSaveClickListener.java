@@ -40,9 +40,9 @@ final class ServerSaveClickListener implements View.OnClickListener {
             String host = fragment.hostEdit.getText().toString();
             // Host and port are both checked before the early return, so both errors show at once.
             if (TextUtils.isEmpty(host)) {
-                fragment.hostLayout.a(fragment.getString(StringIds.hostRequired));
+                fragment.hostLayout.setError(fragment.getString(StringIds.hostRequired));
             } else {
-                fragment.hostLayout.b(false);
+                fragment.hostLayout.setErrorEnabled(false);
             }
             int port = fragment.validatePort(fragment.portEdit.getText().toString());
             if  (TextUtils.isEmpty(name)) {
