@@ -78,9 +78,9 @@ public class PagerFragment extends Fragment {
 
         tabLayout = view.findViewById(ViewIds.tabs);
         viewPager = view.findViewById(ViewIds.pager);
-        emptyView = view.findViewById(ViewIds.loading);
+        emptyView = view.findViewById(ViewIds.message);
         titleView = view.findViewById(ViewIds.messageText);
-        progressView = view.findViewById(ViewIds.message);
+        progressView = view.findViewById(ViewIds.loading);
         return view;
     }
 

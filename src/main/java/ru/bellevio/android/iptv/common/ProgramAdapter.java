@@ -19,7 +19,7 @@ import ru.bellevio.android.iptv.common.icons.ImageLoader;
 final class ProgramAdapter extends RecyclerView.Adapter {
     final ScheduleFragment guide;
     private final LayoutInflater inflater;
-    private final com.b.a.aj imageLoader;
+    private final com.squareup.picasso.Picasso imageLoader;
     /**
      * First program index in this day.
      */

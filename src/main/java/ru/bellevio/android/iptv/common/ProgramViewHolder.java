@@ -57,7 +57,7 @@ final class ProgramViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     final void bind(ProgramCursor cursor, long curTime, DateFormat timeFormat, boolean selected,
-                    LayoutInflater inflater, com.b.a.aj imageLoader) {
+                    LayoutInflater inflater, com.squareup.picasso.Picasso imageLoader) {
         long startTime = cursor.getStartTime();
         timeView.setText(timeFormat.format(new Date(startTime)));
         titleView.setText(cursor.getTitle());
@@ -83,14 +83,14 @@ final class ProgramViewHolder extends RecyclerView.ViewHolder implements View.On
 
         String icon = selected ? cursor.getIcon() : null;
         if (icon != null) {
-            imageLoader.a(icon).a(iconView);
+            imageLoader.load(icon).into(iconView);
             iconView.setVisibility(View.VISIBLE);
         } else {
-            imageLoader.a(iconView);
+            imageLoader.cancelRequest(iconView);
             iconView.setVisibility(View.GONE);
         }
-        setTextOrHide(descriptionView, selected ? cursor.getSubtitle() : null);
-        setTextOrHide(subtitleView, selected ? cursor.getDescription() : null);
+        setTextOrHide(descriptionView, selected ? cursor.getDescription() : null);
+        setTextOrHide(subtitleView, selected ? cursor.getSubtitle() : null);
 
         List<String> categories = selected ? cursor.getCategories() : Collections.<String>emptyList();
         if (categories.isEmpty()) {

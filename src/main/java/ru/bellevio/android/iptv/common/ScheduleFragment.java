@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 import ru.bellevio.android.tvg.ProgramCursor;
-import ru.bellevio.core.playlist.Channel;
+import ru.bellevio.playlist.Channel;
 
 /**
  * Вкладка, содержащая программу передач для выбранного канала в эпг.
@@ -24,7 +24,7 @@ public class ScheduleFragment extends PagerFragment {
      */
     static final String TAG = "bi";
 
-    final DayPagerAdapter refreshListener = new DayPagerAdapter(this, (byte) 0);
+    final DayPagerAdapter refreshListener = new DayPagerAdapter(this);
     /**
      * One thread, so refresh ticks never run at the same time.
      */
@@ -67,7 +67,7 @@ public class ScheduleFragment extends PagerFragment {
     public void onActivityCreated (Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setEmptyText(getString(StringIds.noSchedule));
+        setTitle(getString(StringIds.noSchedule));
 
         setProgressShown(true);
 

@@ -34,10 +34,10 @@ final class ScheduleLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         Cursor cursor = (Cursor)data;
 
         fragment.setProgressShown(false);
-        fragment.channelAdapter.setCursor(cursor);
         fragment.channelAdapter.setTimeShift(
                 EpgCache.getInstance(fragment.getContext())
                         .getTimeShiftMillis(fragment.channel));
+        fragment.channelAdapter.setCursor(cursor);
         // An empty schedule shows the empty text and leaves the refresh stopped.
         if (fragment.channelAdapter.getCount() == 0) {
             fragment.setEmptyShown(true);
@@ -51,7 +51,7 @@ final class ScheduleLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             if (pager.getAdapter() == null) {
                 pager.addOnPageChangeListener(fragment.refreshListener);
                 pager.setAdapter(fragment.refreshListener);
-                fragment.getTabs().setViewPager(pager);
+                fragment.getTabLayout().setupWithViewPager(pager);
             }
 
             // On a fresh start, jump to the current day. An index below 0 means the current day is
