@@ -111,9 +111,10 @@ public abstract class PagerActivity extends DataLoaderActivity
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Only the TV-mode key affects toolbar scrolling.
+        // Only the TV-mode key affects toolbar scrolling, which stays off while the pager is
+        // hidden.
         if ("tv_mode".equals(key)) {
-            updateToolbarScroll(true);
+            updateToolbarScroll(isContentShown());
         }
     }
 
