@@ -72,8 +72,10 @@ public final class StringIds {
     public static final int menu_show_path = R.string.menu_show_path;
     public static final int menu_unlock_channel = R.string.menu_unlock_channel;
     public static final int menu_update_item = R.string.menu_update_item;
+    public static final int nav_groups = R.string.nav_groups;
     public static final int negativeButton = R.string.negativeButton;
     public static final int noSchedule = R.string.noSchedule;
+    public static final int no_playlists = R.string.no_playlists;
     public static final int ok = R.string.ok;
     public static final int open = R.string.open;
     public static final int or_more_digits_expected = R.string.or_more_digits_expected;
@@ -101,5 +103,6 @@ public final class StringIds {
     public static final int user_icons_removed = R.string.user_icons_removed;
     public static final int verify_request_title = R.string.verify_request_title;
     public static final int version_format = R.string.version_format;
+    public static final int view_mode = R.string.view_mode;
     public static final int writeStoragePermissionMessage = R.string.writeStoragePermissionMessage;
 }

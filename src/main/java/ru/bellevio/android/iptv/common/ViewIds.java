@@ -9,6 +9,7 @@ public final class ViewIds {
     public static final int about_extra = R.id.about_extra;
     public static final int about_link = R.id.about_link;
     public static final int action_reset = R.id.action_reset;
+    public static final int action_view_mode = R.id.action_view_mode;
     public static final int addButton = R.id.addButton;
     public static final int app_icon = R.id.app_icon;
     public static final int app_name = R.id.app_name;
