@@ -42,4 +42,11 @@ public final class PlaybackController {
 			handler.post(new AudioTrackAction(this, controlAction));
 		}
 	}
+
+	/**
+	 * Runs later on the handler's thread, with the MediaPlayer set by then; dropped when none is.
+	 */
+	public void post(MediaPlayerAction action) {
+		handler.post(() -> withMediaPlayer(action));
+	}
 }

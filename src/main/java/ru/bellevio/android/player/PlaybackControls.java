@@ -5,42 +5,42 @@ import org.videolan.libvlc.Media;
 import ru.bellevio.android.iptv.common.util.VideoOptions;
 
 /**
- * adjustVolume returning false locks the current swipe in PlayerGestureHandler; seekBy receives a
- * signed amount.
+ * changeVolume returning false locks the current swipe in PlayerGestureHandler; changeBrightness
+ * receives a signed amount.
  */
 public interface PlaybackControls {
 
 	void play();
 
-	void setAudioTrack(int index);
+	void seekTo(int position);
 
-	void applyVideoSettings(VideoSettings settings);
+	void applySettings(VideoSettings settings);
 
 	void seekForward(boolean enable);
 
-	boolean adjustVolume(float rate);
+	boolean changeVolume(float rate);
 
 	void pause();
 
-	void seekBy(float position);
+	void changeBrightness(float delta);
 
 	void seekBackward(boolean enable);
 
-	int getCurrentPosition();
+	int getPosition();
 
 	int getDuration();
 
 	boolean isPlaying();
 
-	boolean isSeekable();
+	boolean hasMultipleAudioTracks();
 
-	boolean isVideoEnabled();
+	boolean hasSubtitles();
 
 	void volumeUp();
 
 	void volumeDown();
 
-	VideoOptions getVideoOptions();
+	VideoOptions getSettings();
 
 	Media.VideoTrack getVideoTrack();
 }

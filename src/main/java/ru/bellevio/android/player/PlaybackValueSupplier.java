@@ -1,7 +1,7 @@
 package ru.bellevio.android.player;
 
 /**
- * Used by updateFavoriteMenu; the extra item is shown when the channel is a favorite.
+ * Used by updateFavoriteMenu; the extra (subtitles) item is shown when the stream has subtitles.
  */
 final class PlaybackValueSupplier implements ControlsGetter<Boolean> {
 
@@ -13,6 +13,6 @@ final class PlaybackValueSupplier implements ControlsGetter<Boolean> {
 
     @Override
     public final Boolean get(PlaybackControls playbackControls) {
-        return playbackControls.isFavorite();
+        return playbackControls.hasSubtitles();
     }
 }

@@ -78,16 +78,16 @@ public final class PlayerGestureHandler {
 				break;
 			}
 
-			// inverted swaps the bands. A failed adjustVolume locks the swipe, and one gesture
-			// never switches between volume and seek.
+			// inverted swaps the bands. A failed changeVolume locks the swipe, and one gesture
+			// never switches between volume and brightness.
 			if (volumeNeeded ^ inverted) {
 				if (state == GestureState.IDLE || state == GestureState.VOLUME) {
 					final float newVolume = -dy / settings.metrics.heightPixels;
-					state = playbackControls.adjustVolume(newVolume) ? GestureState.VOLUME :
+					state = playbackControls.changeVolume(newVolume) ? GestureState.VOLUME :
 						GestureState.LOCKED;
 				}
 			} else if (state == GestureState.IDLE || state == GestureState.SEEK) {
-				playbackControls.seekBy(-dy / settings.scale);
+				playbackControls.changeBrightness(-dy / settings.scale);
 				state = GestureState.SEEK;
 			}
 			break;

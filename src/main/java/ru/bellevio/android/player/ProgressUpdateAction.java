@@ -1,6 +1,6 @@
 package ru.bellevio.android.player;
 
-final class ProgressUpdateAction implements PlaybackState {
+final class ProgressUpdateAction implements ControlsAction {
 
     final ProgressUpdater owner;
 

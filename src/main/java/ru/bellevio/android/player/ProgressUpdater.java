@@ -13,7 +13,7 @@ final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        controller.player.execute(
+        controller.player.perform(
                 new ProgressUpdateAction(this)
         );
     }

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 
-final class SeekAction implements PlaybackState {
+final class SeekAction implements ControlsAction {
 
     final SeekBarListener owner;
     final int progress;
@@ -19,7 +19,7 @@ final class SeekAction implements PlaybackState {
     @Override
     public final void apply(PlaybackControls playbackControls) {
         long currentTime = (long) playbackControls.getDuration() * progress / bar.getMax();
-        playbackControls.seek((int) currentTime);
+        playbackControls.seekTo((int) currentTime);
         owner.controller.runOnUiThread2(new SeekTextUpdater(this, currentTime));
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Seek");
     }

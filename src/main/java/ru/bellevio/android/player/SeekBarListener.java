@@ -16,7 +16,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             return;
         }
 
-        controller.player.execute(new SeekAction(this, progress, seekBar));
+        controller.player.perform(new SeekAction(this, progress, seekBar));
     }
 
     @Override
@@ -31,7 +31,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Cleared before the sync, because updateProgress skips all work while seeking.
         controller.seeking = false;
-        controller.player.execute(new SyncProgressAction(this));
+        controller.player.perform(new SyncProgressAction(this));
         controller.syncPlaybackPosition();
         controller.runHideCallback();
         controller.scheduleProgressUpdate();

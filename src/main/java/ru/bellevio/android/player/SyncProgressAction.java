@@ -3,7 +3,7 @@ package ru.bellevio.android.player;
 /**
  * Refreshes the bars once after a drag ends, with seeking already false.
  */
-final class SyncProgressAction implements PlaybackState {
+final class SyncProgressAction implements ControlsAction {
 
     final SeekBarListener owner;
 

@@ -3,7 +3,7 @@ package ru.bellevio.android.player;
 /**
  * Reads info availability on the player side, then sets the menu item on the UI thread.
  */
-final class VisibilityAction implements PlaybackState {
+final class VisibilityAction implements ControlsAction {
 
     final MediaControllerView controller;
 
@@ -13,7 +13,7 @@ final class VisibilityAction implements PlaybackState {
 
     @Override
     public final void apply(PlaybackControls playbackControls) {
-        boolean currentFlag = playbackControls.isInfoAvailable();
+        boolean currentFlag = playbackControls.hasMultipleAudioTracks();
         controller.runOnUiThread2(
                 new MenuVisibilityRunnable(this, currentFlag));
     }

@@ -19,7 +19,7 @@ final class ApplySettingsAction implements MediaPlayerAction {
      * settings' width and height, in that order.
      */
     @Override
-    public final void execute(MediaPlayer mediaPlayer) {
+    public final void apply(MediaPlayer mediaPlayer) {
         mediaPlayer.setAspectRatio(this.settings.aspectRatio);
         mediaPlayer.setScale(this.settings.scale);
         mediaPlayer.getVLCVout().setWindowSize(this.settings.width, this.settings.height);

@@ -14,7 +14,7 @@ final class CodecMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        activity.playerCallbacks.withControls(new CodecSelectListener(this));
+        new CodecSelectListener(this).apply(activity.keyController);
         return true;
     }
 }

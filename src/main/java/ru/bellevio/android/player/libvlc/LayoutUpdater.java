@@ -31,11 +31,11 @@ implements Runnable
         {
             return;
         }
-        this.layout.videoSurface.setLayoutParams(this.params);
-        this.layout.videoSurface.invalidate();
-        if (this.layout.secondarySurface != null) {
-            this.layout.secondarySurface.setLayoutParams(this.params);
-            this.layout.secondarySurface.invalidate();
+        this.layout.surfaceView.setLayoutParams(this.params);
+        this.layout.surfaceView.invalidate();
+        if (this.layout.overlaySurface != null) {
+            this.layout.overlaySurface.setLayoutParams(this.params);
+            this.layout.overlaySurface.invalidate();
         }
     }
 }

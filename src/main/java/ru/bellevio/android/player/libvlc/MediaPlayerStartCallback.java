@@ -19,9 +19,9 @@ final class MediaPlayerStartCallback implements MediaPlayerAction {
     }
 
     @Override
-    public final void perform(MediaPlayer mediaPlayer) {
+    public final void apply(MediaPlayer mediaPlayer) {
         // Playback is stopped before the new media is set.
-        VlcVideoActivity.stopPlayback(mediaPlayer);
+        VlcVideoActivity.releaseMedia(mediaPlayer);
         mediaPlayer.setMedia(this.media);
         this.activity.keyController.onMediaChanged();
     }

@@ -20,7 +20,7 @@ final class MediaSetupCallback implements MediaPlayerAction {
     }
 
     @Override
-    public final void perform(MediaPlayer mediaPlayer) {
+    public final void apply(MediaPlayer mediaPlayer) {
         mediaPlayer.setMedia(this.media);
         // The key controller is told only after the new media is set on the player.
         this.activity.keyController.onMediaChanged();

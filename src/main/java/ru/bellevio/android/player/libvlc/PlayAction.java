@@ -17,7 +17,7 @@ final class PlayAction implements MediaPlayerAction
     }
 
     @Override
-    public final void execute(MediaPlayer mediaPlayer)
+    public final void apply(MediaPlayer mediaPlayer)
     {
         mediaPlayer.play();
     }

@@ -18,8 +18,8 @@ implements MediaPlayerAction
     }
 
     @Override
-    public final void execute(MediaPlayer mediaPlayer)
+    public final void apply(MediaPlayer mediaPlayer)
     {
-        VlcVideoActivity.resetPlayback(mediaPlayer);
+        VlcVideoActivity.releaseMedia(mediaPlayer);
     }
 }

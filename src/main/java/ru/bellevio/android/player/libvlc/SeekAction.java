@@ -18,8 +18,8 @@ final class SeekAction implements MediaPlayerAction {
     }
 
     @Override
-    public final void execute(MediaPlayer mediaPlayer) {
+    public final void apply(MediaPlayer mediaPlayer) {
         mediaPlayer.setTime(this.position);
-        control.activity.mediaController.refresh();
+        control.activity.mediaController.getMediaControllerView().scheduleProgressUpdate();
     }
 }

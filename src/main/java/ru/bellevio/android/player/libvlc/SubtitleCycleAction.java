@@ -20,7 +20,7 @@ implements MediaPlayerAction
     }
 
     @Override
-    public final void execute(MediaPlayer mediaPlayer)
+    public final void apply(MediaPlayer mediaPlayer)
     {
         MediaPlayer.TrackDescription[] arrayOfTrackDescription = mediaPlayer.getSpuTracks();
         if (arrayOfTrackDescription != null)
@@ -35,8 +35,8 @@ implements MediaPlayerAction
                     int id = arrayOfTrackDescription[j].id;
 
                     mediaPlayer.setSpuTrack(id);
-                    this.owner.activity.playbackOptions.getSettings().setSubtitlesTrack(id);
-                    VlcVideoActivity.postResult(this.owner.activity, new ChannelSelectCallback(this, id));
+                    this.owner.activity.playbackOptions.getOptions().setSubtitlesTrack(id);
+                    VlcVideoActivity.dispatchResult(this.owner.activity, new ChannelSelectCallback(this, id));
                     String name = arrayOfTrackDescription[j].name;
                     this.owner.activity.uiHandler.post(new SubtitleNameToast(this, name));
                     break;
@@ -44,7 +44,7 @@ implements MediaPlayerAction
             }
         }
 
-        this.owner.activity.mediaController.refresh();
+        this.owner.activity.mediaController.getMediaControllerView().scheduleProgressUpdate();
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Subtitles");
     }
 }

@@ -12,6 +12,7 @@ import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.VLCEvent;
 
 import ru.bellevio.android.iptv.common.util.AspectRatio;
+import ru.bellevio.android.iptv.common.util.VideoOptions;
 import ru.bellevio.android.player.PlaybackController;
 import ru.bellevio.android.player.VideoSettings;
 
@@ -96,7 +97,8 @@ class VideoLayout implements IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListene
                     videoSettings.aspectRatio = "4:3";
                     break;
                 case CROP: {
-                    Media.VideoTrack track = playbackController.call(new VideoTrackGetter(this));
+                    Media.VideoTrack track = (Media.VideoTrack)
+                            playbackController.query(new VideoTrackGetter(this));
 
                     if (track != null) {
                         // Tracks rotated by 90 degrees report width and height swapped.
@@ -197,12 +199,12 @@ class VideoLayout implements IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListene
         activity.runOnUiThread(new LayoutUpdater(this, lp, originalLayoutWidth, originalLayoutHeight));
 
         // Settings reach the player from either branch.
-        playbackController.call(new ApplyVideoSettings(this, videoSettings));
+        playbackController.perform(new ApplyVideoSettings(this, videoSettings));
     }
 
     private AspectRatio getAspectRatio() {
         // Read on every layout, so a changed setting applies on the next layout.
-        return playbackController.call(new SettingsGetter(this)).getAspectRatio();
+        return ((VideoOptions) playbackController.query(new SettingsGetter(this))).getAspectRatio();
     }
 
     /**

@@ -27,7 +27,7 @@ public final class VlcPlayerControl implements PlaybackControls {
     public VlcPlayerControl(VlcVideoActivity paramVlcVideoActivity)
     {
         this.activity = paramVlcVideoActivity;
-        this.playbackState = PlaybackState.IDLE;
+        this.playbackState = PlaybackStatus.IDLE;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class VlcPlayerControl implements PlaybackControls {
      * Nothing happens without a player.
      */
     @Override
-    public final void skipForward(boolean followKey) {
+    public final void seekForward(boolean followKey) {
         MediaPlayer mediaPlayer = this.activity.mediaPlayerRef.get();
         if (mediaPlayer != null) {
             if (followKey) {
@@ -60,16 +60,16 @@ public final class VlcPlayerControl implements PlaybackControls {
                 VlcVideoActivity vlcVideoActivity = this.activity;
                 vlcVideoActivity.pendingAction = (15000 + vlcVideoActivity.pendingAction);
                 this.activity.playerHandler.removeMessages(9);
-                this.activity.mediaController.refresh();
+                this.activity.mediaController.getMediaControllerView().scheduleProgressUpdate();
             }
         }
     }
 
     /**
-     * Mirror of skipForward that subtracts 15000 from pendingAction instead.
+     * Mirror of seekForward that subtracts 15000 from pendingAction instead.
      */
     @Override
-    public final void skipBackward(boolean followKey) {
+    public final void seekBackward(boolean followKey) {
         MediaPlayer mediaPlayer = this.activity.mediaPlayerRef.get();
         if (mediaPlayer != null) {
             if (followKey) {
@@ -78,7 +78,7 @@ public final class VlcPlayerControl implements PlaybackControls {
             }
             this.activity.pendingAction -= 15000;
             this.activity.playerHandler.removeMessages(9);
-            this.activity.mediaController.refresh();
+            this.activity.mediaController.getMediaControllerView().scheduleProgressUpdate();
         }
     }
 
@@ -115,7 +115,7 @@ public final class VlcPlayerControl implements PlaybackControls {
     public final boolean isPlaying() {
         boolean bool = false;
         if (this.activity.mediaPlayerRef.get() != null) {
-            if (this.playbackState == PlaybackState.PLAYING) {
+            if (this.playbackState == PlaybackStatus.PLAYING) {
                 bool = true;
             }
         }
@@ -189,7 +189,8 @@ public final class VlcPlayerControl implements PlaybackControls {
 
         int perc = Math.round(brightness * 100);
 
-        VlcVideoActivity.showMessage(this.activity, this.activity.getString(R.string.brightness) + "\n" + perc + "%", perc);
+        this.activity.runOnUiThread(new ProgressUpdateTask(this.activity,
+                this.activity.getString(R.string.brightness) + "\n" + perc + "%", perc));
     }
 
     /**
@@ -257,18 +258,18 @@ public final class VlcPlayerControl implements PlaybackControls {
             mediaPlayer.setVolume(percent);
         }
 
-        VlcVideoActivity.showMessage(
+        this.activity.runOnUiThread(new ProgressUpdateTask(
                 this.activity,
                 this.activity.getString(R.string.volume) + "\n" + Integer.toString(percent) + "%",
                 percent
-        );
+        ));
 
         return !current;
     }
 
     @Override
     public final VideoOptions getSettings() {
-        return this.activity.playbackOptions.getSettings();
+        return this.activity.playbackOptions.getOptions();
     }
 
     /**
@@ -276,6 +277,13 @@ public final class VlcPlayerControl implements PlaybackControls {
      */
     public final void setPlaybackState(int paramInt) {
         this.playbackState = paramInt;
+    }
+
+    /**
+     * Called on the player thread once a new media is set; it starts playing.
+     */
+    public final void onMediaChanged() {
+        play();
     }
 
     /**
