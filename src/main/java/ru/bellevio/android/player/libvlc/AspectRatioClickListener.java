@@ -15,13 +15,13 @@ final class AspectRatioClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // switch to the next aspect ratio, wrapping around
-        int index = activity.playbackOptions.getCurrent().getAspectRatio().ordinal() + 1;
+        int index = activity.playbackOptions.getOptions().getAspectRatio().ordinal() + 1;
         int num = AspectRatio.values().length;
         AspectRatio aspectRatio = AspectRatio.fromValue(index % num);
-        activity.playbackOptions.getCurrent().setAspectRatio(aspectRatio);
+        activity.playbackOptions.getOptions().setAspectRatio(aspectRatio);
         activity.postResult(new AspectRatioCallback(this, aspectRatio));
         activity.voutHelper.requestUpdate();
-        activity.mediaController.show();
+        activity.mediaController.showControlsQuietly();
         // Posted after the new ratio is stored, so the title shown matches it.
         activity.uiHandler.post(new AspectRatioRunnable(this));
         // Only tracked after the layout and UI steps above were started.

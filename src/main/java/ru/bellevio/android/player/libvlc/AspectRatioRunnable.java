@@ -12,7 +12,7 @@ final class AspectRatioRunnable implements Runnable {
     @Override
     public final void run() {
         // Reads the ratio when it runs, so a later click wins.
-        AspectRatio aspectRatio = listener.activity.playbackOptions.getCurrent().getAspectRatio();
-        listener.activity.onLogoChanged(aspectRatio.getTitle(listener.activity));
+        AspectRatio aspectRatio = listener.activity.playbackOptions.getOptions().getAspectRatio();
+        listener.activity.onLogoChanged(aspectRatio.getLabel(listener.activity));
     }
 }

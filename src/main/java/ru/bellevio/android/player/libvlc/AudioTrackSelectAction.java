@@ -17,7 +17,7 @@ final class AudioTrackSelectAction implements MediaPlayerAction {
 
     @Override
     public final void apply(MediaPlayer mediaPlayer) {
-        MediaPlayer.TrackDescription[] tracks = VlcVideoActivity.getTrackDescriptions(mediaPlayer);
+        MediaPlayer.TrackDescription[] tracks = VlcVideoActivity.getAudioTracks(mediaPlayer);
         int i = 0;
 
         // select the track following the current one, wrapping around
@@ -28,7 +28,7 @@ final class AudioTrackSelectAction implements MediaPlayerAction {
                 i %= tracks.length;
                 int trackId = tracks[i].id;
                 mediaPlayer.setAudioTrack(trackId);
-                listener.activity.playbackOptions.getCurrent().setAudioTrack(trackId);
+                listener.activity.playbackOptions.getOptions().setAudioTrack(trackId);
                 listener.activity.postResult(new AudioTrackCallback(this, trackId));
                 String trackName = tracks[i].name;
                 listener.activity.uiHandler.post(new AudioTrackNameRunnable(this, trackName));
@@ -37,7 +37,7 @@ final class AudioTrackSelectAction implements MediaPlayerAction {
             i++;
         }
 
-        listener.activity.mediaController.show();
+        listener.activity.mediaController.showControlsQuietly();
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Audio track");
     }
 }

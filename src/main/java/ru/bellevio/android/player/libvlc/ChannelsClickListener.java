@@ -17,7 +17,7 @@ final class ChannelsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.mediaController.showChannels();
+        this.activity.mediaController.showChannelList();
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Channels");
     }
 }

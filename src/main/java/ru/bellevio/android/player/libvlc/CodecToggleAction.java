@@ -20,7 +20,7 @@ final class CodecToggleAction implements MediaPlayerAction {
         if (current != null) {
             // Requests the opposite of the current decoding mode.
             this.selectListener.menuListener.activity.sendPlayerMessage(!current.hardwareDecoding);
-            this.selectListener.menuListener.activity.mediaController.show();
+            this.selectListener.menuListener.activity.mediaController.showControlsQuietly();
             AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Codec");
         }
     }

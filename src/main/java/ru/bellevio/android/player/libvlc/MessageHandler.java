@@ -22,7 +22,7 @@ implements Handler.Callback
         {
             // Code 1 updates play state, then falls through to return true.
             case 1:
-                VlcVideoActivity.updatePlayState(this.activity);
+                this.activity.mediaController.getMediaControllerView().syncPlaybackPosition();
             case 2:
             case 3:
             case 4:
@@ -33,10 +33,10 @@ implements Handler.Callback
             default:
                 return true;
             case 5:
-                VlcVideoActivity.refreshUi(this.activity);
+                VlcVideoActivity.hideMessage(this.activity);
                 return true;
             case 6:
-                VlcVideoActivity.showDefaultError(this.activity);
+                VlcVideoActivity.onPlaybackError(this.activity);
                 return true;
 
             // Drops any further queued 10s on uiHandler, shows the error, and queues a playback

@@ -3,8 +3,8 @@ package ru.bellevio.android.player.libvlc;
 import ru.bellevio.lib.function.Callback;
 
 /**
- * Passes the current item's title to the callback; the title is read when this runs, not when it
- * is built.
+ * Passes the channel list's adapter to the callback, which saves the choice for the current
+ * channel; the adapter is read when this runs, not when it is built.
  */
 final class NotifyTitleRunnable implements Runnable {
 
@@ -18,6 +18,6 @@ final class NotifyTitleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.callback.accept(this.activity.mediaController.getCurrentItem().getTitle());
+        this.callback.accept(this.activity.mediaController.getChannelsFragment().getChannelAdapter());
     }
 }

@@ -49,10 +49,10 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
         VlcVideoActivity activity = this.activityRef.get();
         switch (ev.type) {
             case 256:
-                activity.keyController.setStatus(PlayerStatus.OPENING);
+                activity.keyController.setPlaybackState(PlaybackStatus.OPENING);
                 break;
             case 258:
-                activity.keyController.setStatus(PlayerStatus.OPENING);
+                activity.keyController.setPlaybackState(PlaybackStatus.OPENING);
                 // While reconnecting, the loading view is left as it is.
                 if (!activity.reconnecting) activity.loadingView.setVisibility(View.VISIBLE);
                 break;
@@ -67,9 +67,9 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
                 break;
             case 265:
                 // a stream without length ended: reconnect if the settings allow it
-                if (activity.keyController.getLength() <= 0
+                if (activity.keyController.getDuration() <= 0
                         && AppSettings.getInstance(activity).isRestoreConnectionOnErrorsInternalPlayer()) {
-                    activity.scheduleReconnect();
+                    VlcVideoActivity.restoreConnection(activity);
                     // Message 10 fires after 10 s unless a TimeChanged removes it first.
                     activity.uiHandler.sendEmptyMessageDelayed(10, 10000L);
                 }
@@ -87,7 +87,7 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
                 if (activity.savedState != null) {
                     // The loading view is hidden only when the saved state was paused.
                     boolean playing = !activity.savedState.playing;
-                    activity.onVoutReady();
+                    VlcVideoActivity.restorePlaybackState(activity);
                     if (playing) {
                         activity.loadingView.setVisibility(View.GONE);
                     }
@@ -96,14 +96,14 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
             case 276:
                 // restore the audio (0) or subtitle (2) track chosen for the channel
                 if (ev.getEsChangedType() == 0) {
-                    int audio = activity.playbackOptions.getCurrent().getAudioTrack();
+                    int audio = activity.playbackOptions.getOptions().getAudioTrack();
                     // -1 means no track is stored for the channel.
                     if (audio != -1) {
                         // Applied on playerHandler, not inside the event callback.
                         activity.playerHandler.post(new AudioTrackRunnable(this, activity, audio));
                     }
                 } else if (ev.getEsChangedType() == 2) {
-                    int spuTrack = activity.playbackOptions.getCurrent().getSpuTrack();
+                    int spuTrack = activity.playbackOptions.getOptions().getSubtitlesTrack();
                     if (spuTrack != -1) {
                         activity.playerHandler.post(new SpuTrackRunnable(this, activity, spuTrack));
                     }

@@ -20,12 +20,12 @@ final class PlayerMessageHandler implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 7:
-                this.activity.createMedia((Uri) msg.obj);
+                VlcVideoActivity.startPlayback(this.activity, (Uri) msg.obj);
                 break;
             case 9:
                 // Seeks relative to the current time by the accumulated pendingAction, then clears
                 // it.
-                this.activity.keyController.seekTo(this.activity.keyController.getTime() + this.activity.pendingAction);
+                this.activity.keyController.seekTo(this.activity.keyController.getPlayerTime() + this.activity.pendingAction);
                 this.activity.pendingAction = 0;
                 break;
             case 3:
@@ -36,7 +36,7 @@ final class PlayerMessageHandler implements Handler.Callback {
                 CodecMode codecMode = (msg.arg1 != 0)
                         ? CodecMode.HARDWARE
                         : CodecMode.SOFTWARE;
-                this.activity.applyCodecMode(codecMode);
+                VlcVideoActivity.changeDecoder(this.activity, codecMode);
                 break;
         }
         return true;

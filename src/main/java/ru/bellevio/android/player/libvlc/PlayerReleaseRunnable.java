@@ -17,8 +17,8 @@ final class PlayerReleaseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VlcVideoActivity.stopPlayback(this.player);
+        VlcVideoActivity.releaseMedia(this.player);
         this.player.release();
-        VlcVideoActivity.onPlayerReleased();
+        VlcVideoActivity.clearReleaseThread();
     }
 }

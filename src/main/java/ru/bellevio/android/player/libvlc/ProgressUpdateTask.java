@@ -18,7 +18,7 @@ final class ProgressUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.showStatusText(this.message);
+        VlcVideoActivity.showStatusMessage(activity, this.message);
         // Up to 100 fills the secondary bar; above that the primary shows the excess, e.g. 150
         // gives 50 with a full secondary.
         if (this.progress <= 100) {

@@ -21,6 +21,6 @@ final class RecyclerItemSelector implements Callback {
     public final void accept(Object obj) {
         // Any other argument type fails here with ClassCastException.
         TrackSelectionAdapter trackSelectionAdapter = (TrackSelectionAdapter) obj;
-        trackSelectionAdapter.requestPosition(this.position);
+        trackSelectionAdapter.selectPosition(this.position);
     }
 }

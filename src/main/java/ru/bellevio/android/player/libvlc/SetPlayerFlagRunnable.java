@@ -1,7 +1,7 @@
 package ru.bellevio.android.player.libvlc;
 
 /**
- * Writes the captured flag into the media controller's options when run.
+ * Shows the captured hardware-decoding flag on the controller's codec menu item when run.
  */
 final class SetPlayerFlagRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ final class SetPlayerFlagRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.mediaController.getOptions().setFlag(this.flag);
+        this.activity.mediaController.getMediaControllerView().setFavoriteState(this.flag);
     }
 }

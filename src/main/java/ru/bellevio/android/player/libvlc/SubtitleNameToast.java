@@ -18,6 +18,6 @@ implements Runnable
     @Override
     public final void run()
     {
-        VlcVideoActivity.showSubtitleName(this.owner.owner.activity, this.name);
+        VlcVideoActivity.showShortMessage(this.owner.owner.activity, this.name);
     }
 }

@@ -36,7 +36,7 @@ final class SurfaceAttachRunnable implements Runnable {
         this.activity.videoSurface.getHolder().setKeepScreenOn(true);
         // Index 0 puts the video beneath the container's other children, such as the overlay.
         this.activity.videoContainer.addView(this.activity.videoSurface, 0);
-        this.activity.voutHelper.setSurfaceView(this.activity.videoSurface);
+        this.activity.voutHelper.setSurface(this.activity.videoSurface);
         IVLCVout vlcVout = this.player.getVLCVout();
         vlcVout.setVideoView(this.activity.videoSurface);
         // 8 is View.GONE; subtitles go to the overlay only when it is not gone.
@@ -50,6 +50,6 @@ final class SurfaceAttachRunnable implements Runnable {
         // queued.
         this.activity.playerHandler.removeMessages(7);
         this.activity.playerHandler.sendMessage(this.activity.playerHandler.obtainMessage(7, this.activity.mediaUri));
-        this.activity.setupVideoViewSize();
+        this.activity.voutHelper.requestUpdate();
     }
 }

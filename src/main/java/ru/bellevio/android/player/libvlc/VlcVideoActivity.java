@@ -45,11 +45,11 @@ import ru.bellevio.android.R;
 import ru.bellevio.android.iptv.common.ConfigImportView;
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 import ru.bellevio.android.iptv.common.dialog.DialogQueue;
-import ru.bellevio.android.iptv.common.dialog.StreamUrlDialog;
-import ru.bellevio.android.iptv.common.launcher.ExternalUriHandler;
-import ru.bellevio.android.iptv.common.launcher.PlayerLauncher;
+import ru.bellevio.android.iptv.common.dialog.UriDialog;
+import ru.bellevio.android.iptv.common.player.ExternalPlayerLauncher;
+import ru.bellevio.android.iptv.common.player.StreamUriHelper;
 import ru.bellevio.android.iptv.common.util.AppSettings;
-import ru.bellevio.android.iptv.common.util.DecoderMode;
+import ru.bellevio.android.iptv.common.util.CodecMode;
 import ru.bellevio.android.iptv.common.util.LocaleHelper;
 import ru.bellevio.android.iptv.common.util.PlaybackParams;
 import ru.bellevio.android.iptv.common.util.VideoOrientation;
@@ -60,7 +60,7 @@ import ru.bellevio.android.player.MediaControllerView;
 import ru.bellevio.android.player.PlaybackController;
 import ru.bellevio.android.player.PlayerGestureHandler;
 import ru.bellevio.android.player.PlayerHost;
-import ru.bellevio.android.player.ScreenDimensions;
+import ru.bellevio.android.player.GestureSettings;
 import ru.bellevio.android.player.keypad.ChannelSelector;
 
 public class VlcVideoActivity extends AppCompatActivity implements
@@ -97,7 +97,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     private PlayerGestureHandler gestureController;
     AudioManager audioManager;
     VideoLayout voutHelper;
-    public int index = 0;
+    public int pendingAction = 0;
     // State /////////////////////////
     PlaybackParams playbackOptions;
     Uri mediaUri;
@@ -128,14 +128,14 @@ public class VlcVideoActivity extends AppCompatActivity implements
         media.hardwareDecoding = VlcOptions.configureHardwareDecoding(
                 this,
                 media,
-                playbackOptions.getDecoderSettings().getDecoderMode());
+                playbackOptions.getOptions().getCodec());
 
         updateUiState(media.hardwareDecoding);
 
         return media;
     }
 
-    private void showMessage(String message, int delay) {
+    void showMessage(String message, int delay) {
         // The stub is inflated on the first message only; errorText being null marks that it has
         // not happened yet. Until then errorOverlay and progressBar are null too, which is why
         // hideMessage checks for null.
@@ -176,7 +176,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         }
     }
 
-    private void postResult(Callback<TrackSelectionAdapter> callback) {
+    void postResult(Callback<TrackSelectionAdapter> callback) {
         runOnUiThread(new NotifyTitleRunnable(this, callback));
     }
 
@@ -193,8 +193,8 @@ public class VlcVideoActivity extends AppCompatActivity implements
         Media media = activity.createMedia(uri);
         activity.uiHandler.removeMessages(10);
         activity.reconnecting = false;
-        activity.playerCallbacks.post(new StartMediaTask(activity, media));
-        activity.voutHelper.reset();
+        activity.playerCallbacks.post(new MediaPlayerStartCallback(activity, media));
+        activity.voutHelper.resetSarApplied();
     }
 
     static void showShortMessage(VlcVideoActivity activity, String message) {
@@ -214,20 +214,20 @@ public class VlcVideoActivity extends AppCompatActivity implements
      * reads it. Playback state is saved before the player goes. releasePlayer must run before
      * createPlayer, since createPlayer does nothing while a player is still set.
      */
-    static void changeDecoder(VlcVideoActivity activity, DecoderMode decoder) {
-        activity.playbackOptions.getDecoderSettings().setDecoderMode(decoder);
-        activity.postResult(new DecoderChangedCallback(activity, decoder));
+    static void changeDecoder(VlcVideoActivity activity, CodecMode decoder) {
+        activity.playbackOptions.getOptions().setCodec(decoder);
+        activity.postResult(new DecoderTypeCallback(activity, decoder));
         activity.detachPlayerViews();
-        activity.updateUiState(decoder == DecoderMode.HARDWARE
-                || decoder == DecoderMode.AUTO);
-        activity.voutHelper.updateLayout();
+        activity.updateUiState(decoder == CodecMode.HARDWARE
+                || decoder == CodecMode.AUTO);
+        activity.voutHelper.requestUpdate();
         // Recreate the player with the new decoder
         activity.releasePlayer();
         activity.createPlayer();
     }
 
     private void attachControllerListeners(boolean attach) {
-        MediaControllerView controller = this.mediaController.getControllerView();
+        MediaControllerView controller = this.mediaController.getMediaControllerView();
         controller.setExtraListeners(
                 attach ? new AspectRatioClickListener(this) : null,
                 attach ? new AudioTrackMenuListener(this) : null,
@@ -248,7 +248,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     private void updateUiState(boolean hardwareDecoding) {
-        runOnUiThread(new DecoderIndicatorRunnable(this, hardwareDecoding));
+        runOnUiThread(new SetPlayerFlagRunnable(this, hardwareDecoding));
     }
 
     /**
@@ -395,7 +395,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Restore connection");
         Media media = activity.createMedia(activity.mediaUri);
         activity.reconnecting = true;
-        activity.playerCallbacks.post(new RestoreConnectionTask(activity, media));
+        activity.playerCallbacks.post(new MediaSetupCallback(activity, media));
     }
 
     /**
@@ -403,14 +403,14 @@ public class VlcVideoActivity extends AppCompatActivity implements
      */
     static void restorePlaybackState(VlcVideoActivity activity) {
         if (activity.savedState != null) {
-            activity.playerCallbacks.post(new RestorePositionTask(activity));
+            activity.playerCallbacks.post(new RestorePlaybackStateListener(activity));
             activity.savedState = null;
         }
     }
 
     protected void resetPlayer() {
         keyController.setPlaybackState(PlaybackStatus.STOPPED);
-        mediaController.updatePosition(0, false);
+        MediaControllerView.updateSeekBar(mediaController.getMediaControllerView(), 0, false);
     }
 
     @Override
@@ -435,7 +435,9 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     @Override
-    public final void onLogoChanged(String logo) {}
+    public final void onLogoChanged(String logo) {
+        showMessageTimed(logo, true);
+    }
 
     @Override
     public final void showDialog(
@@ -444,7 +446,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
             int type) {
 
         // A null URI leaves the current channel and settings untouched.
-        Uri uri = StreamUrlDialog.resolveUri(this, getSupportFragmentManager(), channelNumber);
+        Uri uri = UriDialog.resolve(this, getSupportFragmentManager(), channelNumber);
         if (uri == null) {
             return;
         }
@@ -459,9 +461,9 @@ public class VlcVideoActivity extends AppCompatActivity implements
         // An external URI handler comes first, then an external player. Only if neither takes the
         // URI is the stream replaced here. The player is released first, because createPlayer does
         // nothing while one exists.
-        if (ExternalUriHandler.canHandle(uri)) {
-            ExternalUriHandler.handle(this, uri);
-        } else if (!PlayerLauncher.launchExternal(this, uri, previousPlaylistUri)) {
+        if (StreamUriHelper.isStreamUri(uri)) {
+            StreamUriHelper.openStream(this, uri);
+        } else if (!ExternalPlayerLauncher.launch(this, uri, previousPlaylistUri)) {
             // Release the current player and play the new channel
             releasePlayer();
             mediaUri = uri;
@@ -486,13 +488,13 @@ public class VlcVideoActivity extends AppCompatActivity implements
     @Override
     public final boolean selectChannel(int channel) {
         // The controller is notified even when the selection fails.
-        boolean result = mediaController.getChannelPanel().selectChannel(channel);
-        mediaController.onChannelSelected();
+        boolean result = mediaController.getChannelsFragment().selectChannelNumber(channel);
+        mediaController.onUserInteraction();
         return result;
     }
 
     @Override
-    public final PlaybackController getPlayerCallbacks() {
+    public final PlaybackController getPlaybackController() {
         return playerCallbacks;
     }
 
@@ -515,7 +517,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
                     keyController.volumeDown();
                     return true;
                 default:
-                    if (!mediaController.handleKeyDown(keyCode, event)) {
+                    if (!mediaController.handleKey(keyCode, event)) {
                         if (super.onKeyDown(keyCode, event))
                             return true;
                     } else
@@ -529,7 +531,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Gestures are ignored while the loading view is on screen.
         if (!loadingView.isShown()
-                && mediaController.isGestureEnabled()
+                && mediaController.isChannelListHidden()
                 && gestureController != null
                 && gestureController.onTouchEvent(event))
             return true;
@@ -544,7 +546,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
     @Override
     public final void refresh() {
-        mediaController.getChannelPanel().update();
+        mediaController.getChannelsFragment().refreshAfterUpdate();
     }
 
     @Override
@@ -575,7 +577,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
                 }
 
                 attachControllerListeners(true);
-                this.mediaController.show();
+                this.mediaController.showControlsQuietly();
                 break;
             // Transient loss pauses but keeps the player, so it can resume on AUDIOFOCUS_GAIN.
             // Permanent loss releases it.
@@ -600,23 +602,23 @@ public class VlcVideoActivity extends AppCompatActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        voutHelper.updateLayout();
+        voutHelper.requestUpdate();
 
         if (gestureController != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // Long side first, short side second, in either orientation. A 1080x1920 portrait
             // screen gives 1920 and 1080.
-            ScreenDimensions screenDimension = new ScreenDimensions(
+            GestureSettings screenDimension = new GestureSettings(
                     displayMetrics,
                     Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels),
                     Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels),
                     newConfig.orientation);
 
-            gestureController.setScreenDimensions(screenDimension);
+            gestureController.setSettings(screenDimension);
         }
 
-        mediaController.updateLayout();
+        mediaController.updateChannelListWidth();
     }
 
     @Override
@@ -640,7 +642,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         // supplies it.
         if (savedInstanceState == null) {
             mediaUri = getIntent().getData();
-            mediaController.setPlaybackParams(playbackOptions);
+            mediaController.setChannel(playbackOptions);
         }
 
 		// The overlay surface sits above the video surface. Its translucent format lets the video
@@ -690,7 +692,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        ScreenDimensions screenDimension = new ScreenDimensions(
+        GestureSettings screenDimension = new GestureSettings(
                 displayMetrics,
                 Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels),
                 Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels),
@@ -709,7 +711,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return mediaController.getControllerView().createOptionsMenu(getMenuInflater(), menu);
+        return mediaController.getMediaControllerView().inflateMenu(getMenuInflater(), menu);
     }
 
     @Override
@@ -718,8 +720,8 @@ public class VlcVideoActivity extends AppCompatActivity implements
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        mediaController.onActivityDestroy();
-        mediaController.dismiss(true, true);
+        mediaController.getMediaControllerView().setFocusListenerEnabled(false);
+        mediaController.hideControls(true, true);
 
         audioManager = null;
 
@@ -734,7 +736,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return mediaController.getControllerView().selectOptionsItem(item);
+        return mediaController.getMediaControllerView().onMenuItemSelected(item);
     }
 
     @Override
@@ -758,7 +760,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         playbackOptions = PlaybackParams.fromIntent(
                 new Intent().putExtras(savedInstanceState.getBundle("options")));
 
-        mediaController.setPlaybackParams(playbackOptions);
+        mediaController.setChannel(playbackOptions);
 
         // -1 means no position was saved; savedState is built only when one was.
         float position = savedInstanceState.getFloat("position", -1);
@@ -797,7 +799,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         super.onStart();
 
         if (isNewSession)
-            mediaController.show();
+            mediaController.showControlsQuietly();
     }
 
     @Override
