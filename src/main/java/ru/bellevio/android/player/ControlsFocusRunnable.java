@@ -10,7 +10,7 @@ final class ControlsFocusRunnable implements Runnable {
     @Override
     public final void run() {
         // Controls are refreshed before the anchor view asks for focus.
-        fragment.refreshControls();
+        fragment.controllerView.scheduleProgressUpdate();
         fragment.controllerView.requestAnchorFocus();
     }
 }

@@ -1,7 +1,7 @@
 package ru.bellevio.android.player;
 
 /**
- * Runnable wrapper so refreshControls can be scheduled for later.
+ * Runnable wrapper so a controls refresh can be scheduled for later.
  */
 final class ControlsRefreshRunnable implements Runnable {
 	final MediaControllerFragment fragment;
@@ -12,6 +12,6 @@ final class ControlsRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.refreshControls();
+		fragment.controllerView.scheduleProgressUpdate();
 	}
 }

@@ -9,7 +9,7 @@ import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 final class ForwardTouchListener extends TouchHandler {
     final MediaControllerView view;
 
-    private ForwardTouchListener(MediaControllerView view) {
+    ForwardTouchListener(MediaControllerView view) {
         super(view, (byte) 0);
         this.view = view;
     }

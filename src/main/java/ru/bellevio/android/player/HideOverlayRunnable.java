@@ -12,6 +12,6 @@ final class HideOverlayRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.setControlsShown(false);
+		fragment.hideControls();
 	}
 }

@@ -26,7 +26,7 @@ import org.videolan.libvlc.MediaPlayer.EventListener;
 import org.videolan.libvlc.VLCEvent;
 
 import ru.bellevio.android.iptv.common.ChannelsListRecyclerFragment;
-import ru.bellevio.android.iptv.common.VideoActivity;
+import ru.bellevio.android.iptv.common.ConfigImportView;
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.util.KeyMode;
@@ -124,7 +124,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
     private void setFullscreen(boolean fullscreen) {
         // The layout-stable flags stay set even when leaving fullscreen, so content is laid out
         // the same way in both states.
-        boolean layoutFlags = ApiCompat.hasLayoutFlags;
+        boolean layoutFlags = DeviceFeatures.isApi16;
         int visibility = 0;
         int hideFlags;
         if (layoutFlags) {
@@ -138,14 +138,14 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             if (fullscreen) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 hideFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
-                // Devices with telephony, or those where ApiCompat.alwaysHideNavigation is set,
+                // Devices with telephony, or those where DeviceFeatures.isApi17 is set,
                 // also hide the navigation bar.
                 if (!isNotPhone) {
                     hideFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-                    if (ApiCompat.hasImmersiveMode) {
+                    if (DeviceFeatures.isApi19) {
                         visibility |= View.SYSTEM_UI_FLAG_IMMERSIVE;
                     }
-                    if (ApiCompat.hasLayoutFlags) {
+                    if (DeviceFeatures.isApi16) {
                         visibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                     }
                 }
@@ -154,7 +154,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             }
             // Without navigation-flag support only the visibility bits are applied, so LOW_PROFILE
             // and the hide-navigation bits are dropped.
-            int flags = ApiCompat.hasNavigationFlags ? visibility | hideFlags : visibility;
+            int flags = DeviceFeatures.isNotHtcOneSeries ? visibility | hideFlags : visibility;
             activity.getWindow().getDecorView().setSystemUiVisibility(flags);
         }
     }
@@ -180,7 +180,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
      * Needs playbackParams to be set and uses its position to look up the channel in the adapter.
      */
     final void bindCurrentChannel() {
-        controllerView.bindChannel(channelsFragment.getChannelAdapter().getChannelAt(playbackParams.getPosition()));
+        controllerView.bindChannel(channelsFragment.getChannelAdapter().getProgram(playbackParams.getPosition()));
     }
 
     public final ChannelsListRecyclerFragment getChannelsFragment() {
@@ -221,21 +221,22 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             if (pp != null && (playbackParams == null
                     || pp.getPosition() != playbackParams.getPosition())) {
 
-                // Scrolls by channel number, while the change check above compares positions.
-                channelsFragment.scrollToPosition(pp.getNumber());
+                // Selects the channel by its number, which the adapter maps to its row, and scrolls to
+                // it; track choices are saved for the selected row.
+                channelsFragment.getChannelAdapter().selectPosition(pp.getNumber());
 
                 // Must be assigned before updateUi, because bindCurrentChannel reads the position
                 // from this field.
                 playbackParams = pp;
 
                 if (!AppSettings.getInstance(getContext()).isChannelListContentAll()) {
-                    channelsFragment.showChannels(
+                    channelsFragment.setArgs(
                             playbackParams.getPlaylistId(),
                             playbackParams.getCategory(),
                             playbackParams.isFavorites());
                 }
 
-                controllerView.bindChannel(pp);
+                controllerView.setPlaybackParams(pp);
 
                 updateUi();
             }
@@ -270,7 +271,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 
         // Digit keys open the channel-number dialog, seeded with the key and the channel count.
         if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-            ((VideoActivity) activity)
+            ((ConfigImportView) activity)
                     .getDialog()
                     .show(ChannelNumberDialog.newInstance(
                         keyCode, channelsFragment.getChannelAdapter().getItemCount()));
@@ -335,11 +336,11 @@ public class MediaControllerFragment extends Fragment implements EventListener {
                 }
                 // The seek cases leave result false, so the key is still reported as unhandled.
                 case KeyEvent.KEYCODE_MEDIA_REWIND -> {
-                    playbackController.execute(mediaPlayer -> mediaPlayer.jumpMedia(-60));
+                    playbackController.perform(new PlayerResetAction(this));
                     AnalyticsTracker.getInstance().trackEvent("Video player", "Key", "Seek backward");
                 }
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-                    playbackController.execute(mediaPlayer -> mediaPlayer.jumpMedia(60));
+                    playbackController.perform(new PlayerRestartAction(this));
                     AnalyticsTracker.getInstance().trackEvent("Video player", "Key", "Seek forward");
                 }
                 // Back closes the list first, then hides the controls when not in touch mode.
@@ -381,7 +382,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             boolean startedAction = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
             AppSettings appSettings = AppSettings.getInstance(getContext());
 
-            VideoActivity videoActivity = (VideoActivity) getActivity();
+            ConfigImportView videoActivity = (ConfigImportView) getActivity();
 
             // The jump applies only when the previous channel belongs to the playlist open in this
             // activity.
@@ -438,7 +439,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             // the scroll listener is still attached.
             try {
                 channelsFragment
-                        .getChannelAdapter().updateVisibility(true, true);
+                        .getChannelAdapter().scrollToSelected(true, true);
                 getFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(AttrIds.attrPrimary, AttrIds.attrSecondary)
@@ -536,12 +537,12 @@ public class MediaControllerFragment extends Fragment implements EventListener {
         playbackController = ((PlayerHost) activity).getPlaybackController();
         controllerView.attachPlayer(playbackController);
 
-        channelsFragment.getChannelAdapter().setOnChangeListener(adapterListener);
+        channelsFragment.getChannelAdapter().addPendingAction(adapterListener);
 
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         // A null TelephonyManager counts as a phone, so the navigation bar is hidden.
         boolean noTelephony = tm != null && tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE;
-        isNotPhone = noTelephony && !ApiCompat.alwaysHideNavigation;
+        isNotPhone = noTelephony && !DeviceFeatures.isApi17;
 
         // Starts with the controls shown and the list hidden. If the list was open, its hide
         // commit clears the hide queued here.

@@ -30,13 +30,13 @@ import java.util.Locale;
 
 import ru.bellevio.android.R;
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
-import ru.bellevio.android.iptv.common.channel.ChannelEntry;
+import ru.bellevio.android.iptv.common.epg.ChannelEntry;
 import ru.bellevio.android.iptv.common.icons.ImageLoader;
 import ru.bellevio.android.iptv.common.util.ColorTinter;
 import ru.bellevio.android.iptv.common.util.NumberedLabel;
 import ru.bellevio.android.iptv.common.util.PlaybackParams;
 import ru.bellevio.android.player.visibility.VisibilityToggle;
-import ru.bellevio.core.epg.EpgProgram;
+import ru.bellevio.schedule.ProgramSlot;
 
 /**
  * Floating playback panel with toolbar, play/pause, rewind/forward, previous/next and two progress
@@ -124,24 +124,24 @@ public class MediaControllerView extends FrameLayout {
             // bindChannel keeps streamInfo non-null only when it has EPG, so getEpg() is not null
             // here.
             if (view.streamInfo != null) {
-                EpgProgram epg = view.streamInfo.getEpg();
+                ProgramSlot epg = view.streamInfo.getEpg();
                 // EPG progress is scaled to the seek bar maximum, 1000.
-                int epgProgress = epg.getProgress(System.currentTimeMillis(), view.seekBar.getMax());
-                view.runOnUiThread2(new EpgProgressUpdater(view, epg, epgProgress));
+                int epgProgress = epg.scaledPosition(System.currentTimeMillis(), view.seekBar.getMax());
+                view.runOnUiThread2(new UpdateProgressRunnable(view, epg, epgProgress));
                 noEpg = false;
             }
             int duration = playbackControls.getDuration();
             int position = playbackControls.getPosition();
             Runnable runnable;
             if (duration > 0) {
-                runnable = new PositionUpdater(view, position, duration);
+                runnable = new SeekToRunnable(view, position, duration);
             } else {
-                view.runOnUiThread2(new LiveTimeUpdater(view));
+                view.runOnUiThread2(new HideControlsRunnable(view));
                 // With EPG, the EPG bar carries the progress, so the position bar is not hidden.
                 if (!noEpg) {
                     return position;
                 }
-                runnable = new HideProgressRunnable(view);
+                runnable = new ShowPlaybackRunnable(view);
             }
             view.runOnUiThread2(runnable);
             return position;
@@ -234,7 +234,7 @@ public class MediaControllerView extends FrameLayout {
 
         // Tablets show title and logo in the meta layout; phones put the title in the action bar
         // instead (see setPlaybackParams).
-        final boolean showMetaLayout = screenMode != ScreenMode.PHONE;
+        final boolean showMetaLayout = screenMode != ScreenMode.FULL;
 
         if (showMetaLayout) {
             rootView.findViewById(R.id.meta_layout).setVisibility(VISIBLE);
@@ -263,7 +263,7 @@ public class MediaControllerView extends FrameLayout {
     /**
      * Progress is per mille of the bar, 0 to 1000.
      */
-    static void updateSeekBar(MediaControllerView view, int progress, boolean smoothSeek) {
+    public static void updateSeekBar(MediaControllerView view, int progress, boolean smoothSeek) {
         // Swap between the seekable and the plain progress bar when the mode changes
         if (view.seekBar instanceof SeekBar != smoothSeek) {
             view.seekBar.setVisibility(GONE);
@@ -316,7 +316,7 @@ public class MediaControllerView extends FrameLayout {
     final int getScreenMode() {
         int smallestScreenWidthDp = getContext().getResources().getConfiguration().smallestScreenWidthDp;
         // A smallest width of exactly 500 dp still counts as a phone.
-        return smallestScreenWidthDp > 500 ? ScreenMode.TABLET : ScreenMode.PHONE;
+        return smallestScreenWidthDp > 500 ? ScreenMode.MINI : ScreenMode.FULL;
     }
 
     final void showIfFocused() {
@@ -339,7 +339,7 @@ public class MediaControllerView extends FrameLayout {
     }
 
     final void togglePlayback() {
-        player.execute(new TogglePlaybackRunnable(this));
+        player.perform(new TogglePlaybackRunnable(this));
     }
 
     @Override
@@ -405,7 +405,7 @@ public class MediaControllerView extends FrameLayout {
     }
 
     public final void refreshMenuItems() {
-        player.execute(new VisibilityAction(this));
+        player.perform(new VisibilityAction(this));
     }
 
     @Override
@@ -497,7 +497,7 @@ public class MediaControllerView extends FrameLayout {
         }
         this.streamInfo = streamInfo;
         if (fullUpdate) {
-            player.execute(new StreamInfoRunnable(this));
+            player.perform(new StreamInfoRunnable(this));
         }
     }
 
@@ -508,7 +508,7 @@ public class MediaControllerView extends FrameLayout {
                 p.getTitle(), p.getLogo(), channelLogo
         );
 
-        if (actionBar != null && getScreenMode() == ScreenMode.PHONE) {
+        if (actionBar != null && getScreenMode() == ScreenMode.FULL) {
             actionBar.setTitle(p.getTitle());
         }
 
@@ -564,7 +564,7 @@ public class MediaControllerView extends FrameLayout {
     }
 
     public final void updateFavoriteMenu() {
-        // The extra item is shown only while the current channel is a favorite.
+        // The extra (subtitles) item is shown only while the stream has subtitle tracks.
         extraMenuItem.setVisible(player.query(new PlaybackValueSupplier(this)));
     }
 
@@ -626,13 +626,13 @@ public class MediaControllerView extends FrameLayout {
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 if (uniqueDown) {
-                    player.execute(new PlayAction(this));
+                    player.perform(new PlayPauseRunnable(this));
                 }
                 return true;
             case KeyEvent.KEYCODE_MEDIA_STOP:
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 if (uniqueDown) {
-                    player.execute(new PauseAction(this));
+                    player.perform(new PlayPauseAction(this));
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
@@ -670,7 +670,7 @@ public class MediaControllerView extends FrameLayout {
     }
 
     public final void syncPlaybackPosition() {
-        player.execute(new SyncPositionRunnable(this));
+        player.perform(new SyncPositionRunnable(this));
     }
 
     @Override

@@ -19,9 +19,9 @@ final class MessageHandler implements Handler.Callback {
                 fragment.hideControls();
                 return true;
             case 2:
-                // Hides only when the navigator is hidden and playback is running; query reads
+                // Hides only when the channel list is hidden and playback is running; query reads
                 // isPlaying synchronously here.
-                if (fragment.channelNavigator.isHidden()
+                if (fragment.channelsFragment.isHidden()
                         && fragment.playbackController.query(new IsPlayingGetter(this)))
                 {
                     fragment.hideControls();
@@ -29,7 +29,7 @@ final class MessageHandler implements Handler.Callback {
 
                 return true;
             case 3:
-                fragment.updateProgress();
+                fragment.controllerView.scheduleProgressUpdate();
                 return true;
             default:
                 return true;

@@ -16,8 +16,8 @@ final class NextChannelListener implements View.OnClickListener {
     public void onClick(View view) {
         // Controls are refreshed after switching so they reflect the new channel, then the click
         // is logged.
-        fragment.channelNavigator.next();
-        fragment.refreshControls();
+        fragment.channelsFragment.selectNext();
+        fragment.controllerView.scheduleProgressUpdate();
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Next channel");
     }
 }

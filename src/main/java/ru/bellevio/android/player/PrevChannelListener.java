@@ -15,8 +15,8 @@ final class PrevChannelListener implements View.OnClickListener {
     public void onClick(View view) {
         // Controls are refreshed after switching so they reflect the new channel, then the click
         // is logged.
-        fragment.channelNavigator.previous();
-        fragment.refreshControls();
+        fragment.channelsFragment.selectPrevious();
+        fragment.controllerView.scheduleProgressUpdate();
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button",
                 "Prev channel");
     }

@@ -1,7 +1,7 @@
 package ru.bellevio.android.player;
 
 /**
- * Runnable wrapper so refreshOverlay can be scheduled for later.
+ * Runnable wrapper so a controls refresh can be scheduled for later.
  */
 final class RefreshTask implements Runnable {
     final MediaControllerFragment fragment;
@@ -12,6 +12,6 @@ final class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.refreshOverlay();
+        fragment.controllerView.scheduleProgressUpdate();
     }
 }

@@ -9,7 +9,7 @@ import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 final class RewindTouchListener extends TouchHandler {
     final MediaControllerView view;
 
-    private RewindTouchListener(MediaControllerView view) {
+    RewindTouchListener(MediaControllerView view) {
         super(view, (byte) 0);
         this.view = view;
     }

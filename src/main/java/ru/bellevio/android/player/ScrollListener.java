@@ -13,11 +13,11 @@ final class ScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerview, int newState) {
         // State 0 is SCROLL_STATE_IDLE; idle shows the overlay, dragging or settling calls
-        // showOverlay with 0.
+        // showControls with 0.
         if (newState == 0) {
-            fragment.setOverlayVisible(true);
+            fragment.showControls(true);
         } else {
-            fragment.showOverlay(0, true);
+            fragment.showControls(0, true);
         }
     }
 }

@@ -41,7 +41,7 @@ final class SeekToRunnable implements Runnable {
 		// Long math: max 3600, seconds 1,800,000, duration 3,600,000 gives 6.48e9 before dividing
 		// to 1800. Duration 0 throws ArithmeticException.
 		long pos = ((long) view.seekBar.getMax() * seconds / duration);
-		MediaControllerView.updateSeekPosition(view, (int) pos, true);
+		MediaControllerView.updateSeekBar(view, (int) pos, true);
 
 		if (view.rewindButton != null) {
 			view.rewindButton.setEnabled(true);

@@ -12,6 +12,6 @@ final class ShowOverlayRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.setControlsShown(true);
+		fragment.showControls(false);
 	}
 }

@@ -1,7 +1,7 @@
 package ru.bellevio.android.player;
 
 /**
- * Passes the controls to the view's applyControl on the handler thread.
+ * Passes the controls to the view's updateProgress on the handler thread.
  */
 final class StreamInfoRunnable implements ControlsAction {
 
@@ -13,6 +13,6 @@ final class StreamInfoRunnable implements ControlsAction {
 
 	@Override
 	public void apply(final PlaybackControls playbackControls) {
-		MediaControllerView.applyControl(view, playbackControls);
+		MediaControllerView.updateProgress(view, playbackControls);
 	}
 }

@@ -34,7 +34,7 @@ final class UpdateProgressRunnable implements Runnable {
             view.actionBar.setSubtitle(null);
         }
 
-        MediaControllerView.updateSeekPosition(view, progress, false);
+        MediaControllerView.updateSeekBar(view, progress, false);
 
         String startTime = view.timeFormat.format(new Date(slot.getStart()));
         String endTime = view.timeFormat.format(new Date(slot.getEnd()));
