@@ -3,7 +3,7 @@ package ru.bellevio.android.player;
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 
 /**
- * Its apply calls seekBackward with the press state and logs a "Seek backward" event on every
+ * Its apply calls seekForward with the press state and logs a "Seek forward" event on every
  * dispatch, whether pressed or not.
  */
 final class ForwardTouchListener extends TouchHandler {
@@ -20,7 +20,7 @@ final class ForwardTouchListener extends TouchHandler {
 
     @Override
     protected final void apply(PlaybackControls playbackControls, boolean enable) {
-        playbackControls.seekBackward(enable);
-        AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Seek backward");
+        playbackControls.seekForward(enable);
+        AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Seek forward");
     }
 }

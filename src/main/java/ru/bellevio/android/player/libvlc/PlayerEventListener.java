@@ -57,13 +57,13 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
                 if (!activity.reconnecting) activity.loadingView.setVisibility(View.VISIBLE);
                 break;
             case 260:
-                activity.onPlayerPaused();
+                activity.onPlayerStarted();
                 break;
             case 261:
-                activity.resetPlayer();
+                activity.onPlayerPaused();
                 break;
             case 262:
-                activity.onPlayerStarted();
+                activity.resetPlayer();
                 break;
             case 265:
                 // a stream without length ended: reconnect if the settings allow it
