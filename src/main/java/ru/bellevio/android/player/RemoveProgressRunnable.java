@@ -16,8 +16,8 @@ final class RemoveProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Does nothing unless the controls are visible.
-        if (!controller.isControlsVisible()) {
+        // Does nothing while the controls are shown or being shown again.
+        if (controller.isControlsVisible()) {
             return;
         }
 

@@ -29,7 +29,7 @@ final class SeekToRunnable implements Runnable {
 		if (position < 0) {
 			seconds = 0;
 		}
-		if (view.seekBar.getMax() != duration) {
+		if (view.seekBar.getMax() != duration / 1000) {
 			// The bar counts in duration/1000 steps, and key presses move it 15 steps.
 			view.seekBar.setMax(duration / 1000);
 			view.progressBar.setMax(duration / 1000);

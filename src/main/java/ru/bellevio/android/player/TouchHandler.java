@@ -45,9 +45,11 @@ abstract class TouchHandler implements View.OnClickListener, View.OnKeyListener,
 
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // Every touch action dispatches, true only on ACTION_UP; returning true consumes the
-        // gesture.
-        dispatch(motionevent.getAction() == 1);
+        // Action 0, ACTION_DOWN, dispatches false and the end of the touch true; moves (2) do
+        // not dispatch. Returning true consumes the gesture.
+        if (motionevent.getAction() != 2) {
+            dispatch(motionevent.getAction() != 0);
+        }
         return true;
     }
 }
