@@ -32,6 +32,7 @@ import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.util.KeyMode;
 import ru.bellevio.android.iptv.common.util.PlaybackParams;
 import ru.bellevio.android.iptv.common.widget.recycler.ImprovedRecyclerView;
+import ru.bellevio.android.iptv.common.widget.recycler.TrackSelectionAdapter;
 import ru.bellevio.android.player.keypad.ChannelNumberDialog;
 import ru.bellevio.android.resources.AttrIds;
 import ru.bellevio.android.resources.ColorIds;
@@ -44,10 +45,10 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 	private final static String TAG = MediaControllerFragment.class.getSimpleName();
 
 	/**
-	 * Runs when the controller view asks to hide itself. It hides the controls with animation and
-	 * switches to fullscreen.
+	 * Runs when the controller view is used (keys, focus, play/pause). It restarts the hide timer,
+	 * so the controls stay up while they are used.
 	 */
-	private final Runnable hideCallback = () -> hideControls(false, true);
+	private final Runnable hideCallback = () -> scheduleAutoHide(true);
 
 	private final Runnable hideCommitAction = () -> scheduleAutoHide(false);
 
@@ -269,12 +270,11 @@ public class MediaControllerFragment extends Fragment implements EventListener {
         if (activity == null)
             return false;
 
-        // Digit keys open the channel-number dialog, seeded with the key and the channel count.
+        // Digit keys open the channel-number dialog, seeded with the key and the highest number.
         if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             ((ConfigImportView) activity)
                     .getDialog()
-                    .show(ChannelNumberDialog.newInstance(
-                        keyCode, channelsFragment.getChannelAdapter().getItemCount()));
+                    .show(ChannelNumberDialog.newInstance(keyCode, getMaxChannelNumber()));
 
             return true;
         }
@@ -440,7 +440,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             try {
                 channelsFragment
                         .getChannelAdapter().scrollToSelected(true, true);
-                getFragmentManager()
+                getChildFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(AttrIds.attrPrimary, AttrIds.attrSecondary)
                         .show(channelsFragment)
@@ -476,7 +476,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 		    // controls.
 		    channelsFragment.getRecyclerView().removeOnScrollListener(scrollListener);
 			try {
-				getFragmentManager()
+				getChildFragmentManager()
 					.beginTransaction()
 					.setCustomAnimations(AttrIds.attrPrimary, AttrIds.attrSecondary)
 					.hide(channelsFragment)
@@ -518,6 +518,15 @@ public class MediaControllerFragment extends Fragment implements EventListener {
         }
     }
 
+    private int getMaxChannelNumber() {
+        TrackSelectionAdapter adapter = channelsFragment.getChannelAdapter();
+        int max = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            max = Math.max(max, adapter.getNumber(adapter.getCursorAt(i)));
+        }
+        return max;
+    }
+
     public final boolean isChannelListHidden() {
         return channelsFragment.isHidden();
     }
@@ -553,7 +562,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(ViewIds.idList, container);
+        View view = inflater.inflate(ViewIds.idList, container, false);
         controllerView = view.findViewById(WidgetIds.mediaController);
         channelsFragment =
                 (ChannelsListRecyclerFragment) getChildFragmentManager().findFragmentById(WidgetIds.channelsList);
