@@ -217,7 +217,8 @@ public class VlcVideoActivity extends AppCompatActivity implements
     static void changeDecoder(VlcVideoActivity activity, CodecMode decoder) {
         activity.playbackOptions.getOptions().setCodec(decoder);
         activity.postResult(new DecoderTypeCallback(activity, decoder));
-        activity.detachPlayerViews();
+        // Runs on the player thread, so the state is saved here rather than posted behind it.
+        activity.playerCallbacks.withMediaPlayer(new SavePlaybackStateListener(activity));
         activity.updateUiState(decoder == CodecMode.HARDWARE
                 || decoder == CodecMode.AUTO);
         activity.voutHelper.requestUpdate();
@@ -452,7 +453,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         }
 
         AppSettings settings = AppSettings.getInstance(this);
-        settings.setLastChannel(previousPlaylistUri.getNumber(), playbackOptions.getPlaylistId());
+        settings.setLastChannel(previousPlaylistUri.getNumber(), previousPlaylistUri.getPlaylistId());
         // The previous channel is recorded only when switching to a different channel.
         if (playbackOptions != null && !playbackOptions.isSameChannel(previousPlaylistUri)) {
             settings.setPreviousChannel(playbackOptions.getNumber(), playbackOptions.getPlaylistId());
