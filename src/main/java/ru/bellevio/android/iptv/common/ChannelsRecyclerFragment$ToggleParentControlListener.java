@@ -5,13 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import ru.bellevio.android.iptv.common.parent.PinCodeHelper$PinCodeDialogListener;
+import ru.bellevio.android.iptv.common.parent.PinCodeHelper;
 import ru.bellevio.android.iptv.common.parent.ParentalControlLock;
 
 /**
  * PIN-код для родительского контроля.
  */
-class ChannelsRecyclerFragment$ToggleParentControlListener implements PinCodeHelper$PinCodeDialogListener {
+class ChannelsRecyclerFragment$ToggleParentControlListener implements PinCodeHelper.PinCodeDialogListener {
 
     /**
      * Parcelable creator; restores only channelId.

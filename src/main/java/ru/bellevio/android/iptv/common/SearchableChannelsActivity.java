@@ -74,9 +74,9 @@ public abstract class SearchableChannelsActivity extends AbstractChannelsActivit
         if (savedInstanceState == null
                 && AppSettings.getInstance(this).isParentalControlLockOnExit()
                 && !getIntent().getBooleanExtra("ru.bellevio.android.iptv.internalLaunch", false)
-                && ParentalControlLock.getInstance(this).hasPinCode()) {
+                && ParentalControlLock.getViewLock(this).hasPinCode()) {
 
-            ParentalControlLock.getInstance(this).setLocked(true);
+            ParentalControlLock.getViewLock(this).setLocked(true);
         }
     }
 

@@ -151,7 +151,7 @@ public final class PinCodeDialog extends DialogFragment {
     final boolean validatePin() {
         String pin = pinInput.getText().toString();
 
-        if (!flags.contains(PinCodeFlag.INIT_PIN) && !ParentalControlLock.getViewLock(context).checkPin(pin)) {
+        if (!flags.contains(PinCodeFlag.INIT_PIN) && !ParentalControlLock.getViewLock(getContext()).checkPin(pin)) {
             pinLayout.setError(getContext().getString(StringIds.pin_incorrect));
         } else if (flags.contains(PinCodeFlag.INIT_PIN) && pin.length() < 4) {
             pinLayout.setError(getContext().getString(StringIds.or_more_digits_expected));
@@ -178,7 +178,7 @@ public final class PinCodeDialog extends DialogFragment {
 
         Context c = getContext();
         if (c != null) {
-            listener.onPinAccepted(c, c);
+            listener.onPinCodeConfirmed(c, c);
         }
     }
 
@@ -188,7 +188,7 @@ public final class PinCodeDialog extends DialogFragment {
     final void cancel() {
         Context c = getContext();
         if (c != null) {
-            listener.onPinCancelled(c);
+            listener.onPinCodeDismissed(c);
         }
     }
 

@@ -8,9 +8,9 @@ import android.widget.ListView;
 /**
  * Wraps the preference list's item click listener in a LockingItemClickListener, keeping the
  * previous listener as its delegate. The instanceof check keeps repeated focus changes from
- * wrapping it more than once.
+ * wrapping it more than once. Run as a Runnable, it wraps it once the list is bound.
  */
-final class PinCodeFocusListener implements View.OnFocusChangeListener {
+final class PinCodeFocusListener implements View.OnFocusChangeListener, Runnable {
     private final PreferenceActivity activity;
     private final Preference preference;
 
@@ -19,6 +19,11 @@ final class PinCodeFocusListener implements View.OnFocusChangeListener {
             Preference preference) {
         this.activity = activity;
         this.preference = preference;
+	}
+
+	@Override
+	public final void run() {
+		onFocusChange(activity.getListView(), true);
 	}
 
 	@Override

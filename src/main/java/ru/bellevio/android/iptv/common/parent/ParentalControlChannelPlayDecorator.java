@@ -1,0 +1,71 @@
+package ru.bellevio.android.iptv.common.parent;
+
+import ru.bellevio.android.iptv.common.ConfigImportView;
+import ru.bellevio.android.iptv.common.dialog.DialogQueue;
+import ru.bellevio.android.iptv.common.util.PlaybackParams;
+
+/**
+ * Passes everything on to the host, but asks for the PIN before a locked channel plays.
+ */
+public final class ParentalControlChannelPlayDecorator implements ConfigImportView {
+    private final ConfigImportView host;
+
+    public ParentalControlChannelPlayDecorator(ConfigImportView host) {
+        this.host = host;
+    }
+
+    @Override
+    public final long getId() {
+        return host.getId();
+    }
+
+    @Override
+    public final void setPath(String path) {
+        host.setPath(path);
+    }
+
+    @Override
+    public final void updateItem(long id, String name) {
+        host.updateItem(id, name);
+    }
+
+    @Override
+    public final void refresh() {
+        host.refresh();
+    }
+
+    @Override
+    public final void handleRequestCode(int requestCode) {
+        host.handleRequestCode(requestCode);
+    }
+
+    @Override
+    public final boolean isActive() {
+        return host.isActive();
+    }
+
+    @Override
+    public final boolean isChecked() {
+        return host.isChecked();
+    }
+
+    @Override
+    public final DialogQueue getDialog() {
+        return host.getDialog();
+    }
+
+    @Override
+    public final void showDialog(String url, PlaybackParams playbackParams, int position) {
+        if (playbackParams.isParentalControl()) {
+            host.getDialog().show(PinCodeDialog.newInstance(
+                    new ChannelPlayListener(url, playbackParams, position), false));
+        } else {
+            host.showDialog(url, playbackParams, position);
+        }
+    }
+
+    @Override
+    public final void onLogoChanged(String logo) {
+        host.onLogoChanged(logo);
+    }
+}
