@@ -133,7 +133,7 @@ public class PlaylistFragment extends ListFragmentBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.menuAddUrl) {
             AddPlaylistDialog dialog = new AddPlaylistDialog();
-            FragmentUtils.showFragment(getFragmentManager(), dialog, true, null);
+            FragmentUtils.showDialog(getFragmentManager(), dialog, true, null);
             return true;
         } else if (item.getItemId() == ViewIds.menuAddFile) {
             // Request code 1 must match the check in onActivityResult.
@@ -194,7 +194,7 @@ public class PlaylistFragment extends ListFragmentBase {
             ChannelEditFragment dialog = ChannelEditFragment.newInstance(
                     adapter2.getUrl(position), adapter2.getName(position), adapter2.getItemId(position),
                     position == 1);
-            FragmentUtils.showFragment(getFragmentManager(), dialog, true, null);
+            FragmentUtils.showDialog(getFragmentManager(), dialog, true, null);
             return true;
         }
 

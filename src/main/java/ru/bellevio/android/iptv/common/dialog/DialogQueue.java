@@ -28,7 +28,7 @@ public final class DialogQueue {
         Fragment f = fragmentManager.findFragmentByTag(tag);
 
         if (f == null) {
-            FragmentUtils.showFragment(fragmentManager, fragment, allowStateLoss, tag);
+            FragmentUtils.showDialog(fragmentManager, fragment, allowStateLoss, tag);
         }
     }
 
