@@ -19,12 +19,12 @@ public final class ActivityLauncher {
 	 * @param name Name that will be associated with uri. 
 	 */
 	public static void openUri(Activity activity, Uri uri, String name) {
-		// The player activity class comes from the application, which must be an IptvApplication
-		// for this cast.
-		final Intent intent = new Intent(activity, ((IptvApplication) activity.getApplication()).getPlayerActivityClass());
+		// The channels activity class, which opens playlists, comes from the application, which
+		// must be an IptvApplication for this cast.
+		final Intent intent = new Intent(activity, ((IptvApplication) activity.getApplication()).getActivityClass());
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(uri);
-		// An existing player activity in the task is reused, and the activities above it are
+		// An existing channels activity in the task is reused, and the activities above it are
 		// closed.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (name != null)
