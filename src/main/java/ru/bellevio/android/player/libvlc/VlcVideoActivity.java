@@ -49,7 +49,7 @@ import ru.bellevio.android.iptv.common.dialog.StreamUrlDialog;
 import ru.bellevio.android.iptv.common.launcher.ExternalUriHandler;
 import ru.bellevio.android.iptv.common.launcher.PlayerLauncher;
 import ru.bellevio.android.iptv.common.util.AppSettings;
-import ru.bellevio.android.iptv.common.util.DecoderMode;
+import ru.bellevio.android.iptv.common.util.CodecMode;
 import ru.bellevio.android.iptv.common.util.LocaleHelper;
 import ru.bellevio.android.iptv.common.util.PlaybackParams;
 import ru.bellevio.android.iptv.common.util.VideoOrientation;
@@ -214,12 +214,12 @@ public class VlcVideoActivity extends AppCompatActivity implements
      * reads it. Playback state is saved before the player goes. releasePlayer must run before
      * createPlayer, since createPlayer does nothing while a player is still set.
      */
-    static void changeDecoder(VlcVideoActivity activity, DecoderMode decoder) {
+    static void changeDecoder(VlcVideoActivity activity, CodecMode decoder) {
         activity.playbackOptions.getDecoderSettings().setDecoderMode(decoder);
         activity.postResult(new DecoderChangedCallback(activity, decoder));
         activity.detachPlayerViews();
-        activity.updateUiState(decoder == DecoderMode.HARDWARE
-                || decoder == DecoderMode.AUTO);
+        activity.updateUiState(decoder == CodecMode.HARDWARE
+                || decoder == CodecMode.AUTO);
         activity.voutHelper.updateLayout();
         // Recreate the player with the new decoder
         activity.releasePlayer();
