@@ -51,7 +51,7 @@ public final class ConfigExportFragment extends Fragment {
                 AppSettings.getInstance(getContext()).setConfigurationPath(path);
             }
         } else {
-            permissionHelper.onActivityResult(requestCode);
+            permissionHelper.handleSettingsResult(requestCode);
         }
     }
 
@@ -73,7 +73,7 @@ public final class ConfigExportFragment extends Fragment {
     public final void onRequestPermissionsResult(final int requestCode,
             final String[] permissions, final int[] grantResults) {
         // Results go to the helper first, since it handles the storage permission request.
-        permissionHelper.onRequestPermissionsResult(requestCode, grantResults);
+        permissionHelper.handlePermissionResult(requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -18,7 +18,7 @@ final class FileImportHelper extends WriteStoragePermission {
     }
 
     @Override
-    protected final Snackbar setPending() {
+    protected final Snackbar createSnackbar() {
         return Snackbar.make(fragment.rootView, StringIds.storage_permission_required, Snackbar.LENGTH_INDEFINITE);
     }
 }

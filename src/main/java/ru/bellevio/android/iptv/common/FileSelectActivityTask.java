@@ -15,8 +15,8 @@ final class FileSelectActivityTask extends WriteStoragePermission {
     }
 
     @Override
-    protected void onPermissionGranted() {
-        super.onPermissionGranted();
+    protected void onGranted() {
+        super.onGranted();
 
         activity.browseFiles();
     }

@@ -93,7 +93,7 @@ public class SelectFileActivity extends IptvBaseActivity implements FragmentMana
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The permission handler sees the result before the base class does.
-        permissionHandler.onActivityResult(requestCode);
+        permissionHandler.handleSettingsResult(requestCode);
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
@@ -149,7 +149,7 @@ public class SelectFileActivity extends IptvBaseActivity implements FragmentMana
                                String permissions[],
                                int[] grantResults)
     {
-        permissionHandler.onRequestPermissionsResult(requestCode, grantResults);
+        permissionHandler.handlePermissionResult(requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -55,7 +55,7 @@ public abstract class PermissionSnackbar extends PermissionRequest {
 	 * Subclasses build the snackbar. It is kept so that a later grant, request or reset can
 	 * dismiss it.
 	 */
-	protected abstract Snackbar setPending();
+	protected abstract Snackbar createSnackbar();
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -64,7 +64,7 @@ public abstract class PermissionSnackbar extends PermissionRequest {
 
 		if (hasRequestedPermission()) {
 
-			snackbar = setPending();
+			snackbar = createSnackbar();
 
 			TextView text = ((TextView) snackbar.getView().findViewById(ViewIds.snackbarText));
 			// Lets a long permission message take up to five lines.

@@ -9,7 +9,7 @@ import ru.bellevio.android.iptv.common.StringIds;
 
 /**
  * Write-external-storage request with its fixed message. Subclasses still build the snackbar
- * through setPending.
+ * through createSnackbar.
  */
 public abstract class WriteStoragePermission extends PermissionSnackbar {
     public WriteStoragePermission(Activity activity, BrowserKind browserKind) {
