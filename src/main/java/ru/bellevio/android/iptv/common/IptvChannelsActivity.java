@@ -9,7 +9,7 @@ import java.io.FileNotFoundException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 
-import ru.bellevio.android.iptv.common.dialog.UriDialog;
+import ru.bellevio.android.iptv.common.dialog.StreamUrlDialog;
 import ru.bellevio.android.iptv.common.player.ExternalPlayerLauncher;
 import ru.bellevio.android.iptv.common.player.StreamUriHelper;
 import ru.bellevio.android.iptv.common.loader.FileLoadException;
@@ -28,7 +28,7 @@ public abstract class IptvChannelsActivity extends NavigationChannelsActivity {
     public final void showDialog(final @NonNull String url,
                                  final @NonNull PlaybackParams metadata,
                                  final int position) {
-        Uri uri = UriDialog.resolve(this, getSupportFragmentManager(), url);
+        Uri uri = StreamUrlDialog.resolveUri(this, getSupportFragmentManager(), url);
 
         // A null result means the URL cannot be opened now; nothing plays and nothing is
         // remembered.

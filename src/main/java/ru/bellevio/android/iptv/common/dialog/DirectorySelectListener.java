@@ -21,6 +21,6 @@ final class DirectorySelectListener implements DialogInterface.OnClickListener {
         // The host activity must be a SelectDirectoryActivity. The text is passed as typed and may
         // be empty.
         SelectDirectoryActivity activity = (SelectDirectoryActivity) fragment.getActivity();
-        activity.selectDirectory(editText.getText().toString());
+        activity.createFolder(editText.getText().toString());
     }
 }
