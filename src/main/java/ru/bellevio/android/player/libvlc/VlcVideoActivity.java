@@ -45,7 +45,7 @@ import ru.bellevio.android.R;
 import ru.bellevio.android.iptv.common.ConfigImportView;
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 import ru.bellevio.android.iptv.common.dialog.DialogQueue;
-import ru.bellevio.android.iptv.common.dialog.UriDialog;
+import ru.bellevio.android.iptv.common.dialog.StreamUrlDialog;
 import ru.bellevio.android.iptv.common.player.ExternalPlayerLauncher;
 import ru.bellevio.android.iptv.common.player.StreamUriHelper;
 import ru.bellevio.android.iptv.common.util.AppSettings;
@@ -447,7 +447,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
             int type) {
 
         // A null URI leaves the current channel and settings untouched.
-        Uri uri = UriDialog.resolve(this, getSupportFragmentManager(), channelNumber);
+        Uri uri = StreamUrlDialog.resolveUri(this, getSupportFragmentManager(), channelNumber);
         if (uri == null) {
             return;
         }
