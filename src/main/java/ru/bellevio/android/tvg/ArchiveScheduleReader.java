@@ -46,6 +46,6 @@ public class ArchiveScheduleReader {
             IoUtils.closeQuietly(reader);
         }
 
-        sink.finish();
+        sink.updateDatabase();
     }
 }

@@ -15,7 +15,7 @@ final class CleanupThread extends Thread {
     public final void run() {
         long deadline = System.currentTimeMillis() - EpgCache.RETENTION_MS;
         owner.resolver.delete(
-                ProgramsUri.getContentUri(),
+                ProgramsUri.build(),
                 "start_time<?",
                 new String[] { String.valueOf(deadline) });
     }

@@ -72,7 +72,7 @@ abstract class TvgSourceWriter {
                               long earliestRelevantTime) {
         this.contentResolver = contentResolver;
         this.aliasReader = aliasReader;
-        this.identifiersTableUri = ChannelIdentifiersUri.getContentUri();
+        this.identifiersTableUri = ChannelIdentifiersUri.build();
         this.sourceStamp = sourceStamp;
         this.cachedChannelIdentifiers = loadCachedChannelIdentifiers(contentResolver, sourceStamp.getId());
         this.cachedChannelNamesMap = loadCachedChannelNames(contentResolver, sourceStamp.getId());
@@ -87,7 +87,7 @@ abstract class TvgSourceWriter {
         Cursor identifiersCursor = null;
         Map<String, CachedSource> identifierMap = new HashMap<>();
         try {
-            identifiersCursor = contentResolver.query(ChannelIdentifiersUri.getContentUri(), new String[] {"_id", "string_id", "last_modified", "time_zone", "lang"}, "source_id=?", new String[] {String.valueOf(sourceId)}, null);
+            identifiersCursor = contentResolver.query(ChannelIdentifiersUri.build(), new String[] {"_id", "string_id", "last_modified", "time_zone", "lang"}, "source_id=?", new String[] {String.valueOf(sourceId)}, null);
             if (identifiersCursor != null) {
                 int idColumnIndex = identifiersCursor.getColumnIndex("_id");
                 int stringIdColumnIndex = identifiersCursor.getColumnIndex("string_id");
@@ -116,7 +116,7 @@ abstract class TvgSourceWriter {
         Map<String, Long> nameMap = new HashMap<>();
         Cursor namesCursor = null;
         try {
-            namesCursor = contentResolver.query(ChannelNamesUri.getContentUri(), new String[] {"name", "channel_id"}, "channel_id IN (SELECT _id FROM channel_identifiers WHERE source_id=?)", new String[] {String.valueOf(sourceId)}, null);
+            namesCursor = contentResolver.query(ChannelNamesUri.build(), new String[] {"name", "channel_id"}, "channel_id IN (SELECT _id FROM channel_identifiers WHERE source_id=?)", new String[] {String.valueOf(sourceId)}, null);
             if (namesCursor != null) {
                 int nameColumnIndex = namesCursor.getColumnIndex("name");
                 int channelIdColumnIndex = namesCursor.getColumnIndex("channel_id");
@@ -138,7 +138,7 @@ abstract class TvgSourceWriter {
         // Names are rewritten only when some were collected and they differ from the stored ones;
         // with an unchanged stamp none are collected, so stored names stay.
         if (!this.mappedChannelNamesMap.isEmpty() && !this.cachedChannelNamesMap.equals(this.mappedChannelNamesMap)) {
-            uri = ChannelNamesUri.getContentUri();
+            uri = ChannelNamesUri.build();
             // All names of this source are deleted and then reinserted as a whole set.
             this.contentResolver.delete(uri, "channel_id IN (SELECT _id FROM channel_identifiers WHERE source_id=?)", new String[] {String.valueOf(this.sourceStamp.getId())});
             ContentValues[] insertableValues = new ContentValues[this.mappedChannelNamesMap.size()];
@@ -166,7 +166,7 @@ abstract class TvgSourceWriter {
         } else {
             return;
         }
-        Uri programsUri = ProgramsUri.getContentUri();
+        Uri programsUri = ProgramsUri.build();
         LongSparseArray<Long> earliestSeenTimes = new LongSparseArray<>(activeValues.length);
         for (ContentValues entryValues : activeValues) {
             long channelId = entryValues.getAsLong("channel_id");
@@ -191,7 +191,7 @@ abstract class TvgSourceWriter {
                     new String[] {String.valueOf(channelId), String.valueOf(lastUpdateTime), String.valueOf(earliestSeenTime)});
             channelLastIngestedTime.put(channelId, earliestSeenTime);
         }
-        this.contentResolver.bulkInsert(ProgramsUri.getContentUri(), activeValues);
+        this.contentResolver.bulkInsert(ProgramsUri.build(), activeValues);
         this.pendingContentValuesIndex = 0;
         // Clears the buffer so flushed values are not held or reused.
         Arrays.fill(this.pendingContentValues, null);
@@ -309,7 +309,7 @@ abstract class TvgSourceWriter {
             // Removing old programs, the import, the flushes and the stamp writes commit together;
             // without setTransactionSuccessful, endTransaction rolls them all back.
             transaction.beginTransaction();
-            contentResolver.delete(ProgramsUri.getContentUri(), "end_time<=?", new String[] {String.valueOf(this.retentionBoundary)});
+            contentResolver.delete(ProgramsUri.build(), "end_time<=?", new String[] {String.valueOf(this.retentionBoundary)});
             doImport();
             // Writes the last, partly filled batch.
             flushPrograms();
@@ -342,7 +342,7 @@ abstract class TvgSourceWriter {
 
     protected final boolean isChannelWanted(String channelName) {
         // Matches the alias reader's names; isChannelIgnored below matches its ids.
-        return this.aliasReader.hasName(channelName);
+        return this.aliasReader.hasAliasFuzzy(channelName);
     }
 
     protected final SourceStamp getSource() {
@@ -350,6 +350,6 @@ abstract class TvgSourceWriter {
     }
 
     protected final boolean isChannelIgnored(String channelName) {
-        return this.aliasReader.hasId(channelName);
+        return this.aliasReader.hasAlias(channelName);
     }
 }

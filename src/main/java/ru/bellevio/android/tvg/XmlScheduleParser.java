@@ -42,7 +42,7 @@ public final class XmlScheduleParser
     }
 
     @Override
-    protected final void parse() throws IOException {
+    protected final void doImport() throws IOException {
         try {
             String lang = this.getSource().getLang();
             InputStream decoder = stream;
@@ -82,7 +82,7 @@ public final class XmlScheduleParser
 
         if(load && !channel.matches(getSource())) {
             ids.add(xmlChannel.getChannelId());
-            this.loadChannel(channel);
+            this.onChannel(channel);
         }
     }
 

@@ -8,8 +8,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
 import ru.bellevio.android.iptv.common.provider.ChannelsContract;
-import ru.bellevio.core.playlist.Channel;
-import ru.bellevio.core.playlist.impl.ChannelImpl;
+import ru.bellevio.playlist.Channel;
 
 /**
  * Loads one channel row by id and keeps the result, so restarting the loader delivers it again
@@ -47,7 +46,7 @@ final class ChannelLoader extends AsyncTaskLoader {
                     int tvgShift = cursor.getInt(cursor.getColumnIndexOrThrow("tvg_shift"));
                     // Only the name and tvg columns are read. All other fields are passed as 0,
                     // null or false.
-                    return new ChannelImpl(0, name, null, null,
+                    return new ru.bellevio.playlist.m3u.Channel(0, name, null, null,
                             tvgId, tvgName, tvgShift, false);
                 }
             } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import ru.bellevio.core.playlist.Channel;
+import ru.bellevio.playlist.Channel;
 
 final class ChannelLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     final ScheduleFragment fragment;

@@ -6,7 +6,7 @@ import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ru.bellevio.android.iptv.common.provider.PlaylistNames;
+import ru.bellevio.android.iptv.common.provider.PlaylistManager;
 
 /**
  * Holds playlist rows for lookup by position only. It never creates views, so binding it to a list
@@ -25,7 +25,7 @@ final class ChannelsCursorAdapter extends CursorAdapter {
 
     static String getDisplayName(ChannelsCursorAdapter adapter, int position) {
         Cursor item = (Cursor) adapter.getItem(position);
-        return PlaylistNames.getDisplayName(item.getString(adapter.urlColumn), item.getString(adapter.nameColumn));
+        return PlaylistManager.getPlaylistName(item.getString(adapter.urlColumn), item.getString(adapter.nameColumn));
     }
 
     public final String getPlaylistUrl(int position) {

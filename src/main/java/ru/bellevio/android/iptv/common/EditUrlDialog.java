@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import ru.bellevio.android.iptv.common.playlist.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.PlaylistUrls;
 import ru.bellevio.android.iptv.common.provider.TvgSourcesContract;
 import ru.bellevio.android.iptv.common.util.Dialogs;
 

@@ -10,7 +10,7 @@ import ru.bellevio.android.iptv.common.backup.ConfigXmlWriter;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
 import ru.bellevio.android.iptv.common.provider.TvgSourcesContract;
 import ru.bellevio.android.iptv.common.provider.UdpProxiesContract;
-import ru.bellevio.android.iptv.common.udpproxy.ProxyPreferences;
+import ru.bellevio.android.iptv.common.proxy.ProxyPreferences;
 
 /**
  * Writes playlists, EPG sources and UDP proxies into one XML file off the main thread; true means

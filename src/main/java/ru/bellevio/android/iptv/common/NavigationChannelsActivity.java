@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import ru.bellevio.android.iptv.common.parent.ParentalControlGlobalToggleManager;
 import ru.bellevio.android.iptv.common.provider.PlaylistManager;
-import ru.bellevio.android.iptv.common.provider.PlaylistSource;
+import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.util.ThemeHelper;
 import ru.bellevio.util.StringUtils;
@@ -75,7 +75,7 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
         for (int i = 1; i < count; i++) {
             // The menu item id equals the adapter position.
             menu.add(ViewIds.recent_playlists_group, i, 0, adapter.getTitle(i))
-                    .setIcon(PlaylistSource.isLocal(adapter.getUrl(i)) ? DrawableIds.ic_playlist_local : DrawableIds.ic_playlist_remote);
+                    .setIcon(PlaylistsContract.isNotValidUrl(adapter.getUrl(i)) ? DrawableIds.ic_playlist_local : DrawableIds.ic_playlist_remote);
         }
         menu.add(ViewIds.recent_playlists_group, count, 0, StringIds.all_playlists).setIcon(DrawableIds.ic_playlists);
         // New items are visible by default, so the current collapsed or expanded state is applied

@@ -6,7 +6,7 @@ import android.support.v4.content.CursorLoader;
 
 import ru.bellevio.android.tvg.EpgCache;
 import ru.bellevio.android.tvg.provider.ProgramsUri;
-import ru.bellevio.core.playlist.Channel;
+import ru.bellevio.playlist.Channel;
 
 final class ScheduleCursorLoader extends CursorLoader {
     private final Channel channel;
@@ -14,7 +14,7 @@ final class ScheduleCursorLoader extends CursorLoader {
     public ScheduleCursorLoader(Context activity, Channel channel) {
         // Selection args are filled in loadInBackground once the EPG channel id is known. Rows are
         // sorted by start_time.
-        super(activity, ProgramsUri.getUri(), null, "channel_id=?", null, "start_time");
+        super(activity, ProgramsUri.build(), null, "channel_id=?", null, "start_time");
         this.channel = channel;
     }
 

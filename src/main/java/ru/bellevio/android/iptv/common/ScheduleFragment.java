@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 import ru.bellevio.android.tvg.ProgramCursor;
-import ru.bellevio.core.playlist.Channel;
+import ru.bellevio.playlist.Channel;
 
 /**
  * Вкладка, содержащая программу передач для выбранного канала в эпг.

@@ -12,7 +12,7 @@ import ru.bellevio.lib.config.Config;
 import ru.bellevio.lib.config.EpgSource;
 import ru.bellevio.lib.config.Playlist;
 import ru.bellevio.lib.config.UdpProxy;
-import ru.bellevio.android.iptv.common.epg.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.PlaylistUrls;
 import ru.bellevio.android.iptv.common.provider.PlaylistManager;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
 import ru.bellevio.android.iptv.common.proxy.ProxyDatabase;

@@ -40,7 +40,7 @@ public class CacheLoader extends PlaylistLoader {
     @Override
     protected final LoadResult<ChannelLoadResult, LoadException> createErrorResult(Exception e) {
         // Wraps the cause together with the source file name.
-        return new LoadResult<ChannelLoadResult, LoadException>(null, new CacheReadException(e, getSource().getName()));
+        return new LoadResult<ChannelLoadResult, LoadException>(null, new FileLoadException(e, getSource().getName()));
     }
 
     @Override

@@ -63,6 +63,6 @@ public class LocalPlaylistLoader extends PlaylistLoader {
     protected final @NonNull LoadResult<ChannelLoadResult, LoadException> createErrorResult(
             @NonNull Exception exception) {
         return new LoadResult<>(null,
-                new PlaylistReadException(exception, getSource().getName()));
+                new UrlLoadException(exception, getSource().getName()));
     }
 }

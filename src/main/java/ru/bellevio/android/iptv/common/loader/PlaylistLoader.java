@@ -174,7 +174,7 @@ public abstract class PlaylistLoader extends ResultLoader {
     }
 
     @Override
-    public final void deliverSuccess(Object _result) {
+    public final void onResult(Object _result) {
         ChannelLoadResult result = (ChannelLoadResult) _result;
         listener.onLoaded(result);
     }
@@ -203,7 +203,7 @@ public abstract class PlaylistLoader extends ResultLoader {
     }
 
     @Override
-    public final void deliverError(Object _exception) {
+    public final void onError(Object _exception) {
         LoadException exception = (LoadException)_exception;
         listener.onFailed(exception);
     }

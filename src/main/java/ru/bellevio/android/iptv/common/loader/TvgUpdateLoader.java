@@ -69,7 +69,7 @@ public class TvgUpdateLoader extends ResultLoader {
     }
 
     @Override
-    public final void deliverSuccess(Object data) {
+    public final void onResult(Object data) {
         for (LoadListener callback : callbacks) {
             callback.onRefresh();
         }
@@ -83,7 +83,7 @@ public class TvgUpdateLoader extends ResultLoader {
     }
 
     @Override
-    public final void deliverError(Object data) {
+    public final void onError(Object data) {
         for (LoadListener callback : callbacks) {
             callback.onReset();
         }
@@ -100,12 +100,12 @@ public class TvgUpdateLoader extends ResultLoader {
         Context applicationContext = getContext();
         SelectionBuilder tvgSourcesSelectionBuilder = new SelectionBuilder();
         // Only enabled sources are loaded.
-        tvgSourcesSelectionBuilder.addClause("enabled=?", new String[]{"1"});
+        tvgSourcesSelectionBuilder.addClauseWithArgs("enabled=?", new String[]{"1"});
 
         // A non-negative id narrows this to type 2 sources or sources bound to this playlist. A
         // negative id loads every enabled source.
         if (playlistId >= 0) {
-            tvgSourcesSelectionBuilder.addClause(
+            tvgSourcesSelectionBuilder.addClauseWithArgs(
                     "(type=? OR playlist_id=?)",
                     new String[]{
                             "2",

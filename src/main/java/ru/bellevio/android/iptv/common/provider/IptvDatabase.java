@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import ru.bellevio.android.iptv.common.udpproxy.UdpProxyPreferences;
+import ru.bellevio.android.iptv.common.proxy.ProxyPreferences;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 
 /**
@@ -122,7 +122,7 @@ public final class IptvDatabase extends BaseDatabaseHelper {
 
 				final long id = db.insert("udp_proxies", null, values);
 				
-				UdpProxyPreferences.setProxyId(context, id);
+				ProxyPreferences.setProxyId(context, id);
 			}
 
             db.execSQL("ALTER TABLE channels ADD COLUMN http_user_agent TEXT");
