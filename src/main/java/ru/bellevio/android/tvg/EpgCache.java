@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
-import com.google.a.b.af;
-import com.google.a.b.ao;
-import com.google.a.b.y;
+import com.google.common.collect.LinkedListMultimap;
+import com.google.common.collect.ListMultimap;
+import com.google.common.collect.Multimap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,11 +52,11 @@ public class EpgCache {
 
     private long[] sourceIds;
 
-    private ao<Long, Channel> groupByChannelId(Collection<Channel> channels) {
-        ao<Long, Channel> channelIds = y.n();
+    private Multimap<Long, Channel> groupByChannelId(Collection<Channel> channels) {
+        Multimap<Long, Channel> channelIds = LinkedListMultimap.create();
 
         for (Channel channel: channels) {
-            channelIds.a(getTimeShiftMillis(channel), channel);
+            channelIds.put(getTimeShiftMillis(channel), channel);
         }
 
         return channelIds;
@@ -89,7 +89,7 @@ public class EpgCache {
         new TimeShiftListener(this);
 
     private static long findOrCreateSourceId(ContentResolver resolver, String url) {
-        Uri sourcesUri = SourcesUri.getContentUri();
+        Uri sourcesUri = SourcesUri.build();
 
         Cursor cursor = null;
         try {
@@ -114,18 +114,18 @@ public class EpgCache {
     private void collectPrograms(final Collection<ProgramSlot> programs,
                                  final Collection<Channel> channels, final long time, final long timeShift) {
 
-        ao<Long, Channel> map = y.a(channels.size());
+        Multimap<Long, Channel> map = LinkedListMultimap.create(channels.size());
         for (Channel c: channels) {
             Long id = findChannelId(c);
-            if (id != null) map.a(id, c);
+            if (id != null) map.put(id, c);
         }
 
-        if (map.l()) return;
+        if (map.isEmpty()) return;
 
         final String strTime = String.valueOf(time - timeShift);
-        List<Long> ids = new ArrayList<>(map.m());
+        List<Long> ids = new ArrayList<>(map.keySet());
 
-        final af<Channel, ProgramSlot> progSlots = y.n();
+        final ListMultimap<Channel, ProgramSlot> progSlots = LinkedListMultimap.create();
 
         for (int i = 0; i < ids.size();) {
             int length = Math.min(ids.size() - i + 1, 999);
@@ -138,7 +138,7 @@ public class EpgCache {
             Cursor cur = null;
             try {
                 cur = resolver.query(
-                        ProgramsUri.getContentUri(),
+                        ProgramsUri.build(),
                         new String[] { "channel_id", "start_time", "end_time", "title", "_id" },
                         "? BETWEEN start_time AND end_time AND channel_id IN (" + InClauses.placeholders(length) + ")",
                         vars,
@@ -152,14 +152,14 @@ public class EpgCache {
             }
         }
 
-        Collection<ProgramSlot> entries = progSlots.g();
+        Collection<ProgramSlot> entries = progSlots.values();
         programs.addAll(entries);
     }
 
     private static void fillPrograms(
-            af<Channel, ProgramSlot> programsPerChannel,
+            ListMultimap<Channel, ProgramSlot> programsPerChannel,
             Cursor programsCursor,
-            ao<Long, Channel> channelsPerId,
+            Multimap<Long, Channel> channelsPerId,
             long timeShift) {
 
         if (programsCursor == null || programsCursor.getCount() == 0)
@@ -174,7 +174,7 @@ public class EpgCache {
         while (programsCursor.moveToNext()) {
             long channelDbId = programsCursor.getLong(channelIdIdx);
 
-            for(Channel channel: channelsPerId.b(channelDbId)) {
+            for(Channel channel: channelsPerId.get(channelDbId)) {
                 ProgramSlot programSlot = new ProgramSlot(
                       channel,
                       programsCursor.getLong(startTimeIdx) + timeShift,
@@ -183,13 +183,13 @@ public class EpgCache {
                       programsCursor.getLong(idIdx)
                 );
 
-                programsPerChannel.a(channel, programSlot);
+                programsPerChannel.put(channel, programSlot);
             }
         }
     }
 
     private static long[] loadSourceIds(ContentResolver resolver) {
-        Uri uri = ActualSourcesUri.getContentUri();
+        Uri uri = ActualSourcesUri.build();
         Cursor cursor = resolver.query(
                 uri,
                 new String[] { "source_id" },
@@ -226,7 +226,7 @@ public class EpgCache {
             long sourceId = sourceIds[i];
 
             Cursor cursor = resolver.query(
-                    ChannelIdentifiersUri.getContentUri(),
+                    ChannelIdentifiersUri.build(),
                     new String[]{"string_id", "_id"},
                     "last_modified!=0 AND source_id=?",
                     new String[]{String.valueOf(sourceId)}, null);
@@ -243,7 +243,7 @@ public class EpgCache {
 
             long activeSourceId = sourceIds[i];
             cursor = resolver.query(
-                    ChannelNamesUri.getContentUri(),
+                    ChannelNamesUri.build(),
                     new String[]{"name", "channel_id"},
                     "channel_id IN (SELECT _id FROM channel_identifiers WHERE last_modified!=0 AND source_id=?)",
                     new String[]{String.valueOf(activeSourceId)}, null);
@@ -275,7 +275,7 @@ public class EpgCache {
 
         List<ProgramSlot> programs = new ArrayList<>();
 
-        for (Map.Entry<Long, Collection<Channel>> entry: groupByChannelId(channels).b().entrySet()) {
+        for (Map.Entry<Long, Collection<Channel>> entry: groupByChannelId(channels).asMap().entrySet()) {
             collectPrograms(programs, entry.getValue(), time, entry.getKey());
         }
 
@@ -302,7 +302,7 @@ public class EpgCache {
             valuesArray[i] = values;
         }
 
-        Uri activeSourcesUri = ActualSourcesUri.getContentUri();
+        Uri activeSourcesUri = ActualSourcesUri.build();
         ContentResolver resolver = this.resolver;
         resolver.delete(activeSourcesUri, null, null);
         resolver.bulkInsert(activeSourcesUri, valuesArray);

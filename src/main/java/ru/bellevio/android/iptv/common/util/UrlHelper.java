@@ -1,9 +1,11 @@
 package ru.bellevio.android.iptv.common.util;
 
+import android.content.ActivityNotFoundException;
 import android.os.Build;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.webkit.URLUtil;
 
 import ru.bellevio.util.StringUtils;
@@ -48,4 +50,22 @@ public final class UrlHelper {
 		return url;
 	}
 
+	/**
+	 * A link that does nothing when no app can open it, instead of crashing.
+	 */
+	static final class DefensiveURLSpan extends URLSpan {
+
+		DefensiveURLSpan(String url) {
+			super(url);
+		}
+
+		@Override
+		public void onClick(View widget) {
+			try {
+				super.onClick(widget);
+			} catch (ActivityNotFoundException e) {
+				// no app handles this link
+			}
+		}
+	}
 }

@@ -1,0 +1,14 @@
+package ru.bellevio.android.iptv.common.analytics;
+
+final class InitTask implements Runnable {
+    private final AnalyticsTracker tracker;
+
+    InitTask(AnalyticsTracker tracker) {
+        this.tracker = tracker;
+    }
+
+    @Override
+    public void run() {
+        tracker.listener.onInit(tracker.context);
+    }
+}
