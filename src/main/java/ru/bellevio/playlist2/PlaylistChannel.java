@@ -21,8 +21,11 @@ public final class PlaylistChannel implements Channel
 
 	final void setLocation(String location) { this.location = location; }
 
+	/**
+	 * A track without a title is named by its location, as an M3U URL line without EXTINF is.
+	 */
 	@Override
-	public final String getName() { return this.title; }
+	public final String getName() { return this.title != null ? this.title : this.location; }
 
 	final void setTitle(String title) { this.title = title; }
 

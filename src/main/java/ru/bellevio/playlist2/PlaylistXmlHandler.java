@@ -56,7 +56,9 @@ public final class PlaylistXmlHandler extends DefaultHandler
 				{
 					String url = this.resolver.resolveUrl(this.current.getLogo(), this.current.getName());
 					this.current.setUrl(url);
-					this.channels.add(this.current);
+					// A track without a location has nothing to play, and channels need a URL.
+					if (this.current.getUrl() != null)
+						this.channels.add(this.current);
 					this.current = null;
 				}
 			}

@@ -1,0 +1,100 @@
+package ru.bellevio.android;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: a fresh app with its providers, a local HTTP server, waiting. */
+public final class TestSupport {
+
+    /** The app's process-wide singletons; a test starts with none, as a new process does. */
+    private static final String[][] SINGLETONS = {
+            {"ru.bellevio.android.iptv.common.util.AppSettings", "_instance"},
+            {"ru.bellevio.android.iptv.common.provider.PlaylistManager", "instance"},
+            {"ru.bellevio.android.iptv.common.loader.DataLoader", "instance"},
+            {"ru.bellevio.android.iptv.common.icons.IconProvider", "instance"},
+            {"ru.bellevio.android.tvg.EpgCache", "instance"},
+    };
+
+    private TestSupport() {
+    }
+
+    /**
+     * Starts each provider the manifest declares, as a device does before the app runs: their
+     * contracts build URIs from the authority the provider is attached with.
+     */
+    public static Context startApp() throws Exception {
+        for (String[] singleton : SINGLETONS) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo info : providers) {
+            context.getContentResolver().acquireContentProviderClient(info.authority).release();
+        }
+        return context;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** An HTTP server on 127.0.0.1 serving files by path; other paths give 404. */
+    public static final class Server implements AutoCloseable {
+        public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+        public final AtomicInteger hits = new AtomicInteger();
+        private final HttpServer server;
+
+        public Server() throws IOException {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> {
+                hits.incrementAndGet();
+                byte[] body = files.get(exchange.getRequestURI().getPath());
+                if (body == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    exchange.sendResponseHeaders(200, body.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body);
+                    }
+                }
+                exchange.close();
+            });
+            server.start();
+        }
+
+        public String url(String path) {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        }
+
+        @Override
+        public void close() {
+            server.stop(0);
+        }
+    }
+}
