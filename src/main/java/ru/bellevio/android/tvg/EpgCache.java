@@ -140,7 +140,7 @@ public class EpgCache {
                 cur = resolver.query(
                         ProgramsUri.build(),
                         new String[] { "channel_id", "start_time", "end_time", "title", "_id" },
-                        "? BETWEEN start_time AND end_time AND channel_id IN (" + InClauses.placeholders(length) + ")",
+                        "? BETWEEN start_time AND end_time AND channel_id IN (" + InClauses.placeholders(length - 1) + ")",
                         vars,
                         null);
 

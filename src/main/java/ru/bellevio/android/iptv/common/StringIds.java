@@ -12,4 +12,5 @@ public final class StringIds {
     public static final int aspectCrop = R.string.aspectCrop;
     public static final int configFormatError = R.string.configFormatError;
     public static final int configNewerVersion = R.string.configNewerVersion;
+    public static final int configUnknownProxyType = R.string.configUnknownProxyType;
 }

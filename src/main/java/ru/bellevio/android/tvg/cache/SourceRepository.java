@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import ru.bellevio.android.tvg.provider.SourcesUri;
 import ru.bellevio.android.tvg.selection.InClauses;
@@ -37,13 +38,25 @@ public final class SourceRepository {
             return;
         }
 
-        String[] ids = new String[stamps.size()];
-        for (int i = 0; i < ids.length; ++i) {
-            ids[i] = String.valueOf(stamps.get(i).getId());
-        }
-
         ContentResolver resolver = this.resolver;
         Uri uri = SourcesUri.build();
+        // The ids to delete are those not kept. A NOT IN per chunk of the kept ids would delete
+        // the rows that the other chunks keep.
+        HashSet<String> kept = new HashSet<>();
+        for (SourceStamp stamp : stamps) {
+            kept.add(String.valueOf(stamp.getId()));
+        }
+        ArrayList<String> stale = new ArrayList<>();
+        Cursor cursor = resolver.query(uri, new String[] {"_id"}, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                if (!kept.contains(cursor.getString(0))) {
+                    stale.add(cursor.getString(0));
+                }
+            }
+            cursor.close();
+        }
+        String[] ids = stale.toArray(new String[0]);
         for (int offset = 0; offset < ids.length; ) {
             int chunk = Math.min(ids.length - offset, InClauses.MAX_PARAMS);
             String[] sub = new String[chunk];
@@ -51,7 +64,7 @@ public final class SourceRepository {
                 sub[i] = ids[offset + i];
             }
             // The placeholder count always matches the bound args: built from the same chunk.
-            resolver.delete(uri, "_id NOT IN (" +
+            resolver.delete(uri, "_id IN (" +
                     InClauses.placeholders(chunk) + ')', sub);
             offset += chunk;
         }

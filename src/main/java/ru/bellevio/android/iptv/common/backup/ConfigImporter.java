@@ -92,10 +92,11 @@ public class ConfigImporter {
 
             // Текущим выставляем плейлист из конфига с максимальным временем доступа
             long maxAccessTime = getMaxAccessTime();
-            // A playlist becomes current only if its config access time equals the table maximum
-            // read after the inserts. If none matches, the current playlist is left as it is.
+            // A playlist becomes current only if its access time as inserted (shifted by the offset)
+            // equals the table maximum read after the inserts. If none matches, the current
+            // playlist is left as it is.
             for (Playlist info: config.getPlaylists()) {
-                if (info.getAccessTime() == maxAccessTime) {
+                if (info.getAccessTime() + timeOffset == maxAccessTime) {
                     PlaylistManager.getInstance(context).setChannelsUrl(info.getUrl());
                     break;
                 }

@@ -36,6 +36,8 @@ public final class ConfigLoader extends AsyncTaskLoader {
                 return getContext().getResources().getString(StringIds.configFormatError);
             case "ERROR_NEWER_CONFIG_VERSION":
                 return getContext().getResources().getString(StringIds.configNewerVersion);
+            case "WARNING_NO_UNKNOWN_PROXY_TYPE":
+                return getContext().getResources().getString(StringIds.configUnknownProxyType);
         }
         return null;
     }
