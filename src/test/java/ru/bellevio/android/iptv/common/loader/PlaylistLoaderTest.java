@@ -137,15 +137,16 @@ public class PlaylistLoaderTest {
         // XSPF: a track without a title takes its location as name, as an M3U URL line does; one
         // without a location is left out.
         File file = new File(context.getCacheDir(), "list.xspf");
+        String logo = server.url("/logo.png");
         Files.write(file.toPath(), ("<playlist xmlns=\"http://xspf.org/ns/0/\"><trackList>"
-                + "<track><location>udp://@239.0.0.1:1</location><title>One</title></track>"
-                + "<track><location>udp://@239.0.0.2:1</location></track>"
-                + "<track><title>Nowhere</title></track>"
+                + "<track><location>udp://@239.0.0.1:1</location><title>One</title><image>" + logo + "</image></track>"
+                + "<track><location>udp://@239.0.0.2:1</location><image>" + logo + "</image></track>"
+                + "<track><title>Nowhere</title><image>" + logo + "</image></track>"
                 + "</trackList></playlist>").getBytes(StandardCharsets.UTF_8));
         long id = addPlaylist(file.getPath());
 
         assertEquals(id, ((ChannelLoadResult) load(new LoadKey(id, file.getPath()), false)).getPlaylistId());
-        assertEquals(List.of("One|null|null|null", "udp://@239.0.0.2:1|null|null|null"), channels(id));
+        assertEquals(List.of("One|null|null|" + logo, "udp://@239.0.0.2:1|null|null|" + logo), channels(id));
     }
 
     @Test
