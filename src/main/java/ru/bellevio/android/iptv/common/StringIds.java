@@ -26,6 +26,7 @@ public final class StringIds {
     public static final int checkbox_dialog_title = R.string.checkbox_dialog_title;
     public static final int configFormatError = R.string.configFormatError;
     public static final int configNewerVersion = R.string.configNewerVersion;
+    public static final int configUnknownProxyType = R.string.configUnknownProxyType;
     public static final int confirm_incorrect = R.string.confirm_incorrect;
     public static final int confirm_pin = R.string.confirm_pin;
     public static final int confirm_pin_enter = R.string.confirm_pin_enter;
