@@ -12,7 +12,7 @@ import ru.bellevio.lib.config.Config;
 import ru.bellevio.lib.config.EpgSource;
 import ru.bellevio.lib.config.Playlist;
 import ru.bellevio.lib.config.UdpProxy;
-import ru.bellevio.android.iptv.common.epg.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.PlaylistUrls;
 import ru.bellevio.android.iptv.common.provider.PlaylistManager;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
 import ru.bellevio.android.iptv.common.proxy.ProxyDatabase;
@@ -92,10 +92,11 @@ public class ConfigImporter {
 
             // Текущим выставляем плейлист из конфига с максимальным временем доступа
             long maxAccessTime = getMaxAccessTime();
-            // A playlist becomes current only if its config access time equals the table maximum
-            // read after the inserts. If none matches, the current playlist is left as it is.
+            // A playlist becomes current only if its access time as inserted (shifted by the offset)
+            // equals the table maximum read after the inserts. If none matches, the current
+            // playlist is left as it is.
             for (Playlist info: config.getPlaylists()) {
-                if (info.getAccessTime() == maxAccessTime) {
+                if (info.getAccessTime() + timeOffset == maxAccessTime) {
                     PlaylistManager.getInstance(context).setChannelsUrl(info.getUrl());
                     break;
                 }

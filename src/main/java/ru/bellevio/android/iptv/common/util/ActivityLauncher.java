@@ -19,7 +19,7 @@ public final class ActivityLauncher {
 	 * @param name Name that will be associated with uri. 
 	 */
 	public static void openUri(Activity activity, Uri uri, String name) {
-		// Playlists open in the channels activity. Its class comes from the application, which
+		// The channels activity class, which opens playlists, comes from the application, which
 		// must be an IptvApplication for this cast.
 		final Intent intent = new Intent(activity, ((IptvApplication) activity.getApplication()).getActivityClass());
 		intent.setAction(Intent.ACTION_VIEW);
