@@ -22,7 +22,7 @@ final class FileSelectActivityTask extends WriteStoragePermission {
     }
 
     @Override
-    protected Snackbar setPending() {
+    protected Snackbar createSnackbar() {
         // An indefinite snackbar stays until dismissed. It is anchored to the activity's content
         // view.
         return Snackbar.make(activity.findViewById(activity.containerId), StringIds.storage_permission_rationale, Snackbar.LENGTH_INDEFINITE);

@@ -31,7 +31,7 @@ final class FilesSnackbarTask extends WriteStoragePermission {
     }
 
     @Override
-    protected final Snackbar setPending() {
+    protected final Snackbar createSnackbar() {
         // The snackbar stays until dismissed, since scanning cannot proceed without the
         // permission.
         return Snackbar.make(activity.getSnackbarAnchor(), StringIds.filesPermissionRequired, Snackbar.LENGTH_INDEFINITE);

@@ -24,7 +24,7 @@ final class IconsSnackbarTask extends WriteStoragePermission {
     }
 
     @Override
-    protected final Snackbar setPending() {
+    protected final Snackbar createSnackbar() {
         // Shown for 5000 ms, unlike the files prompt, which stays.
         return Snackbar.make(activity.getSnackbarAnchor(), StringIds.iconsPermissionRequired, 5000);
     }
