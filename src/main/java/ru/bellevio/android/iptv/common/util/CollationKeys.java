@@ -2,6 +2,7 @@ package ru.bellevio.android.iptv.common.util;
 
 import java.text.Collator;
 import java.text.RuleBasedCollator;
+import java.util.Arrays;
 import java.util.Locale;
 
 import ru.bellevio.lib.codec.HexCodec;
@@ -54,8 +55,15 @@ public final class CollationKeys
             }
         }
 
-        // For example, "  The-News!" is collated as " The News".
-        return HexCodec.toHex(collator.getCollationKey(new String(collated, 0, len)).toByteArray(), true);
+        // For example, "  The-News!" is collated as " The News". The trailing zero bytes (level
+        // separators, terminator) are dropped, so the key of a word is a substring of the keys of
+        // the names that hold it: the channel search matches keys that way.
+        byte[] key = collator.getCollationKey(new String(collated, 0, len)).toByteArray();
+        int keyLength = key.length;
+        while (keyLength > 0 && key[keyLength - 1] == 0) {
+            keyLength--;
+        }
+        return HexCodec.toHex(Arrays.copyOf(key, keyLength), true);
     }
 
     private static RuleBasedCollator getCollator()
