@@ -1,5 +1,6 @@
 package ru.bellevio.android.iptv.common;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.view.Menu;
@@ -15,6 +16,7 @@ import ru.bellevio.android.iptv.common.player.StreamUriHelper;
 import ru.bellevio.android.iptv.common.loader.FileLoadException;
 import ru.bellevio.android.iptv.common.loader.LoadException;
 import ru.bellevio.android.iptv.common.loader.UrlLoadException;
+import ru.bellevio.android.iptv.common.service.http.ServerEvents;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.util.PlaybackParams;
 import ru.bellevio.playlist.m3u.PlaylistFormatException;
@@ -22,7 +24,8 @@ import ru.bellevio.playlist.m3u.PlaylistFormatException;
 /**
  * Активность с каналами
  */
-public abstract class IptvChannelsActivity extends NavigationChannelsActivity {
+public abstract class IptvChannelsActivity extends NavigationChannelsActivity
+        implements ServerEvents.Listener {
 
     @Override
     public final void showDialog(final @NonNull String url,
@@ -46,13 +49,40 @@ public abstract class IptvChannelsActivity extends NavigationChannelsActivity {
         // Stream URIs go first, then an external player; openUri runs only when no external player
         // launched.
         if (StreamUriHelper.isStreamUri(uri)) {
-            StreamUriHelper.openStream(this, uri);
+            StreamUriHelper.openStream(this, uri, metadata);
         } else if (!ExternalPlayerLauncher.launch(this, uri, metadata)) {
             openUri(uri, metadata);
         }
     }
 
     protected abstract void openUri(Uri uri, @NonNull PlaybackParams metadata);
+
+    /**
+     * The local proxy relays the stream given to openStream: its URI plays as any other.
+     */
+    @Override
+    public final void onServerStarted(Intent intent) {
+        PlaybackParams metadata = PlaybackParams.fromIntent(intent);
+        if (!ExternalPlayerLauncher.launch(this, intent.getData(), metadata)) {
+            openUri(intent.getData(), metadata);
+        }
+    }
+
+    @Override
+    public final void onServerStopped() {
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ServerEvents.addListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        ServerEvents.removeListener(this);
+        super.onStop();
+    }
 
     @Override
     protected final @NonNull String describeError(@NonNull LoadException e) {

@@ -48,6 +48,7 @@ import ru.bellevio.android.iptv.common.dialog.DialogQueue;
 import ru.bellevio.android.iptv.common.dialog.StreamUrlDialog;
 import ru.bellevio.android.iptv.common.player.ExternalPlayerLauncher;
 import ru.bellevio.android.iptv.common.player.StreamUriHelper;
+import ru.bellevio.android.iptv.common.service.http.ServerEvents;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.util.CodecMode;
 import ru.bellevio.android.iptv.common.util.LocaleHelper;
@@ -64,7 +65,8 @@ import ru.bellevio.android.player.GestureSettings;
 import ru.bellevio.android.player.keypad.ChannelSelector;
 
 public class VlcVideoActivity extends AppCompatActivity implements
-        AudioManager.OnAudioFocusChangeListener, ConfigImportView, ChannelSelector, PlayerHost {
+        AudioManager.OnAudioFocusChangeListener, ConfigImportView, ChannelSelector, PlayerHost,
+        ServerEvents.Listener {
 
     static final String TAG = "VlcVideoActivity";
 
@@ -463,18 +465,36 @@ public class VlcVideoActivity extends AppCompatActivity implements
         // URI is the stream replaced here. The player is released first, because createPlayer does
         // nothing while one exists.
         if (StreamUriHelper.isStreamUri(uri)) {
-            StreamUriHelper.openStream(this, uri);
-        } else if (!ExternalPlayerLauncher.launch(this, uri, previousPlaylistUri)) {
-            // Release the current player and play the new channel
-            releasePlayer();
-            mediaUri = uri;
-            playbackOptions = previousPlaylistUri;
-            createPlayer();
+            StreamUriHelper.openStream(this, uri, previousPlaylistUri);
+        } else {
+            play(uri, previousPlaylistUri);
         }
         // The controller is told of the new channel on every path past the null check.
         mediaController.onChannelChanged(previousPlaylistUri);
 
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Channel play");
+    }
+
+    private void play(Uri uri, PlaybackParams params) {
+        if (!ExternalPlayerLauncher.launch(this, uri, params)) {
+            // Release the current player and play the new channel
+            releasePlayer();
+            mediaUri = uri;
+            playbackOptions = params;
+            createPlayer();
+        }
+    }
+
+    /**
+     * The local proxy relays the stream given to openStream: its URI plays as any other.
+     */
+    @Override
+    public final void onServerStarted(Intent intent) {
+        play(intent.getData(), PlaybackParams.fromIntent(intent));
+    }
+
+    @Override
+    public final void onServerStopped() {
     }
 
     @Override
@@ -798,6 +818,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
+        ServerEvents.addListener(this);
 
         if (isNewSession)
             mediaController.showControlsQuietly();
@@ -810,6 +831,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
                 playbackOptions.getNumber(),
                 playbackOptions.getPlaylistId());
         this.playerHandler.sendEmptyMessage(3);
+        ServerEvents.removeListener(this);
         super.onStop();
     }
 }

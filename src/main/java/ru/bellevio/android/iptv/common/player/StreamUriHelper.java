@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import ru.bellevio.android.iptv.common.service.http.HttpServerService;
+import ru.bellevio.android.iptv.common.util.PlaybackParams;
 
 /**
  * UDP streams are played through the local HTTP proxy, which relays them under an http URI.
@@ -16,9 +17,10 @@ public final class StreamUriHelper {
     }
 
     /**
-     * Starts the proxy for the stream; the service announces the proxied URI with ServerEvents.
+     * Starts the proxy for the stream; the service announces the proxied URI with ServerEvents,
+     * with the channel's params among the extras for the listener to play it with.
      */
-    public static void openStream(Activity activity, Uri uri) {
-        activity.startService(new Intent(activity, HttpServerService.class).setData(uri));
+    public static void openStream(Activity activity, Uri uri, PlaybackParams params) {
+        activity.startService(params.toIntent(new Intent(activity, HttpServerService.class)).setData(uri));
     }
 }
