@@ -3,6 +3,7 @@ package ru.bellevio.android;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +30,9 @@ public final class TestSupport {
             {"ru.bellevio.android.iptv.common.loader.DataLoader", "instance"},
             {"ru.bellevio.android.iptv.common.icons.IconProvider", "instance"},
             {"ru.bellevio.android.tvg.EpgCache", "instance"},
+            {"ru.bellevio.android.iptv.common.updates.UpdatePrefs", "instance"},
+            {"ru.bellevio.android.iptv.common.icons.ImageLoader", "instance"},
+            {"ru.bellevio.android.iptv.common.icons.ImageLoader", "picasso"},
     };
 
     private TestSupport() {
@@ -45,6 +49,10 @@ public final class TestSupport {
             field.set(null, null);
         }
         Context context = RuntimeEnvironment.getApplication();
+        // The icon and update servers are placeholder hosts: they point at this machine, where
+        // nothing answers unless a test serves them there.
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("icon_server", "127.0.0.1:0").putString("update_server", "127.0.0.1:0").commit();
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers) {

@@ -45,7 +45,7 @@ final class UpdateInfo {
 	/**
 	 * The suffix is the lowercased part of versionName after the first '-'. For "2.1-Beta" the
 	 * prefix is "<package>.beta", so keys look like "<package>.beta.version_code". Without a '-'
-	 * the prefix is just the package name.
+	 * the prefix is just the package name, as it is when the version cannot be read.
 	 */
 	private String getPrefix() {
 		try {
@@ -56,7 +56,7 @@ final class UpdateInfo {
 			return (i == -1) ? packageName : packageName + '.' + versionName.substring(i + 1).toLowerCase();
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(tag, "Name not found" + e);
-			return null;
+			return context.getPackageName();
 		}
 	}
 

@@ -23,6 +23,10 @@ public class UpdatePrefs {
 	private static final String tag = "f";
 
 	private static final String CONFIG_URL = "http://updates.example/update/config.properties";
+	/**
+	 * The update server as host[:port]; a setting points it at another machine, e.g. for tests.
+	 */
+	private static final String KEY_UPDATE_SERVER = "update_server";
 	private static final String CONFIG_FILE = "config";
 	private static final String KEY_LAST_DOWNLOADED_VERSION = "last_downloaded_version";
 	private static final String KEY_LAST_CHECK_FOR_UPDATES = "last_check_for_updates";
@@ -60,7 +64,8 @@ public class UpdatePrefs {
 	private URL getConfigUrl() {
 		if (configUrl == null) {
 			try {
-				configUrl = UrlUtils.toUrl(CONFIG_URL);
+				configUrl = UrlUtils.toUrl(CONFIG_URL.replace("updates.example",
+						preferences.getString(KEY_UPDATE_SERVER, "updates.example")));
 			} catch (Exception e) {
 				throw new RuntimeException("Invalid config url " + CONFIG_URL, e);
 			}

@@ -49,6 +49,7 @@ public class LocalProxyTest {
 
     private Application app;
     private ServiceController<HttpServerService> service;
+    private ActivityController<IptvChannelsActivity> screen;
     private Intent started;
     private final ServerEvents.Listener listener = new ServerEvents.Listener() {
         @Override
@@ -69,6 +70,9 @@ public class LocalProxyTest {
     @After
     public void tearDown() {
         ServerEvents.removeListener(listener);
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         if (service != null) {
             service.destroy();
         }
@@ -106,7 +110,8 @@ public class LocalProxyTest {
 
     @Test
     public void udpChannelPlaysThroughTheLocalProxy() throws Exception {
-        ActivityController<IptvChannelsActivity> screen = Robolectric.buildActivity(IptvChannelsActivity.class).setup();
+        screen = Robolectric.buildActivity(IptvChannelsActivity.class).setup();
+        shadowOf(app).clearStartedServices();
         PlaybackParams params = new PlaybackParams(-1, null, false, "Multicast", 3, 0, null, null, false,
                 new VideoOptions(CodecMode.getDefault(), AspectRatio.BEST_FIT, -1, -1));
         screen.get().showDialog("udp://@239.255.42.1:5004", params, 0);
@@ -143,7 +148,6 @@ public class LocalProxyTest {
         } finally {
             sender.interrupt();
         }
-        screen.pause().stop().destroy();
     }
 
     @Test
