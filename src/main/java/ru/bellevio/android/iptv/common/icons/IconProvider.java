@@ -2,6 +2,7 @@ package ru.bellevio.android.iptv.common.icons;
 
 import android.content.Context;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.webkit.URLUtil;
 
@@ -135,8 +136,15 @@ public class IconProvider implements UrlBuilder {
         return instance;
     }
 
-    private static URL buildMapUrl() throws MalformedURLException, URISyntaxException {
-        URI uri = new URI("http", "channel-icons.example", "/channels/android/map.gz", null);
+    /**
+     * The icon server as host[:port]; a setting points it at another machine, e.g. for tests.
+     */
+    private String getIconServer() {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("icon_server", "channel-icons.example");
+    }
+
+    private URL buildMapUrl() throws MalformedURLException, URISyntaxException {
+        URI uri = new URI("http", getIconServer(), "/channels/android/map.gz", null, null);
         return new URL(uri.toASCIIString());
     }
 
@@ -181,7 +189,7 @@ public class IconProvider implements UrlBuilder {
             if (size != 120 && size != 160 && size!=240 && size != 320 && size != 480) {
                 size = 480;
             }
-            URI uri = new URI("http", "channel-icons.example", "/channels/android/" + size + "/" + icon + ".png", null);
+            URI uri = new URI("http", getIconServer(), "/channels/android/" + size + "/" + icon + ".png", null, null);
             return uri.toASCIIString();
         }
     }
