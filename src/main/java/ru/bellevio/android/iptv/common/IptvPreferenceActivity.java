@@ -10,6 +10,7 @@ import android.preference.TwoStatePreference;
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 import ru.bellevio.android.iptv.common.parent.ParentalControlLock;
 import ru.bellevio.android.iptv.common.parent.PinCodeHelper;
+import ru.bellevio.android.iptv.common.util.ThemeHelper;
 
 public abstract class IptvPreferenceActivity extends AppCompatPreferenceActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -46,6 +47,9 @@ public abstract class IptvPreferenceActivity extends AppCompatPreferenceActivity
         // Only the internal player switch affects which player settings are enabled.
         if ("internal_player".equals(key)) {
             updatePlayerPreferences();
+        } else if ("theme".equals(key)) {
+            // The screen is built again in the theme just chosen.
+            ThemeHelper.applyThemeChange(this);
         }
     }
 

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import ru.bellevio.android.iptv.common.ConfigImportView;
+
 /**
- * Sets the view lock to the state asked for by the global switch.
+ * Sets the view lock to the state asked for by the global switch, and refreshes the host's lists.
  */
 final class GlobalToggleListener implements PinCodeHelper.PinCodeDialogListener {
     public static final Parcelable.Creator CREATOR = new GlobalToggleListenerCreator();
@@ -19,6 +21,8 @@ final class GlobalToggleListener implements PinCodeHelper.PinCodeDialogListener 
     @Override
     public final void onPinCodeConfirmed(Object param, Context context) {
         ParentalControlLock.getViewLock(context).setLocked(locked);
+        // The lists show or hide the locked channels now; param is the host.
+        ((ConfigImportView) param).refresh();
     }
 
     @Override

@@ -8,10 +8,12 @@ import android.preference.PreferenceManager;
  * A parental-control lock kept in the default preferences. The view lock guards watching and
  * listing locked channels, the edit lock guards changing which channels are locked. Both check the
  * one PIN, which is stored through the view lock. A lock starts locked, and an unlock lasts until
- * the lock is set again (a new PIN, lock on exit, the global switch).
+ * the lock is set again (a new PIN, lock on exit, the global switch; the last two lock both).
  */
 public final class ParentalControlLock {
     private static final String PREF_PIN_CODE = "parental_control_pin";
+    private static final String PREF_VIEW_LOCKED = "parental_control_view_locked";
+    private static final String PREF_EDIT_LOCKED = "parental_control_edit_locked";
 
     private final SharedPreferences preferences;
     private final String lockedKey;
@@ -22,11 +24,11 @@ public final class ParentalControlLock {
     }
 
     public static ParentalControlLock getViewLock(Context context) {
-        return new ParentalControlLock(context, "parental_control_view_locked");
+        return new ParentalControlLock(context, PREF_VIEW_LOCKED);
     }
 
     public static ParentalControlLock getEditLock(Context context) {
-        return new ParentalControlLock(context, "parental_control_edit_locked");
+        return new ParentalControlLock(context, PREF_EDIT_LOCKED);
     }
 
     public final boolean hasPinCode() {
@@ -49,8 +51,16 @@ public final class ParentalControlLock {
         return preferences.getBoolean(lockedKey, true);
     }
 
+    /**
+     * Locking the view lock (lock on exit, the global switch) ends an unlock of the edit lock too,
+     * so that locked channels cannot be unlocked without the PIN while viewing them needs it.
+     */
     public final void setLocked(boolean locked) {
-        preferences.edit().putBoolean(lockedKey, locked).apply();
+        SharedPreferences.Editor editor = preferences.edit().putBoolean(lockedKey, locked);
+        if (locked && PREF_VIEW_LOCKED.equals(lockedKey)) {
+            editor.putBoolean(PREF_EDIT_LOCKED, true);
+        }
+        editor.apply();
     }
 
     /**
