@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the support-library AARs (classes onto target/classes, resources compiled by aapt2) and
-# links them with the app's resources into target/resources.apk, generating R.java.
+# links them with the app's resources and assets into target/resources.apk, generating R.java.
 set -euo pipefail
 target=target
 work=$target/aar-unpacked
@@ -26,6 +26,6 @@ for aar in "$target"/aar/*.aar; do
 done
 aapt2 compile --dir src/main/res -o "$work/app.zip"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt2 link -I "$framework" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+aapt2 link -I "$framework" --manifest src/main/AndroidManifest.xml --auto-add-overlay -A src/main/assets \
   --java "$target/generated-sources/r" ${extra:+--extra-packages "$extra"} \
   -o "$target/resources.apk" "${inputs[@]}" -R "$work/app.zip"
