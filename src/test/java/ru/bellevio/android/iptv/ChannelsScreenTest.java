@@ -87,7 +87,7 @@ public class ChannelsScreenTest {
     }
 
     /** Starts the launcher, with a playlist as its ACTION_VIEW data as the app opens playlists. */
-    private IptvChannelsActivity launch(Uri playlist, String name) {
+    private void launch(Uri playlist, String name) {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
@@ -101,7 +101,6 @@ public class ChannelsScreenTest {
         assertEquals(intent.getComponent().getClassName(), IptvChannelsActivity.class.getName());
         started.add(controller);
         activity = controller.setup().get();
-        return activity;
     }
 
     private View view(int id) {
@@ -172,6 +171,23 @@ public class ChannelsScreenTest {
         ((NavigationView) view(ViewIds.navigation_view)).getMenu().performIdentifierAction(id, 0);
     }
 
+    private String text(int id, Object... args) {
+        return context.getString(id, args);
+    }
+
+    /** Long-presses the row and picks the context menu's item. */
+    private void contextMenu(int row, CharSequence item) {
+        assertTrue(list().getChildAt(row).performLongClick());
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (item.equals(String.valueOf(((MenuItem) menu.getListView().getItemAtPosition(i)).getTitle()))) {
+                shadowOf(menu).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
     @Test
     public void opensAPlaylistByUrlWithItsGroupsAsTabs() throws Exception {
         launch(Uri.parse(server.url("/tv.m3u")), "My TV");
@@ -192,19 +208,6 @@ public class ChannelsScreenTest {
         assertTrue(view(ViewIds.empty_text).isShown());
     }
 
-    /** Long-presses the row and picks the context menu's item. */
-    private void contextMenu(int row, CharSequence item) {
-        assertTrue(list().getChildAt(row).performLongClick());
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < menu.getListView().getCount(); i++) {
-            if (item.equals(String.valueOf(((MenuItem) menu.getListView().getItemAtPosition(i)).getTitle()))) {
-                shadowOf(menu).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item);
-    }
-
     @Test
     public void favouritesFollowTheContextMenu() throws Exception {
         launch(Uri.parse(server.url("/tv.m3u")), null);
@@ -215,10 +218,6 @@ public class ChannelsScreenTest {
         contextMenu(0, "Remove from favorites");
         TestSupport.await(() -> view(ViewIds.empty_text).isShown());
         showPage(1, List.of("First News", "World Report", "Sport Live"));
-    }
-
-    private String text(int id, Object... args) {
-        return context.getString(id, args);
     }
 
     @Test
@@ -298,15 +297,14 @@ public class ChannelsScreenTest {
         launch(Uri.parse(server.url("/tv.m3u")), null);
         awaitLoaded();
 
-        // Grid, then tiles, then the list, and the grid again.
+        // Grid, then tiles, the list and the grid again, each known by a view of its rows.
         int[] rows = {ViewIds.icon_holder, ViewIds.bottomBar, ViewIds.schedule_button, ViewIds.icon_holder};
-        for (int i = 0; ; i++) {
+        for (int i = 0; i < rows.length; i++) {
+            if (i > 0) {
+                ((Toolbar) view(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.action_view_mode, 0);
+            }
             int row = rows[i];
             TestSupport.await(() -> shown().size() == 3 && list().getChildAt(0).findViewById(row) != null);
-            if (i == rows.length - 1) {
-                break;
-            }
-            ((Toolbar) view(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.action_view_mode, 0);
         }
     }
 
@@ -343,6 +341,7 @@ public class ChannelsScreenTest {
         drawer(ViewIds.navAbout);
         TestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
         android.app.Dialog about = ShadowDialog.getLatestDialog();
+        assertEquals(text(StringIds.version_format, "1.0"), ((TextView) about.findViewById(ViewIds.app_version)).getText().toString());
         TextView licences = about.findViewById(ViewIds.licenses);
         Spanned link = (Spanned) licences.getText();
         link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(licences);
