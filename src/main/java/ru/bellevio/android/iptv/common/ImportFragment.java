@@ -48,8 +48,8 @@ public final class ImportFragment extends Fragment implements LoaderManager.Load
             this.importButton.setEnabled(true);
 
             // save directory to app settings
-            AppSettings.getInstance(getContext()).setConfigurationPath(
-                    selectedPath.replace(data.getData().getLastPathSegment(), ""));
+            AppSettings.getInstance(getContext()).setConfigurationPath(selectedPath.substring(0,
+                    selectedPath.length() - data.getData().getLastPathSegment().length()));
         }
     }
 
@@ -166,6 +166,12 @@ public final class ImportFragment extends Fragment implements LoaderManager.Load
             }
         } else {
             this.importButton.setEnabled(false);
+        }
+
+        // An import started before the activity was recreated reports to this fragment.
+        LoaderManager lm = getActivity().getSupportLoaderManager();
+        if (lm.getLoader(0) != null) {
+            lm.initLoader(0, null, this);
         }
     }
 

@@ -30,7 +30,10 @@ public class SelectFileActivity extends IptvBaseActivity implements FragmentMana
     // Refreshes every directory fragment currently attached
     static void refreshFragments(SelectFileActivity activity) {
         for (Fragment fragment : activity.fragmentManager.getFragments()) {
-            ((DirectoryFragment) fragment).reloadFiles();
+            // The folder picker's create-folder dialog is attached beside them.
+            if (fragment instanceof DirectoryFragment) {
+                ((DirectoryFragment) fragment).reloadFiles();
+            }
         }
     }
 
