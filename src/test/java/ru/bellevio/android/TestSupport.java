@@ -1,12 +1,21 @@
 package ru.bellevio.android;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -14,6 +23,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -62,6 +72,36 @@ public final class TestSupport {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** Clicks the view and runs what the click posts to the main looper (a dialog button's action). */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The dialog shown last, once the main looper has run the transaction that shows it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Dialog> T dialog() {
+        ShadowLooper.idleMainLooper();
+        return (T) ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the item titled text in the popup menu that the activity shows last. */
+    public static void clickPopupItem(Activity activity, String text) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        View view = windows.get(windows.size() - 1);
+        while (!(view instanceof AdapterView)) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        AdapterView<?> menu = (AdapterView<?>) view;
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (text.equals(String.valueOf(((MenuItem) menu.getItemAtPosition(i)).getTitle()))) {
+                menu.performItemClick(null, i, menu.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
     }
 
     /** An HTTP server on 127.0.0.1 serving files by path; other paths give 404. */

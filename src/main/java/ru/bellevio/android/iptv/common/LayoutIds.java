@@ -32,4 +32,5 @@ public final class LayoutIds {
     public static final int recyclerFragment = R.layout.recyclerFragment;
     public static final int urlNameDialog = R.layout.urlNameDialog;
     public static final int url_dialog = R.layout.url_dialog;
+    public static final int playlist_item = R.layout.playlist_item;
 }

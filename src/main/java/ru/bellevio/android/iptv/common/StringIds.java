@@ -106,4 +106,9 @@ public final class StringIds {
     public static final int version_format = R.string.version_format;
     public static final int view_mode = R.string.view_mode;
     public static final int writeStoragePermissionMessage = R.string.writeStoragePermissionMessage;
+    public static final int playlists = R.string.playlists;
+    public static final int epg_sources = R.string.epg_sources;
+    public static final int udp_proxies = R.string.udp_proxies;
+    public static final int current_playlist = R.string.current_playlist;
+    public static final int other_playlists = R.string.other_playlists;
 }

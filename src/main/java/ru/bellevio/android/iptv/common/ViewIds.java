@@ -100,4 +100,5 @@ public final class ViewIds {
     public static final int toolbar = R.id.toolbar;
     public static final int typeSpinner = R.id.typeSpinner;
     public static final int url = R.id.url;
+    public static final int playlistMenu = R.id.playlistMenu;
 }
