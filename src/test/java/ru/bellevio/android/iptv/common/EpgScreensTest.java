@@ -132,6 +132,15 @@ public class EpgScreensTest {
         assertEquals(List.of("Film"), playing);
     }
 
+    /** The day list under tab i. */
+    private static RecyclerView page(ViewPager pager, TabLayout tabs, int i) {
+        for (int child = 0; child < pager.getChildCount(); child++) {
+            RecyclerView page = (RecyclerView) pager.getChildAt(child);
+            if (((ProgramAdapter) page.getAdapter()).getTitle().equals(tabs.getTabAt(i).getText().toString())) return page;
+        }
+        throw new AssertionError("no page " + i);
+    }
+
     @Test
     public void showsAChannelsScheduleByDay() throws Exception {
         // The channel's guide is 4 hours behind: its day bounds are taken from shifted times.
@@ -148,7 +157,6 @@ public class EpgScreensTest {
         long start = Math.max(now - 30 * MINUTE, today);
         PlaylistUrls.addUrl(context, xmltv("guide.xml", 4 * HOUR, new Object[][]{
                 {today - 20 * HOUR, today - 19 * HOUR, "Yesterday", ""},
-                {start - 2 * MINUTE, start, "Before", ""},
                 {start, now + 30 * MINUTE, "Running", "<sub-title>Part 2</sub-title><desc>The plot</desc><category>Drama</category>"},
                 {today + 25 * HOUR, today + 26 * HOUR, "Tomorrow", ""}}), true);
         loadEpg();
@@ -163,23 +171,18 @@ public class EpgScreensTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.GONE, activity.findViewById(ViewIds.message).getVisibility());
 
-        RecyclerView list = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            RecyclerView page = (RecyclerView) pager.getChildAt(i);
-            if (((ProgramAdapter) page.getAdapter()).getTitle().equals(tabs.getTabAt(1).getText().toString())) list = page;
-        }
-        View before = list.getChildAt(0), running = list.getChildAt(1);
+        assertEquals(View.GONE, page(pager, tabs, 0).getChildAt(0).findViewById(ViewIds.progress).getVisibility());
+        RecyclerView list = page(pager, tabs, 1);
+        View running = list.getChildAt(0);
         assertEquals("Running", ((TextView) running.findViewById(ViewIds.title)).getText().toString());
-        assertEquals(View.GONE, before.findViewById(ViewIds.progress).getVisibility());
         ProgressBar progress = running.findViewById(ViewIds.progress);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals((double) (now - start) / (now + 30 * MINUTE - start), progress.getProgress() / 1000.0, 0.01);
         assertEquals(View.GONE, running.findViewById(ViewIds.description).getVisibility());
 
         TestSupport.click(running);
-        RecyclerView days = list;
-        TestSupport.await(() -> days.getChildAt(1).findViewById(ViewIds.description).isShown());
-        View details = list.getChildAt(1);
+        TestSupport.await(() -> list.getChildAt(0).findViewById(ViewIds.description).isShown());
+        View details = list.getChildAt(0);
         assertEquals("The plot", ((TextView) details.findViewById(ViewIds.description)).getText().toString());
         assertEquals("Part 2", ((TextView) details.findViewById(ViewIds.subtitle)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(ViewIds.genres).getVisibility());
