@@ -13,6 +13,6 @@ final class AspectRatioRunnable implements Runnable {
     public final void run() {
         // Reads the ratio when it runs, so a later click wins.
         AspectRatio aspectRatio = listener.activity.playbackOptions.getOptions().getAspectRatio();
-        listener.activity.onLogoChanged(aspectRatio.getLabel(listener.activity));
+        VlcVideoActivity.showShortMessage(listener.activity, aspectRatio.getLabel(listener.activity));
     }
 }

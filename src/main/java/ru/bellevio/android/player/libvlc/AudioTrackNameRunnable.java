@@ -1,7 +1,7 @@
 package ru.bellevio.android.player.libvlc;
 
 /**
- * Shows the selected track name through onLogoChanged.
+ * Shows the selected track name.
  */
 final class AudioTrackNameRunnable implements Runnable {
     final AudioTrackSelectAction selectAction;
@@ -14,6 +14,6 @@ final class AudioTrackNameRunnable implements Runnable {
 
     @Override
     public final void run() {
-        selectAction.listener.activity.onLogoChanged(name);
+        VlcVideoActivity.showShortMessage(selectAction.listener.activity, name);
     }
 }

@@ -436,9 +436,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     @Override
-    public final void onLogoChanged(String logo) {
-        showMessageTimed(logo, true);
-    }
+    public final void onLogoChanged(String logo) {}
 
     @Override
     public final void showDialog(
