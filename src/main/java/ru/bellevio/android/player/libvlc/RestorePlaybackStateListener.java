@@ -6,19 +6,22 @@ import ru.bellevio.android.player.MediaPlayerAction;
 
 final class RestorePlaybackStateListener implements MediaPlayerAction {
     final VlcVideoActivity activity;
+    // Taken when posted: restorePlaybackState clears the activity's savedState right after.
+    final PlaybackState savedState;
 
     RestorePlaybackStateListener(VlcVideoActivity activity) {
         this.activity = activity;
+        this.savedState = activity.savedState;
     }
 
     @Override
     public final void apply(MediaPlayer mediaPlayer) {
         // Seek only to a positive saved position and only when the media has a length.
-        if (Float.compare(this.activity.savedState.position, 0.0F) > 0 &&
+        if (Float.compare(this.savedState.position, 0.0F) > 0 &&
                 mediaPlayer.getLength() > 0L)
-            mediaPlayer.setPosition(this.activity.savedState.position);
+            mediaPlayer.setPosition(this.savedState.position);
         // The player keeps playing unless it was paused when saved.
-        if (!this.activity.savedState.playing)
+        if (!this.savedState.playing)
             this.activity.keyController.pause();
     }
 }
