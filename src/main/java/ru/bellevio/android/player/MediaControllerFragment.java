@@ -217,10 +217,10 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             if (activity.isFinishing())
                 return;
 
-            // A null pp, or one at the current position, is ignored, so repeated calls for the
-            // same channel do nothing.
-            if (pp != null && (playbackParams == null
-                    || pp.getPosition() != playbackParams.getPosition())) {
+            // A null pp, or the current channel again, is ignored, so repeated calls for the same
+            // channel do nothing. Positions are no identity: the launcher's tab and this list may
+            // hold different rows.
+            if (pp != null && (playbackParams == null || !pp.isSameChannel(playbackParams))) {
 
                 // Selects the channel by its number, which the adapter maps to its row, and scrolls to
                 // it; track choices are saved for the selected row.
