@@ -29,6 +29,7 @@ public final class TestSupport {
             {"ru.bellevio.android.iptv.common.loader.DataLoader", "instance"},
             {"ru.bellevio.android.iptv.common.icons.IconProvider", "instance"},
             {"ru.bellevio.android.tvg.EpgCache", "instance"},
+            {"ru.bellevio.android.player.libvlc.LibVlcHolder", "libVlc"},
     };
 
     private TestSupport() {
