@@ -64,8 +64,9 @@ public class PlaylistManagerTest {
             TestSupport.await(() -> history().get(0).startsWith(url));
             Thread.sleep(2);
         }
+        // The history is cut to two after the insert, on the writer's thread.
+        TestSupport.await(() -> history().equals(List.of("http://host/c.m3u|null|0", "http://host/b.m3u|B|0")));
         assertEquals("http://host/c.m3u", AppSettings.getInstance(context).getChannelsUrl());
-        assertEquals(List.of("http://host/c.m3u|null|0", "http://host/b.m3u|B|0"), history());
 
         // Saving again moves it to the top and keeps its name.
         manager.saveRecentPlaylist("http://host/b.m3u", null, PlaylistManager.noLimit);

@@ -125,7 +125,8 @@ public class LocalProxyTest {
         assertEquals("127.0.0.1", uri.getHost());
         assertEquals("/udp/239.255.42.1:5004", uri.getPath());
 
-        // The group's datagrams, sent with TTL 0 so that they stay on this machine, are the body:
+        // The group's datagrams (the tests' network namespace holds loopback alone, and TTL 0
+        // keeps them on this machine anyway) are the body:
         // here seven TS packets a datagram, as a multicast channel sends them.
         byte[] data = new byte[7 * 188];
         Arrays.fill(data, (byte) 'G');
