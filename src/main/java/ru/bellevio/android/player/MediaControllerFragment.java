@@ -178,10 +178,13 @@ public class MediaControllerFragment extends Fragment implements EventListener {
     }
 
     /**
-     * Needs playbackParams to be set and uses its position to look up the channel in the adapter.
+     * Needs playbackParams to be set. The guide entry is that of the playing channel's row in this
+     * list, found by its number: the launcher's tab may hold other rows. None until the list has it.
      */
     final void bindCurrentChannel() {
-        controllerView.bindChannel(channelsFragment.getChannelAdapter().getProgram(playbackParams.getPosition()));
+        TrackSelectionAdapter adapter = channelsFragment.getChannelAdapter();
+        int position = adapter.getPositionForNumber(playbackParams.getNumber());
+        controllerView.bindChannel(position < 0 ? null : adapter.getProgram(position));
     }
 
     public final ChannelsListRecyclerFragment getChannelsFragment() {
@@ -226,7 +229,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
                 // it; track choices are saved for the selected row.
                 channelsFragment.getChannelAdapter().selectPosition(pp.getNumber());
 
-                // Must be assigned before updateUi, because bindCurrentChannel reads the position
+                // Must be assigned before updateUi, because bindCurrentChannel reads the number
                 // from this field.
                 playbackParams = pp;
 

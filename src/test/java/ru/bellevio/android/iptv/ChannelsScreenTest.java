@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -26,6 +28,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.InputStream;
@@ -49,6 +53,7 @@ import ru.bellevio.android.TestSupport;
 import ru.bellevio.android.iptv.common.LicensesActivity;
 import ru.bellevio.android.iptv.common.StringIds;
 import ru.bellevio.android.iptv.common.ViewIds;
+import ru.bellevio.android.iptv.common.util.AppSettings;
 
 /** Job 4: the channels screen, started as the manifest declares the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -330,6 +335,22 @@ public class ChannelsScreenTest {
         assertEquals(text(StringIds.press_back_again_to_exit), ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offWifiAsksToGoOn() throws Exception {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        launch(null, null);
+        android.support.v7.app.AlertDialog ask = TestSupport.dialog();
+        assertEquals(text(StringIds.checkbox_dialog_title), ((TextView) ask.findViewById(ru.bellevio.android.R.id.alertTitle)).getText().toString());
+        ((CheckBox) ask.findViewById(ViewIds.checkbox)).setChecked(true);
+        TestSupport.click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(AppSettings.getInstance(context).isCheckWifiState());
+
+        // Not asked again; with Wi-Fi on, nothing is asked either.
+        launch(null, null);
+        assertFalse(TestSupport.dialog().isShowing());
     }
 
     @Test

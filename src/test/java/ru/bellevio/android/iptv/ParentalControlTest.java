@@ -26,7 +26,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -54,15 +56,19 @@ public class ParentalControlTest {
 
     /** Opens the channels screen on a playlist of the named channels, served by the server. */
     static IptvChannelsActivity launch(TestSupport.Server server, String... names) throws Exception {
+        return start(server, names).get();
+    }
+
+    static ActivityController<IptvChannelsActivity> start(TestSupport.Server server, String... names) throws Exception {
         StringBuilder m3u = new StringBuilder("#EXTM3U\n");
         for (String name : names) {
             m3u.append("#EXTINF:0 tvg-logo=\"").append(server.url("/" + name + ".png")).append("\",")
                     .append(name).append('\n').append(server.url("/" + name)).append('\n');
         }
         server.files.put("/list.m3u", m3u.toString().getBytes(StandardCharsets.UTF_8));
-        IptvChannelsActivity channels = open(IptvChannelsActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(server.url("/list.m3u"))));
-        TestSupport.await(() -> count(channels) > 0);
+        ActivityController<IptvChannelsActivity> channels = Robolectric.buildActivity(IptvChannelsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(server.url("/list.m3u")))).setup();
+        TestSupport.await(() -> count(channels.get()) > 0);
         return channels;
     }
 

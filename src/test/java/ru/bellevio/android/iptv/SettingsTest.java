@@ -1,7 +1,9 @@
 package ru.bellevio.android.iptv;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -17,11 +19,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -101,20 +107,25 @@ public class SettingsTest {
 
     @Test
     public void changedSettingsAreUsed() throws Exception {
-        choose("channels_sort_mode", 1);
-        choose("channels_view_mode", 0);
-        choose("proxy_type", 0);
-        click(settings, "show_channel_numbers");
-        AppSettings appSettings = AppSettings.getInstance(context);
-        assertEquals(ChannelsSortMode.Name, appSettings.getChannelsSortMode());
-        assertEquals(ChannelsViewMode.List, appSettings.getChannelsViewMode());
-        assertEquals(0, appSettings.getProxyType());
-
-        // The channels screen lists by name, with numbers.
         try (TestSupport.Server server = new TestSupport.Server()) {
-            IptvChannelsActivity channels = ParentalControlTest.launch(server, "Beta", "Alpha");
-            TextView title = ParentalControlTest.item(channels, 0).findViewById(R.id.title);
-            assertEquals("2. Alpha", title.getText().toString());
+            // The settings are opened from the channels screen, a grid by number.
+            ActivityController<IptvChannelsActivity> channels = ParentalControlTest.start(server, "Beta", "Alpha");
+            channels.pause().stop();
+            choose("channels_sort_mode", 1);
+            choose("channels_view_mode", 0);
+            choose("proxy_type", 0);
+            click(settings, "show_channel_numbers");
+            AppSettings appSettings = AppSettings.getInstance(context);
+            assertEquals(ChannelsSortMode.Name, appSettings.getChannelsSortMode());
+            assertEquals(ChannelsViewMode.List, appSettings.getChannelsViewMode());
+            assertEquals(0, appSettings.getProxyType());
+
+            // Back there, it lists by name, with numbers.
+            channels.restart().resume();
+            TestSupport.await(() -> ParentalControlTest.count(channels.get()) == 2);
+            View item = ParentalControlTest.item(channels.get(), 0);
+            assertEquals("2. Alpha", ((TextView) item.findViewById(R.id.title)).getText().toString());
+            assertNotNull(item.findViewById(R.id.schedule_button));
         }
     }
 
@@ -131,19 +142,32 @@ public class SettingsTest {
         assertTrue(settings.findPreference("steaming_player").isEnabled());
     }
 
-    @Test
-    public void aNewThemeRestartsTheScreenInIt() {
-        choose("theme", 1);
-        assertTrue(settings.isFinishing());
-        Intent restart = nextStarted(settings);
-        assertEquals(IptvPreferenceActivity.class.getName(), restart.getComponent().getClassName());
-
+    private static boolean isLight(Activity activity) {
         TypedValue light = new TypedValue();
-        open(IptvPreferenceActivity.class, restart).getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
-        assertEquals(0, light.data);
+        activity.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        return light.data != 0;
     }
 
     @Test
+    public void aNewThemeRestartsTheScreenInIt() throws Exception {
+        try (TestSupport.Server server = new TestSupport.Server()) {
+            ActivityController<IptvChannelsActivity> channels = ParentalControlTest.start(server, "One");
+            channels.pause().stop();
+            choose("theme", 1);
+            assertTrue(settings.isFinishing());
+            Intent restart = nextStarted(settings);
+            assertEquals(IptvPreferenceActivity.class.getName(), restart.getComponent().getClassName());
+            assertFalse(isLight(open(IptvPreferenceActivity.class, restart)));
+
+            // The channels screen behind comes back in it too.
+            channels.restart().resume();
+            ShadowLooper.idleMainLooper();
+            assertFalse(isLight(channels.get()));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "fr") // a device in French
     public void aChosenLanguageIsKeptAndApplied() {
         Locale locale = Locale.getDefault();
         SecurityManager securityManager = System.getSecurityManager();
@@ -159,7 +183,10 @@ public class SettingsTest {
             }
         });
         try {
-            choose("language", 2);
+            // The app has English texts alone.
+            assertArrayEquals(new CharSequence[]{"System default", "English"},
+                    ((ListPreference) settings.findPreference("language")).getEntries());
+            choose("language", 1);
             assertEquals("default", PreferenceManager.getDefaultSharedPreferences(context).getString("language", null));
             android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
             try {
@@ -169,12 +196,12 @@ public class SettingsTest {
             } catch (SecurityException expected) {
                 // the restart's exit
             }
-            assertEquals("ru", PreferenceManager.getDefaultSharedPreferences(context).getString("language", null));
+            assertEquals("en", PreferenceManager.getDefaultSharedPreferences(context).getString("language", null));
             assertEquals(IptvChannelsActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
 
             PreferenceActivity restarted = open(IptvPreferenceActivity.class, null);
-            assertEquals("ru", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
-            assertEquals("Русский", restarted.findPreference("language").getSummary());
+            assertEquals("en", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals("English", restarted.findPreference("language").getSummary());
         } finally {
             System.setSecurityManager(securityManager);
             Locale.setDefault(locale);
@@ -190,6 +217,7 @@ public class SettingsTest {
         for (int i = 0; i < 13; i++) {
             dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         }
+        assertEquals("-12", ((TextView) dialog().findViewById(R.id.number_picker_input)).getText().toString());
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(-12, PreferenceManager.getDefaultSharedPreferences(context).getInt("global_epg_time_shift", 0));
         assertEquals(-12 * 3600_000L, epg.getTimeShiftMillis(channel));

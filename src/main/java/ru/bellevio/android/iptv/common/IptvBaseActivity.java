@@ -13,6 +13,9 @@ import ru.bellevio.android.iptv.common.util.ThemeHelper;
  */
 public abstract class IptvBaseActivity extends AppCompatActivity {
 
+    // The theme the screen was built in.
+    private String builtTheme;
+
     @Override
     protected void attachBaseContext(Context base) {
         // Wraps the base context with the saved locale before the activity reads any resources.
@@ -27,6 +30,7 @@ public abstract class IptvBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate, ahead of any view inflation.
         applyTheme();
+        builtTheme = ThemeHelper.getSelectedTheme(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -46,5 +50,9 @@ public abstract class IptvBaseActivity extends AppCompatActivity {
         super.onResume();
         // Picks up a theme changed while the activity was in the background.
         ThemeHelper.applyThemeChange(this);
+        // A theme changed on a screen above this one is already active there: built again in it.
+        if (!isFinishing() && !builtTheme.equals(ThemeHelper.getSelectedTheme(this))) {
+            recreate();
+        }
     }
 }

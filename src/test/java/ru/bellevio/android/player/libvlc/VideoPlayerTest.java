@@ -1,5 +1,6 @@
 package ru.bellevio.android.player.libvlc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,6 +27,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -42,6 +45,8 @@ import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import ru.bellevio.android.R;
@@ -66,13 +71,20 @@ public class VideoPlayerTest {
         TestSupport.startApp();
         server = new TestSupport.Server();
         // Channels 1-3 are streams of the server, 3 in the group News; 4 is a file that is not
-        // there. Each has a logo of its own, so no channel asks the icon map's host for one.
+        // there. Each has a logo of its own, so no channel asks the icon map's host for one. The
+        // guide has a programme on now for 1 and 3.
         String[] urls = {server.url("/one"), server.url("/two"), server.url("/three"),
                 Uri.fromFile(new File("/nonexistent/four.ts")).toString()};
         String[] names = {"One", "Two", "Three", "Four"};
-        StringBuilder m3u = new StringBuilder("#EXTM3U\n");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
+        String now = "\" start=\"" + format.format(System.currentTimeMillis() - 3600_000)
+                + "\" stop=\"" + format.format(System.currentTimeMillis() + 3600_000) + "\"><title>";
+        server.files.put("/epg.xml", ("<tv><channel id=\"one\"/><channel id=\"three\"/><programme channel=\"one" + now + "One Show</title></programme>"
+                + "<programme channel=\"three" + now + "Three Show</title></programme></tv>").getBytes("UTF-8"));
+        StringBuilder m3u = new StringBuilder("#EXTM3U url-tvg=\"" + server.url("/epg.xml") + "\"\n");
         for (int i = 0; i < urls.length; i++) {
-            m3u.append("#EXTINF:-1 tvg-logo=\"").append(server.url("/logo.png"))
+            m3u.append("#EXTINF:-1 tvg-id=\"").append(names[i].toLowerCase()).append("\" tvg-logo=\"")
+                    .append(server.url("/logo.png"))
                     .append(i == 2 ? "\" group-title=\"News\"," : "\",").append(names[i]).append('\n')
                     .append(urls[i]).append('\n');
         }
@@ -146,6 +158,11 @@ public class VideoPlayerTest {
         return ((TextView) player.findViewById(R.id.title)).getText().toString();
     }
 
+    /** The guide's programme on now, as the controls show it. */
+    private static String programme(VlcVideoActivity player) {
+        return ((TextView) player.findViewById(R.id.subtitle)).getText().toString();
+    }
+
     /** A 4:3 picture, two audio and two subtitle tracks, as the media's demuxer would report them. */
     private static void giveTracks(MediaPlayer mediaPlayer) {
         Media media = mediaPlayer.getMedia();
@@ -206,6 +223,7 @@ public class VideoPlayerTest {
         VlcVideoActivity player = open(2, 0);
         playing(player);
         assertEquals("3. Three", title(player));
+        await(() -> "Three Show".equals(programme(player)));
         player.findViewById(R.id.focus_target).performClick();
         pass(600);
         assertFalse(player.mediaController.isChannelListHidden());
@@ -215,6 +233,7 @@ public class VideoPlayerTest {
         await(() -> Uri.parse(server.url("/one")).equals(player.mediaUri));
         playing(player);
         assertEquals("1. One", title(player));
+        await(() -> "One Show".equals(programme(player)));
         assertNull(message(player)); // a channel's logo is no news to show on the picture
 
         player.findViewById(R.id.next).performClick();
@@ -228,8 +247,15 @@ public class VideoPlayerTest {
         // No channel 7: the number stays on screen a while, then goes, and channel 3 plays on.
         press(player, KeyEvent.KEYCODE_7);
         pass(100);
-        assertTrue(player.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(fragment -> fragment instanceof ChannelNumberDialog));
+        ChannelNumberDialog number = (ChannelNumberDialog) player.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ChannelNumberDialog).findFirst().get();
+        // The window is as wide as the digits, which show in it.
+        WindowManager.LayoutParams window = number.getDialog().getWindow().getAttributes();
+        number.getDialog().getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(window.width,
+                View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(window.height, View.MeasureSpec.EXACTLY));
+        TextView digits = number.getDialog().findViewById(R.id.number);
+        assertEquals("7", digits.getText().toString());
+        assertEquals(window.width, digits.getMeasuredWidth());
         pass(2500);
         assertFalse(player.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(fragment -> fragment instanceof ChannelNumberDialog));
@@ -331,9 +357,18 @@ public class VideoPlayerTest {
             assertTrue(key, screen.findPreference(key) instanceof CheckBoxPreference);
         }
         for (String key : new String[]{"deblocking", "subtitle_text_encoding", "network_caching",
-                "chroma_format", "opengl", "casting_quality"}) {
+                "casting_quality"}) {
             assertTrue(key, screen.findPreference(key) instanceof EditTextPreference);
         }
+        // The output and chroma are choices among those that it knows.
+        ListPreference openGl = (ListPreference) screen.findPreference("opengl");
+        assertArrayEquals(new CharSequence[]{"-1", "0", "1"}, openGl.getEntryValues());
+        assertEquals("-1", openGl.getValue());
+        openGl.setValueIndex(2);
+        assertTrue(VlcOptions.buildOptions(screen).contains("--vout=gles2,none"));
+        ListPreference chroma = (ListPreference) screen.findPreference("chroma_format");
+        assertArrayEquals(new CharSequence[]{"RV16", "RV32", "YV12"}, chroma.getEntryValues());
+        assertEquals("RV16", chroma.getValue());
 
         // A new network caching rebuilds libVLC with it.
         LibVLC libVlc = LibVlcHolder.getLibVlc(screen);

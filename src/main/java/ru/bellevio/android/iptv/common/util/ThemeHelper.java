@@ -93,7 +93,7 @@ public class ThemeHelper {
 	 * Reads active_theme, not theme, so a new choice applies only after applyThemeChange has
 	 * recorded it.
 	 */
-	private static String getSelectedTheme(Context context) {
+	public static String getSelectedTheme(Context context) {
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String defaultTheme = context.getString(StringIds.themeDefault);

@@ -27,7 +27,7 @@ import ru.bellevio.android.iptv.common.ViewIds;
  */
 public class NumberPicker extends LinearLayout {
 
-    static final char[] ACCEPTED_CHARS = "0123456789".toCharArray();
+    static final char[] ACCEPTED_CHARS = "-0123456789".toCharArray();
 
     final EditText inputText;
     String[] displayedValues;
