@@ -179,8 +179,9 @@ public final class IoUtils {
         OutputStream os = null;
         InputStream inputStream = null;
         try {
-            os = new FileOutputStream(ret);
+            // The body is requested before the file is opened, so an error status leaves it as it was.
             inputStream = connection.getInputStream();
+            os = new FileOutputStream(ret);
             copy(inputStream, os);
         } finally {
             closeQuietly(os);

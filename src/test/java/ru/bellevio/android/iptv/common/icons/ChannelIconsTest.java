@@ -1,5 +1,7 @@
 package ru.bellevio.android.iptv.common.icons;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -23,7 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.ObjectOutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +39,7 @@ import javax.imageio.ImageIO;
 import ru.bellevio.android.TestSupport;
 import ru.bellevio.android.iptv.IptvChannelsActivity;
 import ru.bellevio.android.iptv.common.ViewIds;
+import ru.bellevio.android.iptv.common.util.FileSync;
 import ru.bellevio.lib.channel.StringMap;
 
 /** Channel icons in the channel list: by URL, by name through the icon map, or a letter. */
@@ -115,5 +120,12 @@ public class ChannelIconsTest {
                     && icons.get("First_Channel HD").getDrawable() instanceof BitmapDrawable;
         });
         assertTrue(icons.get("Zeta").getDrawable() instanceof LetterIcon);
+    }
+
+    @Test
+    public void aMissingIconMapLeavesNoFile() throws Exception {
+        File map = new File(context.getCacheDir(), "map");
+        assertNull(new FileSync(map, new URL(server.url("/channels/android/map.gz")), context, "iconmap").getFile());
+        assertFalse(map.exists());
     }
 }
