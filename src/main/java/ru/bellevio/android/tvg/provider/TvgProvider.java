@@ -214,18 +214,24 @@ public class TvgProvider extends ContentProvider {
 
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
+        int count;
         switch (uriMatcher.match(uri)) {
             case 400:
                 // Channel names and programs take the batched single-transaction path. Other
                 // tables fall back to the default, which calls insert once per row.
-                return insertChannelNames(values);
+                count = insertChannelNames(values);
+                break;
 
             case 500:
-                return insertPrograms(values);
+                count = insertPrograms(values);
+                break;
 
             default:
                 return super.bulkInsert(uri, values);
         }
+        // As insert does, observers of the table Uri are notified once the batch is stored.
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override

@@ -97,15 +97,20 @@ public class ProvidersTest {
         assertEquals(1, resolver.delete(playlist, null, null));
     }
 
-    @Test
-    public void preferenceWritesNotifyChannels() {
+    private boolean[] observe(Uri uri) {
         boolean[] changed = {false};
-        resolver.registerContentObserver(ChannelsContract.getUri(), false, new ContentObserver(null) {
+        resolver.registerContentObserver(uri, false, new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
                 changed[0] = true;
             }
         });
+        return changed;
+    }
+
+    @Test
+    public void preferenceWritesNotifyChannels() {
+        boolean[] changed = observe(ChannelsContract.getUri());
         resolver.insert(ChannelPreferencesContract.getUri(), values("channel_name", "x", "favorite", 1));
         ShadowLooper.idleMainLooper();
         assertTrue(changed[0]);
@@ -148,11 +153,14 @@ public class ProvidersTest {
                 values("string_id", "one", "source_id", sourceId, "last_modified", 0));
         long channelId = ContentUris.parseId(channel);
         assertEquals(1, resolver.update(channel, values("last_modified", 7), null, null));
+        boolean[] namesChanged = observe(ChannelNamesUri.build()), programsChanged = observe(ProgramsUri.build());
         assertEquals(2, resolver.bulkInsert(ChannelNamesUri.build(), new ContentValues[]{
                 values("name", "One", "channel_id", channelId), values("name", "First", "channel_id", channelId)}));
         assertEquals(1, resolver.bulkInsert(ProgramsUri.build(), new ContentValues[]{
                 values("channel_id", channelId, "start_time", 1, "end_time", 2, "title", "News", "icon", null)}));
         assertNull(single(ProgramsUri.build(), "icon", null));
+        ShadowLooper.idleMainLooper();
+        assertTrue(namesChanged[0] && programsChanged[0]);
         assertEquals(1, count(ChannelNamesUri.build(), "name='one'"));
         assertNull(resolver.getType(source));
 
