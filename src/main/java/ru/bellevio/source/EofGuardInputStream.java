@@ -22,6 +22,13 @@ public final class EofGuardInputStream extends FilterInputStream {
 	}
 
 	@Override
+	public final int read() throws IOException {
+		final int b = eof? -1: super.read();
+		eof = b == -1;
+		return b;
+	}
+
+	@Override
 	public final int read(byte[] buffer, int offset, int length) throws IOException {
 		// Once the wrapped stream has returned -1 it is not read again through this method; eof is
 		// never cleared.

@@ -26,12 +26,13 @@ public final class XmltvDateParser {
      */
     public final long parseTime(String text) throws ParseException {
         if (!text.equals(lastText)) {
-            lastText = text;
+            String given = text;
             int digits = text.indexOf(' ') < 0 ? text.length() : text.indexOf(' ');
             if (digits < 14)
                 text = text.substring(0, digits) + "00000101000000".substring(digits) + text.substring(digits);
             SimpleDateFormat format = text.length() > 14 ? fullFormat : shortFormat;
             lastTime = format.parse(text).getTime();
+            lastText = given;
         }
 
         return lastTime;

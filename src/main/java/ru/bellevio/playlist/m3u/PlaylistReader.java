@@ -233,7 +233,7 @@ public final class PlaylistReader {
 								subgroupTitle == null? channelGroup: subgroupTitle,
 								tvgId == null? null: tvgId.trim(),
 								tvgName,
-								shift, censored);
+								shift, null, censored, currChannelUserAgent);
 					} else {
 						currChannel = null;
 					}

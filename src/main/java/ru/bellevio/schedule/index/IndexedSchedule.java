@@ -48,7 +48,7 @@ public abstract class IndexedSchedule implements ScheduleSource
 					startIndex = 0;
 			}
 			
-			if (startIndex < this.offsets.length - 1)
+			if (startIndex < this.offsets.length)
 			{
 				// 当 max= <0 时，无限制的项数...
 				if (max < 0)
