@@ -79,9 +79,12 @@ public final class ExportTask extends AsyncTask<String, Void, Boolean> {
         @Override
         protected final void onPostExecute(final Boolean expStatus) {
 
-            // Runs on the main thread; the fragment must still be attached for its context and
-            // rootView.
+            // Runs on the main thread; the result is shown only while the fragment is still
+            // attached, for its context and rootView.
             Context c = fragment.getContext();
+            if (c == null) {
+                return;
+            }
 
             // show snackbar message
             String snMessage = expStatus

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -26,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import ru.bellevio.android.TestSupport;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
@@ -97,7 +100,8 @@ public class BackupScreensTest {
         values.put("playlist_access_time", 100);
         context.getContentResolver().insert(PlaylistsContract.getUri(), values);
 
-        ExportConfigurationActivity export = Robolectric.buildActivity(ExportConfigurationActivity.class).setup().get();
+        ActivityController<ExportConfigurationActivity> exporting = Robolectric.buildActivity(ExportConfigurationActivity.class).setup();
+        ExportConfigurationActivity export = exporting.get();
         assertTrue(((TextView) export.findViewById(ViewIds.export_file_name)).getText().toString().contains("iptv_config_"));
         assertEquals(root.getPath(), ((TextView) export.findViewById(ViewIds.export_path)).getText().toString());
 
@@ -153,6 +157,16 @@ public class BackupScreensTest {
         backup.delete();
         export.findViewById(ViewIds.export_button).performClick();
         TestSupport.await(() -> "Export failed".equals(shownSnackbar(export)));
+
+        // The screen is left while the export runs: the file is still saved.
+        backup.mkdir();
+        export.findViewById(ViewIds.export_button).performClick();
+        exporting.pause().stop().destroy();
+        AtomicBoolean exported = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> exported.set(true));
+        TestSupport.await(exported::get);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, backup.list().length);
     }
 
     @Test
