@@ -73,8 +73,9 @@ final class DayPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
 
     public void setDayCount(Context context, int dayCount) {
         // Replaces every day adapter, so any selection or focus held by the old adapters is
-        // dropped.
+        // dropped, and so is the reference list, which shows an old adapter.
         dayAdapters = new ProgramAdapter[dayCount];
+        activeRecycler = null;
         for (int i = 0; i < dayAdapters.length; i++) {
             dayAdapters[i] = new ProgramAdapter(guide, context, i);
         }
@@ -119,6 +120,12 @@ final class DayPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
         recyclerViews.add(recyclerView);
 
         return recyclerView;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Every page is built again after setDayCount, so each shows its new day adapter.
+        return POSITION_NONE;
     }
 
     @Override

@@ -105,6 +105,13 @@ public class ScheduleFragment extends PagerFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        executor.shutdown();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 

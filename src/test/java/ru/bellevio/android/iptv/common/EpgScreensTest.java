@@ -1,6 +1,7 @@
 package ru.bellevio.android.iptv.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -30,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 
 import ru.bellevio.android.TestSupport;
 import ru.bellevio.android.iptv.common.loader.TvgUpdateLoader;
@@ -37,6 +41,7 @@ import ru.bellevio.android.iptv.common.provider.ChannelsContract;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
 import ru.bellevio.android.iptv.common.source.PlaylistUrls;
 import ru.bellevio.android.tvg.EpgCache;
+import ru.bellevio.android.tvg.provider.ProgramsUri;
 import ru.bellevio.playlist.Channel;
 import ru.bellevio.schedule.ProgramSlot;
 
@@ -162,8 +167,9 @@ public class EpgScreensTest {
         loadEpg();
 
         // Opened from the channel list's context menu, as AbstractChannelsActivity.updateItem does.
-        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, new Intent()
-                .putExtra("_id", one).putExtra(Intent.EXTRA_TITLE, "One")).setup().get();
+        ActivityController<ScheduleActivity> schedule = Robolectric.buildActivity(ScheduleActivity.class, new Intent()
+                .putExtra("_id", one).putExtra(Intent.EXTRA_TITLE, "One")).setup();
+        ScheduleActivity activity = schedule.get();
         ViewPager pager = activity.findViewById(ViewIds.pager);
         TestSupport.await(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         TabLayout tabs = activity.findViewById(ViewIds.tabs);
@@ -186,6 +192,18 @@ public class EpgScreensTest {
         assertEquals("The plot", ((TextView) details.findViewById(ViewIds.description)).getText().toString());
         assertEquals("Part 2", ((TextView) details.findViewById(ViewIds.subtitle)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(ViewIds.genres).getVisibility());
+
+        // The guide loads again: the pages show the new days; leaving stops the refresh's thread.
+        DayPagerAdapter days = (DayPagerAdapter) pager.getAdapter();
+        ProgramAdapter old = days.dayAdapters[1];
+        context.getContentResolver().notifyChange(ProgramsUri.build(), null);
+        TestSupport.await(() -> days.dayAdapters[1] != old && pager.getChildCount() > 0);
+        assertEquals(days.dayAdapters[1], page(pager, tabs, 1).getAdapter());
+        ScheduleFragment fragment = (ScheduleFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        schedule.pause().stop().destroy();
+        Field executor = ScheduleFragment.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        assertTrue(((ExecutorService) executor.get(fragment)).isShutdown());
 
         // A channel that the guide does not have.
         ScheduleActivity none = Robolectric.buildActivity(ScheduleActivity.class, new Intent()
