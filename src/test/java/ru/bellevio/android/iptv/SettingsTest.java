@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -218,6 +219,11 @@ public class SettingsTest {
             dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         }
         assertEquals("-12", ((TextView) dialog().findViewById(R.id.number_picker_input)).getText().toString());
+        // Accessibility services find the picker by its bounds.
+        View picker = dialog().findViewById(R.id.number_picker);
+        Rect bounds = new Rect();
+        picker.getAccessibilityNodeProvider().createAccessibilityNodeInfo(View.NO_ID).getBoundsInParent(bounds);
+        assertEquals(new Rect(0, 0, picker.getWidth(), picker.getHeight()), bounds);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(-12, PreferenceManager.getDefaultSharedPreferences(context).getInt("global_epg_time_shift", 0));
         assertEquals(-12 * 3600_000L, epg.getTimeShiftMillis(channel));

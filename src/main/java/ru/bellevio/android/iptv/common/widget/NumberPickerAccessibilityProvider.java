@@ -269,6 +269,13 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
         info.setClassName(NumberPicker.class.getName());
         info.setPackageName(picker.getContext().getPackageName());
         info.setSource(picker);
+        Rect bounds = tempRect;
+        bounds.set(left, top, right, bottom);
+        info.setBoundsInParent(bounds);
+        int[] locationOnScreen = tempArray;
+        picker.getLocationOnScreen(locationOnScreen);
+        bounds.offset(locationOnScreen[0], locationOnScreen[1]);
+        info.setBoundsInScreen(bounds);
         // Children are added top to bottom (decrement, text, increment) to match screen order. A
         // button that cannot move the value is left out.
         if (hasVirtualDecrementButton()) {
