@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -311,6 +312,22 @@ public class ChannelsScreenTest {
             int row = rows[i];
             TestSupport.await(() -> shown().size() == 3 && list().getChildAt(0).findViewById(row) != null);
         }
+
+        // Two rows of four in a grid half a row high: down from the first row's third channel,
+        // which has none below it, keeps the focus there.
+        server.files.put("/tv.m3u", m3u("A:a1", "A:a2", "A:a3", "A:a4", "A:a5", "A:a6"));
+        ((Toolbar) view(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.action_reset, 0);
+        TestSupport.await(() -> shown().size() == 6);
+        RecyclerView grid = list();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getChildAt(0).getHeight() / 2, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+        Field recycler = RecyclerView.class.getDeclaredField("mRecycler"), state = RecyclerView.class.getDeclaredField("mState");
+        recycler.setAccessible(true);
+        state.setAccessible(true);
+        View third = grid.getLayoutManager().findViewByPosition(2);
+        assertEquals(third, grid.getLayoutManager().onFocusSearchFailed(third, View.FOCUS_DOWN,
+                (RecyclerView.Recycler) recycler.get(grid), (RecyclerView.State) state.get(grid)));
     }
 
     @Test

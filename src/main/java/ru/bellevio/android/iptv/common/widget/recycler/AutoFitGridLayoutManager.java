@@ -57,15 +57,15 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
             incr = 0;
         }
 
-        final int itemCount = getSpanCount();
+        final int itemCount = getItemCount();
         final boolean outOfBounds;
         // Single steps stay within the row. Position 7 with 4 spans is in column 3, and moving
         // right would leave the row, so focus stays on 7.
         if (Math.abs(incr) == 1) {
-            final int rem = (position % itemCount);
-            outOfBounds = (rem + incr) < 0 || (rem + incr) >= itemCount;
+            final int rem = (position % spanCount);
+            outOfBounds = (rem + incr) < 0 || (rem + incr) >= spanCount;
         } else {
-            outOfBounds = (position + incr) < 0 && (position + incr) >= itemCount;
+            outOfBounds = (position + incr) < 0 || (position + incr) >= itemCount;
         }
 
         // Returns null when the target position is not currently laid out.
