@@ -111,7 +111,7 @@ public final class TrackSelectionAdapter extends EpgCursorAdapter implements Sub
 
         if (newPosition != -1 && selectedPosition != newPosition
         ) {
-            if (newPosition >= 0 && newPosition < getItemCount()) {
+            if (selectedPosition >= 0 && selectedPosition < getItemCount()) {
                 // Redraws the previous selection so it loses its highlight.
                 notifyItemChanged(selectedPosition);
             }
