@@ -138,7 +138,7 @@ public abstract class PagerActivity extends DataLoaderActivity
      * Content counts as shown only when neither the loading view nor the bottom message bar is up.
      */
     protected final boolean isContentShown() {
-        return !bottomBarView.isShown() &&
+        return bottomBarView.getVisibility() != View.VISIBLE &&
                 !bottomBarController.visible;
     }
 }
