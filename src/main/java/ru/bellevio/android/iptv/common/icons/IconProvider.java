@@ -36,7 +36,7 @@ public class IconProvider implements UrlBuilder {
     private static final String TAG = "f";
     private final Context context;
     /* Keyed by normalized channel name */
-    private Map<String, String> iconMap = null;
+    private volatile Map<String, String> iconMap = null;
     private final Random random = new Random();
     private static IconProvider instance = null;
 
@@ -54,11 +54,11 @@ public class IconProvider implements UrlBuilder {
             return null;
         }
 
-        if(iconMap == null) {
-            iconMap = loadIconMap();
-        }
         // A local copy, so a reset() during the lookup does not switch maps halfway through.
         Map<String, String> map = iconMap;
+        if(map == null) {
+            iconMap = map = loadIconMap();
+        }
         String loweredKey = StringUtils.toLower(key);
         key = ChannelNames.normalizeName(loweredKey);
         String iconFileName = map.get(key);

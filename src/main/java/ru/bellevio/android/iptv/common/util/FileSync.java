@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import ru.bellevio.util.IoUtils;
 
@@ -24,7 +27,8 @@ public class FileSync
     private final Context context;
     private final SharedPreferences prefs;
     private final String prefsKey;
-    boolean syncing = false;
+    /* Files with a sync thread running, shared by every FileSync of the same file */
+    static final Set<File> syncing = Collections.synchronizedSet(new HashSet<File>());
 
     public FileSync(File file, URL url, Context context, String prefsKey)
     {
@@ -82,9 +86,10 @@ public class FileSync
         {
             long lastUpdate = prefs.getLong(prefsKey, 0);
             // Sync in background at most once an hour
-            if (lastUpdate + 3600000L < System.currentTimeMillis() && !syncing)
+            if (lastUpdate + 3600000L < System.currentTimeMillis() && !syncing.contains(file))
             {
-                if (ConnectivityHelper.isOnline(context))
+                // Marked before the thread starts, so a second call cannot start another one.
+                if (ConnectivityHelper.isOnline(context) && syncing.add(file))
                 {
                     Thread thread = new Thread(new FileSyncTask(this), "FileSyncThread");
                     thread.setDaemon(true);

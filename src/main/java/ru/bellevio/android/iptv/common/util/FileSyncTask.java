@@ -19,7 +19,6 @@ final class FileSyncTask implements Runnable
 	@Override
 	public final void run()
 	{
-		owner.syncing = true;
 		try
 		{
 			final File tempFile = owner.getSuffixedFile(".tmp");
@@ -57,7 +56,7 @@ final class FileSyncTask implements Runnable
 		finally
 		{
 			// Cleared in finally so one failed sync does not block all later ones.
-			owner.syncing = false;
+			FileSync.syncing.remove(owner.file);
 		}
 	}
 }

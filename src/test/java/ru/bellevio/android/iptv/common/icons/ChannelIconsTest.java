@@ -1,5 +1,7 @@
 package ru.bellevio.android.iptv.common.icons;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,9 +24,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +43,9 @@ import javax.imageio.ImageIO;
 import ru.bellevio.android.TestSupport;
 import ru.bellevio.android.iptv.IptvChannelsActivity;
 import ru.bellevio.android.iptv.common.ViewIds;
+import ru.bellevio.android.iptv.common.util.FileSync;
 import ru.bellevio.lib.channel.StringMap;
+import ru.bellevio.lib.channel.StringMapReader;
 
 /** Channel icons in the channel list: by URL, by name through the icon map, or a letter. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +75,10 @@ public class ChannelIconsTest {
         return out.toByteArray();
     }
 
-    private static byte[] iconMap(String name, String icon) throws Exception {
+    @SuppressWarnings("unchecked")
+    private static byte[] iconMap(String name, Object icon) throws Exception {
         StringMap map = new StringMap();
-        map.put(name, icon);
+        ((Map<String, Object>) (Map<?, ?>) map).put(name, icon);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ObjectOutputStream objects = new ObjectOutputStream(new GZIPOutputStream(out))) {
             objects.writeObject(map);
@@ -115,5 +126,22 @@ public class ChannelIconsTest {
                     && icons.get("First_Channel HD").getDrawable() instanceof BitmapDrawable;
         });
         assertTrue(icons.get("Zeta").getDrawable() instanceof LetterIcon);
+    }
+
+    @Test
+    public void theIconMapHoldsStringsOnlyAndIsSyncedOnceAtATime() throws Exception {
+        assertThrows(InvalidClassException.class, () -> new StringMapReader()
+                .readMap(new ByteArrayInputStream(iconMap("first channel", new Date()))));
+
+        server.files.put("/map.gz", iconMap("first channel", "first"));
+        File cache = new File(context.getCacheDir(), "map");
+        Files.write(cache.toPath(), new byte[0]);
+        // Two lookups in a row an hour after the last sync, as two playlist loads make them.
+        for (int i = 0; i < 2; i++) {
+            assertEquals(cache, new FileSync(cache, new URL(server.url("/map.gz")), context, "iconmap").getFile());
+        }
+        TestSupport.await(() -> new File(cache.getPath() + ".new").exists());
+        Thread.sleep(500);
+        assertEquals(1, server.hits.get());
     }
 }
