@@ -174,6 +174,7 @@ public class ConfigImporter {
         if (cursor != null) {
             cursor.moveToFirst();
             resultTime = cursor.getLong(cursor.getColumnIndex("max_access_time"));
+            cursor.close();
         }
         return resultTime;
     }
@@ -193,6 +194,7 @@ public class ConfigImporter {
         if (cursor != null) {
             cursor.moveToFirst();
             resultTime = cursor.getLong(cursor.getColumnIndex("min_access_time"));
+            cursor.close();
         }
         return resultTime;
     }

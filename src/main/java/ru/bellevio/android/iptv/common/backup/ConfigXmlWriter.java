@@ -108,7 +108,7 @@ public class ConfigXmlWriter {
 
         Element playlists = doc.createElement("Playlists");
         root.appendChild(playlists);
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
 
             Element playlist = doc.createElement("Playlist");
             playlists.appendChild(playlist);
@@ -150,7 +150,7 @@ public class ConfigXmlWriter {
 
         Element epgSources = doc.createElement("EpgSources");
         root.appendChild(epgSources);
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             int type = cursor.getInt(typeIndex);
             // Only rows of type 2 are exported. Other rows are read past without output.
             if (type == 2) {
@@ -196,7 +196,7 @@ public class ConfigXmlWriter {
 
         Element udpProxies = doc.createElement("UdpProxies");
         root.appendChild(udpProxies);
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             Element udpProxyElement = doc.createElement("UdpProxy");
             udpProxies.appendChild(udpProxyElement);
             long id = cursor.getLong(idIndex);

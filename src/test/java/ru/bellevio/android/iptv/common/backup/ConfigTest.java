@@ -90,7 +90,7 @@ public class ConfigTest {
     }
 
     @Test
-    public void exportsAndImportsTheConfiguration() {
+    public void exportsAndImportsTheConfiguration() throws Exception {
         addPlaylist("A", "http://host/a.m3u", 100);
         addPlaylist(null, "/sdcard/b.m3u", 200);
         PlaylistUrls.addUrl(context, "http://host/epg.xml", true);
@@ -121,6 +121,16 @@ public class ConfigTest {
             assertEquals(c.getLong(0), ProxyPreferences.getProxyId(context));
         }
         assertEquals("192.0.2.1", AppSettings.getInstance(context).getProxyIpAddress());
+
+        // Sections without a cursor are written empty.
+        ConfigXmlWriter writer = new ConfigXmlWriter();
+        assertTrue(writer.createDocument());
+        writer.appendPlaylists(null);
+        writer.appendEpgSources(null);
+        writer.appendUdpProxies(null, 0);
+        assertTrue(writer.save(file.getPath()));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                .endsWith("<Playlists/><EpgSources/><UdpProxies/></IptvConfig>"));
     }
 
     @Test
