@@ -65,7 +65,7 @@ public final class UpdateInstaller {
 			intent = new Intent("android.intent.action.INSTALL_PACKAGE");
 			intent.setData(fileUri);
 
-			flag = Intent.FLAG_GRANT_READ_URI_PERMISSION;
+			flag = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK;
 		} else {
 			final Uri fileUri = Uri.fromFile(file);
 			
@@ -75,7 +75,8 @@ public final class UpdateInstaller {
 			flag = Intent.FLAG_ACTIVITY_NEW_TASK;
 		}
 
-		// setFlags replaces all flags, so each branch carries only its own flag.
+		// setFlags replaces all flags, so each branch sets every flag it needs; the new task lets a
+		// service or the application start the installer too.
 		intent.setFlags(flag);
 		context.startActivity(intent);
 	}
@@ -97,12 +98,12 @@ public final class UpdateInstaller {
 	}
 
 	/**
-	 * Holds the class lock while calling listeners. A listener that removes itself inside
-	 * onFileReady changes the list while it is being iterated.
+	 * Holds the class lock while calling listeners. They are called from a copy of the list, so a
+	 * listener may remove itself inside onFileReady.
 	 */
 	synchronized static void notifyListeners(File file) {
 
-		for (UpdateListener updateListener : listeners)
+		for (UpdateListener updateListener : new ArrayList<UpdateListener>(listeners))
 			updateListener.onFileReady(file);
 	}
 

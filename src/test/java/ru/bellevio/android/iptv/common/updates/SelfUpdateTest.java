@@ -99,8 +99,17 @@ public class SelfUpdateTest {
     public void aNewerVersionIsDownloadedAndOfferedOnTheChannelsScreen() throws Exception {
         offer(2, "0a0b");
         screen = Robolectric.buildActivity(IptvChannelsActivity.class).setup();
+        // A one-shot listener next to the screen's.
+        UpdateInstaller.addListener(new UpdateListener() {
+            @Override
+            public void onFileReady(File file) {
+                UpdateInstaller.removeListener(this);
+                offered.add(file);
+            }
+        });
         runStartedService();
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+        assertEquals(1, offered.size());
 
         DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager()
                 .findFragmentByTag("UpdateDialogFragment");
@@ -109,6 +118,9 @@ public class SelfUpdateTest {
         Intent install = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
         assertEquals("content://ru.bellevio.android.FileProvider/update/update.apk", install.getData().toString());
+        // The application (or a service) starts the installer too.
+        UpdateInstaller.installApk(app, apk);
+        assertEquals("android.intent.action.INSTALL_PACKAGE", shadowOf(app).getNextStartedActivity().getAction());
 
         // The next check is due in three days.
         screen.pause().stop().destroy();
