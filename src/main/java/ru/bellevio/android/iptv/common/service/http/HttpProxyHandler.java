@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.webkit.URLUtil;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URL;
 
@@ -16,6 +17,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.RequestLine;
 import org.apache.http.StatusLine;
+import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.impl.DefaultHttpClientConnection;
 import org.apache.http.message.BasicHttpRequest;
 import org.apache.http.params.BasicHttpParams;
@@ -103,7 +105,14 @@ public class HttpProxyHandler implements HttpRequestHandler {
 			}
 			
 			final HttpRequestExecutor executor = new HttpRequestExecutor();
-			final HttpResponse targetResponse = executor.execute(newRequest, conn, context);
+			HttpResponse targetResponse = null;
+			try {
+				targetResponse = executor.execute(newRequest, conn, context);
+			} finally {
+				// A request that fails leaves no response to close the connection with.
+				if (targetResponse == null)
+					conn.close();
+			}
 			
 			// All upstream headers and the status line are copied unchanged.
 			response.setHeaders(targetResponse.getAllHeaders());
@@ -115,7 +124,8 @@ public class HttpProxyHandler implements HttpRequestHandler {
 			final HttpEntity entity = targetResponse.getEntity();
 			HttpEntity resultEntity = entity; 
 			// Only a 200 with a body is wrapped; it receives the host, the request and the open
-			// connection. Other responses pass their entity through as is.
+			// connection. Other bodies pass through as is and close the connection once written;
+			// without a body it is closed at once.
 			if (statusCode == 200 && entity != null) {
 				
 				resultEntity = new ReconnectingHttpEntity(
@@ -127,6 +137,19 @@ public class HttpProxyHandler implements HttpRequestHandler {
 						entity.getContentLength(),
 						this.keepAlive);
 				
+			} else if (entity != null) {
+				resultEntity = new HttpEntityWrapper(entity) {
+					@Override
+					public void writeTo(OutputStream outstream) throws IOException {
+						try {
+							super.writeTo(outstream);
+						} finally {
+							conn.close();
+						}
+					}
+				};
+			} else {
+				conn.close();
 			}
 			
 			// Rewrite the redirect location so that it points back to the proxy.

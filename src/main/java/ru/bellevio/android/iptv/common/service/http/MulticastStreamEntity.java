@@ -18,7 +18,8 @@ import ru.bellevio.android.iptv.common.util.Logger;
 
 /**
  * Streams a multicast group to the HTTP output. writeTo joins the group and relays datagrams until
- * its thread is interrupted or a write throws. close leaves the group and releases the lock.
+ * its thread is interrupted or a write throws. close stops the receiver, leaves the group and
+ * releases the lock.
  */
 public class MulticastStreamEntity extends AbstractHttpEntity implements Closeable {
     static final String TAG = "i";
@@ -46,17 +47,24 @@ public class MulticastStreamEntity extends AbstractHttpEntity implements Closeab
     @Override
     public void close() throws IOException {
         Logger.debug(TAG, "Closing multicast connection to " + host.toHostString());
-        if (socket != null) {
-            if (group != null) {
-                socket.leaveGroup(group);
+        // A receiver waiting to put into a full queue is woken; nobody takes from it any more.
+        receiver.interrupt();
+        try {
+            if (socket != null) {
+                try {
+                    if (group != null) {
+                        socket.leaveGroup(group);
+                    }
+                } finally {
+                    socket.close();
+                }
             }
-            socket.close();
-        }
-
-        // The flag ensures close releases the lock only when writeTo acquired it, and only once.
-        if (lockAcquired) {
-            multicastLock.release();
-            lockAcquired = false;
+        } finally {
+            // The flag ensures close releases the lock only when writeTo acquired it, and only once.
+            if (lockAcquired) {
+                multicastLock.release();
+                lockAcquired = false;
+            }
         }
     }
 

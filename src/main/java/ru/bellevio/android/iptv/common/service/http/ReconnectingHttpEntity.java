@@ -179,9 +179,9 @@ public class ReconnectingHttpEntity extends AbstractHttpEntity {
                         Logger.debug(TAG, "Got response: " + ProxyUtils.describeResponse(response2));
 
                         HttpEntity targetEntity = response2.getEntity();
-                        // With no entity, or after a failed reconnect, content stays null and the
-                        // loop exits.
-                        if (targetEntity != null) {
+                        // With no entity, an answer other than 200, or after a failed reconnect,
+                        // content stays null and the loop exits.
+                        if (targetEntity != null && response2.getStatusLine().getStatusCode() == 200) {
                             content = targetEntity.getContent();
                             // If the new response has a known length, the next copy is bounded and
                             // no further reconnect happens.

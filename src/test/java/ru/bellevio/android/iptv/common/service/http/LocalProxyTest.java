@@ -1,6 +1,7 @@
 package ru.bellevio.android.iptv.common.service.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.HttpHost;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -29,10 +33,14 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import ru.bellevio.android.TestSupport;
 import ru.bellevio.android.iptv.IptvChannelsActivity;
@@ -108,6 +116,32 @@ public class LocalProxyTest {
         }
     }
 
+    /**
+     * Sends the datagram to 239.255.42.1:5004 every 5 ms until interrupted (the tests' network
+     * namespace holds loopback alone, and TTL 0 keeps them on this machine anyway).
+     */
+    private static Thread send(byte[] data) {
+        Thread sender = new Thread(() -> {
+            try (MulticastSocket socket = new MulticastSocket()) {
+                socket.setTimeToLive(0);
+                InetAddress group = InetAddress.getByName("239.255.42.1");
+                while (!Thread.interrupted()) {
+                    socket.send(new DatagramPacket(data, data.length, group, 5004));
+                    Thread.sleep(5);
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        sender.start();
+        return sender;
+    }
+
+    /** The thread that receives the entity's datagrams; null before writeTo starts it and once it ends. */
+    private static Thread receiver(MulticastStreamEntity entity) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof ReceiverThread && ((ReceiverThread) t).entity == entity).findFirst().orElse(null);
+    }
+
     @Test
     public void udpChannelPlaysThroughTheLocalProxy() throws Exception {
         screen = Robolectric.buildActivity(IptvChannelsActivity.class).setup();
@@ -125,23 +159,11 @@ public class LocalProxyTest {
         assertEquals("127.0.0.1", uri.getHost());
         assertEquals("/udp/239.255.42.1:5004", uri.getPath());
 
-        // The group's datagrams (the tests' network namespace holds loopback alone, and TTL 0
-        // keeps them on this machine anyway) are the body:
+        // The group's datagrams are the body:
         // here seven TS packets a datagram, as a multicast channel sends them.
         byte[] data = new byte[7 * 188];
         Arrays.fill(data, (byte) 'G');
-        Thread sender = new Thread(() -> {
-            try (MulticastSocket socket = new MulticastSocket()) {
-                socket.setTimeToLive(0);
-                InetAddress group = InetAddress.getByName("239.255.42.1");
-                while (!Thread.interrupted()) {
-                    socket.send(new DatagramPacket(data, data.length, group, 5004));
-                    Thread.sleep(5);
-                }
-            } catch (Exception ignored) {
-            }
-        });
-        sender.start();
+        Thread sender = send(data);
         try {
             HttpURLConnection connection = open(uri.toString());
             assertEquals(200, connection.getResponseCode());
@@ -184,8 +206,44 @@ public class LocalProxyTest {
             assertEquals("part1part2", read(open(location), 100));
             // Five empty answers in a row end the relay.
             assertEquals(7, parts.get());
+
+            // An error page is relayed, then the proxy closes its upstream connection.
+            try (ServerSocket raw = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                FutureTask<Integer> status = new FutureTask<>(open("http://127.0.0.1:" + uri.getPort()
+                        + "/http/127.0.0.1:" + raw.getLocalPort() + "/gone")::getResponseCode);
+                new Thread(status).start();
+                try (Socket socket = raw.accept()) {
+                    socket.setSoTimeout(10000);
+                    socket.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 4\r\n\r\ngone".getBytes(StandardCharsets.UTF_8));
+                    while (socket.getInputStream().read() != -1) ;
+                }
+                assertEquals(404, (int) status.get());
+            }
         } finally {
             upstream.stop(0);
+        }
+    }
+
+    @Test
+    public void aMulticastStreamWhoseClientIsGoneStopsItsReceiver() throws Exception {
+        MulticastStreamEntity entity = new MulticastStreamEntity(((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
+                .createMulticastLock("test"), new HttpHost("239.255.42.1", 5004));
+        Thread sender = send(new byte[188]);
+        try {
+            // The client reads nothing until the queue is full and the receiver waits on it, then it is gone.
+            assertThrows(IOException.class, () -> entity.writeTo(new OutputStream() {
+                @Override
+                public void write(int b) throws IOException {
+                    while (entity.packets.remainingCapacity() > 0 || receiver(entity).getState() != Thread.State.WAITING) {
+                        LockSupport.parkNanos(10_000_000);
+                    }
+                    throw new IOException("Broken pipe");
+                }
+            }));
+            entity.close();
+            TestSupport.await(() -> receiver(entity) == null);
+        } finally {
+            sender.interrupt();
         }
     }
 
