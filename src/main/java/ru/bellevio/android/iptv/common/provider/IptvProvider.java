@@ -59,12 +59,12 @@ public class IptvProvider extends ContentProvider {
 
     /**
      * Only called for "#" patterns, so segment 1 is digits: playlists/7 with "name=?" gives "_id =
-     * 7 AND name=?".
+     * 7 AND (name=?)".
      */
     private static String appendIdSelection(String selection, Uri uri) {
         String idSelection = BaseColumns._ID + " = " + uri.getPathSegments().get(1);
         if (selection != null) {
-            idSelection += " AND " + selection;
+            idSelection += " AND (" + selection + ")";
         }
         return idSelection;
     }
