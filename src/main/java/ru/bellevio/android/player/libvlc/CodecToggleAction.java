@@ -22,6 +22,7 @@ final class CodecToggleAction implements MediaPlayerAction {
             this.selectListener.menuListener.activity.sendPlayerMessage(!current.hardwareDecoding);
             this.selectListener.menuListener.activity.mediaController.showControlsQuietly();
             AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Codec");
+            current.release();
         }
     }
 }

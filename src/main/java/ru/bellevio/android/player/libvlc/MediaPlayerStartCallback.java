@@ -23,6 +23,8 @@ final class MediaPlayerStartCallback implements MediaPlayerAction {
         // Playback is stopped before the new media is set.
         VlcVideoActivity.releaseMedia(mediaPlayer);
         mediaPlayer.setMedia(this.media);
+        // The player holds its own reference now.
+        this.media.release();
         this.activity.keyController.onMediaChanged();
     }
 }

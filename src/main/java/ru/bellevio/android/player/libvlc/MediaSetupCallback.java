@@ -22,6 +22,8 @@ final class MediaSetupCallback implements MediaPlayerAction {
     @Override
     public final void apply(MediaPlayer mediaPlayer) {
         mediaPlayer.setMedia(this.media);
+        // The player holds its own reference now.
+        this.media.release();
         // The key controller is told only after the new media is set on the player.
         this.activity.keyController.onMediaChanged();
     }

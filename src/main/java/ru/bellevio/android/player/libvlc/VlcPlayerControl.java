@@ -299,7 +299,8 @@ public final class VlcPlayerControl implements PlaybackControls {
             return null;
         }
 
-        if (mediaPlayer.getMedia() == null) {
+        Media media = mediaPlayer.getMedia();
+        if (media == null) {
             return null;
         }
 
@@ -307,11 +308,8 @@ public final class VlcPlayerControl implements PlaybackControls {
             Method method = Media.class.getDeclaredMethod("nativeGetTracks");
             method.setAccessible(true);
 
-            // The Media fetched here is released as soon as its tracks are read.
-            Media media = mediaPlayer.getMedia();
+            // The Media fetched above is released once its tracks are read, or the read failed.
             Media.Track[] tracks = (Media.Track[]) method.invoke(media);
-
-            media.release();
 
             if (tracks == null) {
                 return null;
@@ -327,6 +325,9 @@ public final class VlcPlayerControl implements PlaybackControls {
         }
         catch (Exception e) {
             Log.e(VlcVideoActivity.TAG, "Error invocation Media.nativeGetTracks", e);
+        }
+        finally {
+            media.release();
         }
 
         return null;

@@ -364,9 +364,12 @@ public class VlcVideoActivity extends AppCompatActivity implements
         vlcVout.detachViews();
         vlcVout.removeCallback(voutHelper);
         Media media = mediaPlayer.getMedia();
-        // A player with no media returns here, and no release thread is started for it.
-        if (media == null)
+        // A player with no media is released here, and no release thread is started for it.
+        if (media == null) {
+            mediaPlayer.release();
             return;
+        }
+        media.release();
 
         releaseThread = new Thread(new PlayerReleaseRunnable(
                 this, mediaPlayer), "ReleasePlayer-" + System.currentTimeMillis());
@@ -742,6 +745,8 @@ public class VlcVideoActivity extends AppCompatActivity implements
         mediaController.getMediaControllerView().setFocusListenerEnabled(false);
         mediaController.hideControls(true, true);
 
+        if (audioManager != null)
+            audioManager.abandonAudioFocus(this);
         audioManager = null;
 
         super.onDestroy();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.bellevio.android.TestSupport.await;
@@ -39,12 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +68,8 @@ import ru.bellevio.android.player.keypad.ChannelNumberDialog;
 public class VideoPlayerTest {
 
     private TestSupport.Server server;
+    /** The last player that open started, to take it through its lifecycle. */
+    private ActivityController<VlcVideoActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -119,7 +124,8 @@ public class VideoPlayerTest {
         });
         item[0].performClick();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
-        return Robolectric.buildActivity(VlcVideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VlcVideoActivity.class, intent).setup();
+        return controller.get();
     }
 
     /** The player once it plays on a screen that has its size. */
@@ -172,6 +178,13 @@ public class VideoPlayerTest {
                 new Media.Track(Media.Track.Type.Text, 3, "Subs EN"),
                 new Media.Track(Media.Track.Type.Text, 4, "Subs RU"));
         media.release();
+    }
+
+    /** Whether the media is still held: one released by all its holders gives no tracks. */
+    private static boolean held(Media media) throws Exception {
+        Method tracks = Media.class.getDeclaredMethod("nativeGetTracks");
+        tracks.setAccessible(true);
+        return tracks.invoke(media) != null;
     }
 
     @Test
@@ -270,6 +283,9 @@ public class VideoPlayerTest {
         giveTracks(mediaPlayer);
         Menu menu = ((Toolbar) player.findViewById(R.id.toolbar)).getMenu();
         await(() -> menu.findItem(R.id.info).isVisible() && menu.findItem(R.id.extra).isVisible());
+        assertEquals(640, player.keyController.getVideoTrack().width); // as the crop layout reads it
+        Media hardware = mediaPlayer.getMedia();
+        hardware.release();
 
         player.findViewById(R.id.touch_area).performClick();
         await(() -> "16:9".equals(message(player)));
@@ -287,6 +303,7 @@ public class VideoPlayerTest {
         await(() -> player.mediaPlayerRef.get() != mediaPlayer);
         MediaPlayer software = playing(player);
         assertFalse(((VlcMedia) software.getMedia()).hardwareDecoding);
+        assertFalse(held(hardware)); // the old player's media went with it
         await(() -> player.getString(R.string.favorite_off).equals(menu.findItem(R.id.favorite).getTitle()));
         giveTracks(software);
         await(() -> player.savedState == null && software.getAudioTrack() == 2);
@@ -324,6 +341,9 @@ public class VideoPlayerTest {
         press(player, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(100, mediaPlayer.getVolume());
         assertEquals(max - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // Closed, the player gives the audio focus back.
+        controller.pause().stop().destroy();
+        assertSame(player, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 
     @Test
