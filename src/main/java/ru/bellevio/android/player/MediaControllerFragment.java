@@ -563,6 +563,13 @@ public class MediaControllerFragment extends Fragment implements EventListener {
     }
 
     @Override
+    public void onDestroy() {
+        // Hides still queued would run on a destroyed fragment.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(ViewIds.idList, container, false);

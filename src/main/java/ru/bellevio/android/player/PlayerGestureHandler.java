@@ -36,8 +36,9 @@ public final class PlayerGestureHandler {
 		}
 
 		final float dy;
-		// dy stays 0 whenever dx is 0, so a purely vertical move gives 0/0 and is skipped below.
-		if (dx != 0F) {
+		// Like dx, dy is 0 while no touch is in progress; a purely vertical move gives an infinite
+		// ratio and counts as vertical below.
+		if (lastX != -1 && lastY != -1) {
 			dy = event.getRawY() - lastY;
 		} else {
 			dy = 0F;
