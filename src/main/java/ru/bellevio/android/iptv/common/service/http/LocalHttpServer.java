@@ -40,19 +40,19 @@ final class LocalHttpServer extends Thread {
 			// Set up the HTTP protocol processor
 			final BasicHttpProcessor httpproc = new BasicHttpProcessor();
 			// Set up request handlers
-			final HttpRequestHandlerRegistry reqistry = new HttpRequestHandlerRegistry();
+			final HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
 			// "*" catches whatever the more specific prefix patterns below do not. The proxy
 			// handler gets this socket's port so rewritten redirects point back here.
-			reqistry.register("*", new UnexpectedRequestHandler());
-			reqistry.register("/http*", new HttpProxyHandler(serverSocket.getLocalPort()));
-			reqistry.register("/udp*", new MulticastRequestHandler(context));
-			reqistry.register("/content*", new RedirectRequestHandler(context));
+			registry.register("*", new UnexpectedRequestHandler());
+			registry.register("/http*", new HttpProxyHandler(serverSocket.getLocalPort()));
+			registry.register("/udp*", new MulticastRequestHandler(context));
+			registry.register("/content*", new RedirectRequestHandler(context));
 
 			// Set up the HTTP service
 			service = new HttpService(httpproc,
 									  new DefaultConnectionReuseStrategy(),
 									  new DefaultHttpResponseFactory());
-			service.setHandlerResolver(reqistry);
+			service.setHandlerResolver(registry);
 		} catch (Throwable e) {
 			// Rethrows the original throwable unwrapped, so an IOException from binding reaches
 			// ServerController.start as declared.
