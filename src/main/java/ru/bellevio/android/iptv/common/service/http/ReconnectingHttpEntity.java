@@ -140,24 +140,24 @@ public class ReconnectingHttpEntity extends AbstractHttpEntity {
 
         // Counts remaining reconnect attempts. A copy that moved bytes resets it to 5, and an
         // empty copy lowers it, so five empty copies in a row stop reconnecting.
-        int i = 5;
+        int attempts = 5;
         try {
             while (content != null) {
                 Logger.debug(TAG, "Writing started");
-                long l = copy(outstream, content, contentLength);
+                long copied = copy(outstream, content, contentLength);
 
-                if (l > 0) {
-                    i = 5;
+                if (copied > 0) {
+                    attempts = 5;
                 } else {
-                    i--;
+                    attempts--;
                 }
-                Logger.debug(TAG, "Writing finished with total = " + l + " attempts = " + i);
+                Logger.debug(TAG, "Writing finished with total = " + copied + " attempts = " + attempts);
 
                 // The old connection is closed before a new one opens. If no reconnect follows,
                 // content stays null and the loop ends.
                 closeStreams();
                 // A known length is copied once and never reconnected.
-                if (contentLength < 0 && i > 0 && canReconnect) {
+                if (contentLength < 0 && attempts > 0 && canReconnect) {
                     try {
                         Logger.debug(TAG, "Reconnecting...");
 
@@ -174,14 +174,14 @@ public class ReconnectingHttpEntity extends AbstractHttpEntity {
                         final HttpRequestExecutor httpexecutor = new HttpRequestExecutor();
                         Logger.debug(TAG, "Executing request: " + ProxyUtils.describeRequest(request));
 
-                        final HttpResponse response2 = httpexecutor.execute(request, conn, context);
+                        final HttpResponse response = httpexecutor.execute(request, conn, context);
 
-                        Logger.debug(TAG, "Got response: " + ProxyUtils.describeResponse(response2));
+                        Logger.debug(TAG, "Got response: " + ProxyUtils.describeResponse(response));
 
-                        HttpEntity targetEntity = response2.getEntity();
+                        HttpEntity targetEntity = response.getEntity();
                         // With no entity, an answer other than 200, or after a failed reconnect,
                         // content stays null and the loop exits.
-                        if (targetEntity != null && response2.getStatusLine().getStatusCode() == 200) {
+                        if (targetEntity != null && response.getStatusLine().getStatusCode() == 200) {
                             content = targetEntity.getContent();
                             // If the new response has a known length, the next copy is bounded and
                             // no further reconnect happens.
