@@ -100,7 +100,7 @@ public class HttpProxyHandler implements HttpRequestHandler {
 				conn.bind(new Socket(host.getHostName(), host.getPort()), new BasicHttpParams());
 			} catch (IOException e) {
 				Logger.warn(tag, "Can't connect to host " + targetUri.getHost(), e);
-				response.setStatusCode(404);
+				response.setStatusCode(HttpStatus.SC_NOT_FOUND);
 				return;
 			}
 			
@@ -126,7 +126,7 @@ public class HttpProxyHandler implements HttpRequestHandler {
 			// Only a 200 with a body is wrapped; it receives the host, the request and the open
 			// connection. Other bodies pass through as is and close the connection once written;
 			// without a body it is closed at once.
-			if (statusCode == 200 && entity != null) {
+			if (statusCode == HttpStatus.SC_OK && entity != null) {
 				
 				resultEntity = new ReconnectingHttpEntity(
 						host,
@@ -154,7 +154,7 @@ public class HttpProxyHandler implements HttpRequestHandler {
 			
 			// Rewrite the redirect location so that it points back to the proxy.
 			if (statusCode >= HttpStatus.SC_MULTIPLE_CHOICES &&
-                statusCode <= 307 &&
+                statusCode <= HttpStatus.SC_TEMPORARY_REDIRECT &&
 				statusCode != 306 &&
 				statusCode != HttpStatus.SC_NOT_MODIFIED) {
 				
@@ -175,7 +175,7 @@ public class HttpProxyHandler implements HttpRequestHandler {
 		} else {
 			
 			Logger.warn(tag, "Can't get target uri from request " + requestLine);
-			response.setStatusCode(404);
+			response.setStatusCode(HttpStatus.SC_NOT_FOUND);
 			
 		}
 		

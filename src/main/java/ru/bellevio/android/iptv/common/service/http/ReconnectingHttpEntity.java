@@ -10,6 +10,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.impl.DefaultHttpClientConnection;
 import org.apache.http.params.BasicHttpParams;
@@ -181,7 +182,7 @@ public class ReconnectingHttpEntity extends AbstractHttpEntity {
                         HttpEntity targetEntity = response.getEntity();
                         // With no entity, an answer other than 200, or after a failed reconnect,
                         // content stays null and the loop exits.
-                        if (targetEntity != null && response.getStatusLine().getStatusCode() == 200) {
+                        if (targetEntity != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             content = targetEntity.getContent();
                             // If the new response has a known length, the next copy is bounded and
                             // no further reconnect happens.

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
 
@@ -17,7 +18,7 @@ public class UnexpectedRequestHandler implements HttpRequestHandler {
 	public void handle(HttpRequest request, HttpResponse response,
 			HttpContext context) {
 		Log.w(tag, "Got unexpected request " + ProxyUtils.describeRequest(request));
-		response.setStatusCode(404);
+		response.setStatusCode(HttpStatus.SC_NOT_FOUND);
 	}
 
 	public final static String tag = "b";
