@@ -43,8 +43,6 @@ public class ServerEvents {
 	}
 
 	public static void notifyServerStarted(Intent intent) {
-		new StringBuilder("Server started: ").append(intent);
-
 		for (Listener listener : listeners) {
 			listener.onServerStarted(intent);
 		}
