@@ -42,10 +42,10 @@ public class ImageDiskCache {
         }
     }
 
-    private static boolean writeBitmap(Bitmap bitmap, OutputStream ooo) {
+    private static boolean writeBitmap(Bitmap bitmap, OutputStream stream) {
         BufferedOutputStream out = null;
         try {
-            out = new BufferedOutputStream(ooo);
+            out = new BufferedOutputStream(stream);
             // PNG is lossless, so the quality value 100 has no effect on the output.
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } finally {
@@ -67,24 +67,24 @@ public class ImageDiskCache {
             size = available / 50 ;
         } catch (IllegalArgumentException ignored) { }
 
-        // Bound inside min/max size for disk ImageDiskCache.
+        // Bound inside min/max size for the disk cache.
         return Math.max(Math.min(size, maxCacheSize), minCacheSize);
 
     }
 
     public Bitmap getBitmap(String url) {
         Bitmap result = null;
-        DiskLruCache.Snapshot outValue = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
             String key = UrlUtils.toKey(url);
-            outValue = cache.get(key);
-            if (outValue != null) {
+            snapshot = cache.get(key);
+            if (snapshot != null) {
                 // An entry is used only when its getString(0) equals the requested url. Any other entry
                 // under the same key counts as a miss.
-                if (url.equals(outValue.getString(0))) {
-                    InputStream ooo = outValue.getInputStream(1);
-                    if (ooo != null) {
-                        result = BitmapFactory.decodeStream(new BufferedInputStream(ooo));
+                if (url.equals(snapshot.getString(0))) {
+                    InputStream in = snapshot.getInputStream(1);
+                    if (in != null) {
+                        result = BitmapFactory.decodeStream(new BufferedInputStream(in));
                     }
                 } else {
                     return null;
@@ -92,8 +92,8 @@ public class ImageDiskCache {
             }
         } catch (Exception ignored) {
         } finally {
-            if (outValue != null) {
-                outValue.close();
+            if (snapshot != null) {
+                snapshot.close();
             }
         }
 
@@ -101,24 +101,24 @@ public class ImageDiskCache {
     }
 
     public void putBitmap(String url, Bitmap bitmap) {
-        DiskLruCache.Editor outValue = null;
+        DiskLruCache.Editor editor = null;
         try {
             String key = UrlUtils.toKey(url);
-            outValue= cache.edit(key);
-            if (outValue != null) {
-                outValue.set(0, url);
+            editor= cache.edit(key);
+            if (editor != null) {
+                editor.set(0, url);
                 // commit() is called only when writeBitmap succeeds. abort() is called on a failed write or
                 // on any exception.
-                if (writeBitmap(bitmap, outValue.newOutputStream(1))) {
-                    outValue.commit();
+                if (writeBitmap(bitmap, editor.newOutputStream(1))) {
+                    editor.commit();
                 } else {
-                    outValue.abort();
+                    editor.abort();
                 }
             }
         } catch (Exception ignored) {
-            if (outValue != null) {
+            if (editor != null) {
                 try {
-                    outValue.abort();
+                    editor.abort();
                 } catch (IOException ignored1) {
                 }
             }
