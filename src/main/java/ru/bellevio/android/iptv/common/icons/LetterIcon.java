@@ -36,8 +36,8 @@ public final class LetterIcon extends IconBase {
 
         // Used as the circle's radius: 0.4 of the shorter side. For 100x80 bounds that is 32, and
         // the text size is 0.67 * 64 ≈ 42.9.
-        float diameter = Math.min(bounds.width(), bounds.height()) * 0.4f;
-        canvas.drawCircle(bounds.centerX(), bounds.centerY(), diameter, paint);
+        float radius = Math.min(bounds.width(), bounds.height()) * 0.4f;
+        canvas.drawCircle(bounds.centerX(), bounds.centerY(), radius, paint);
 
         if (!StringUtils.isEmpty(text)) {
             char ch = 0;
@@ -57,7 +57,7 @@ public final class LetterIcon extends IconBase {
 
             textChars[0] = Character.toUpperCase(ch);
 
-            paint.setTextSize(textScale * diameter * 2f);
+            paint.setTextSize(textScale * radius * 2f);
             paint.getTextBounds(textChars, 0, 1, textBounds);
             paint.setColor(Color.WHITE);
             paint.setAlpha(getAlpha());
