@@ -22,10 +22,10 @@ public class ImageLoader {
     private static ImageLoader instance;
 
     private final Picasso loader;
-    private final UrlBuilder cache;
+    private final UrlBuilder urlBuilder;
 
     private ImageLoader(Context context) {
-        cache = IconProvider.getInstance(context);
+        urlBuilder = IconProvider.getInstance(context);
         loader = createPicasso(context);
     }
 
@@ -54,7 +54,7 @@ public class ImageLoader {
         size = size * 160 / 48;
 
         try {
-            String iconUrl = cache.buildUrl(url, size);
+            String iconUrl = urlBuilder.buildUrl(url, size);
             if (iconUrl != null) {
                 return iconUrl;
             }
