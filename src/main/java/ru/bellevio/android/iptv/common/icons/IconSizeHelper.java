@@ -12,7 +12,7 @@ public final class IconSizeHelper {
 		int sdkVersion = Build.VERSION.SDK_INT;
 
 		// API 13..15: scale the icon size by density on large tablets
-		if (sdkVersion >= 13 && sdkVersion < 16) {
+		if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB_MR2 && sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 			Resources res = context.getResources();
 			int icon_size = res.getDimensionPixelSize(
 					android.R.dimen.app_icon_size);
@@ -58,7 +58,7 @@ public final class IconSizeHelper {
 			return icon_size;
 
 		// For Honeycomb+
-		} else if (sdkVersion >= 11) {
+		} else if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			return ((ActivityManager)context
 					.getSystemService(Context.ACTIVITY_SERVICE))
 					.getLauncherLargeIconSize();
