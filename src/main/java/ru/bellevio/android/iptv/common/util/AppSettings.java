@@ -27,7 +27,7 @@ public final class AppSettings {
     private static final String PREF_INTERNAL_PLAYER_FIRST_LAUNCH = "internal_player_init";
     private static final String PREF_RESTORE_CONNECTION_ON_ERRORS_INTERNAL_PLAYER = "restore_connection_on_errors_internal_player";
     private static final String PREF_PRESS_BACK_TWICE_TO_EXIT = "press_back_twice_to_exit";
-    private static final String PREF_STEAMING_PLAYER = "steaming_player";
+    private static final String PREF_STREAMING_PLAYER = "steaming_player";
     private static final String PREF_PREVIOUS_CHANNEL_NUMBER = "previous_channel_number";
     private static final String PREF_PREVIOUS_PLAYLIST_ID = "previous_playlist_id";
     private static final String PREF_CHANNELS_SORT_MODE = "channels_sort_mode";
@@ -67,9 +67,9 @@ public final class AppSettings {
         // streaming player is stored. Example: API 21 with no streaming player stores true. API 21
         // with one stores false and marks the internal player as initialised. API 16 stores false.
         if (!_preferences.contains(PREF_INTERNAL_PLAYER)) {
-            boolean player = getStreamingPlayer() != null;
-            if (player && isJellyBeanMr2OrLater()) setInternalPlayerInit(true);
-            setInternalPlayer(!player && isJellyBeanMr2OrLater());
+            boolean hasStreamingPlayer = getStreamingPlayer() != null;
+            if (hasStreamingPlayer && isJellyBeanMr2OrLater()) setInternalPlayerInit(true);
+            setInternalPlayer(!hasStreamingPlayer && isJellyBeanMr2OrLater());
         }
         // Detection runs once and the result is stored, so later isTvMode calls read the stored
         // value and a user change survives restarts.
@@ -158,7 +158,7 @@ public final class AppSettings {
     }
 
     public String getStreamingPlayer() {
-        return _preferences.getString(PREF_STEAMING_PLAYER, null);
+        return _preferences.getString(PREF_STREAMING_PLAYER, null);
     }
 
     /**
@@ -250,7 +250,7 @@ public final class AppSettings {
     }
 
     public void setStreamingPlayer(String player) {
-        _preferences.edit().putString(PREF_STEAMING_PLAYER, player).apply();
+        _preferences.edit().putString(PREF_STREAMING_PLAYER, player).apply();
     }
 
     public void setChannelsUrl(String channelsUrl) {
