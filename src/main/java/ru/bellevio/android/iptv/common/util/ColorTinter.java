@@ -118,16 +118,11 @@ public final class ColorTinter
         // Compound drawables come as four slots (left, top, right, bottom); empty slots stay null.
         if (length > 0)
         {
-            final Drawable d0 = drawables[0];
-            final Drawable d1 = drawables[1];
-            final Drawable d2 = drawables[2];
-            final Drawable d3 = drawables[3];
-
             button.setCompoundDrawables(
-                    d0 != null ? tintDrawable(drawables[0], color) : null,
-                    d1 != null ? tintDrawable(drawables[1], color) : null,
-                    d2 != null ? tintDrawable(drawables[2], color) : null,
-                    d3 != null ? tintDrawable(drawables[3], color) : null);
+                    drawables[0] != null ? tintDrawable(drawables[0], color) : null,
+                    drawables[1] != null ? tintDrawable(drawables[1], color) : null,
+                    drawables[2] != null ? tintDrawable(drawables[2], color) : null,
+                    drawables[3] != null ? tintDrawable(drawables[3], color) : null);
         }
     }
 

@@ -105,8 +105,6 @@ public final class PlaybackParams
         intent.putExtra("userAgent", userAgent);
         intent.putExtra("parentalControl", parentalControl);
 
-        VideoOptions options = this.options;
-
         Bundle bundle = new Bundle();
         bundle.putInt("codec", options.getCodec().getValue());
         bundle.putInt("aspect_ratio", options.getAspectRatio().getValue());

@@ -98,7 +98,6 @@ public class ThemeHelper {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String defaultTheme = context.getString(StringIds.themeDefault);
 
-		String activeTheme = getActiveTheme(prefs, defaultTheme);
-		return activeTheme;
+		return getActiveTheme(prefs, defaultTheme);
 	}
 }
