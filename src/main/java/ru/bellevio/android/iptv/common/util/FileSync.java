@@ -2,6 +2,7 @@ package ru.bellevio.android.iptv.common.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class FileSync
         {
             long lastUpdate = prefs.getLong(prefsKey, 0);
             // Sync in background at most once an hour
-            if (lastUpdate + 3600000L < System.currentTimeMillis() && !syncing.contains(file))
+            if (lastUpdate + DateUtils.HOUR_IN_MILLIS < System.currentTimeMillis() && !syncing.contains(file))
             {
                 // Marked before the thread starts, so a second call cannot start another one.
                 if (ConnectivityHelper.isOnline(context) && syncing.add(file))
