@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.widget.recycler.AutoFitGridLayoutManager;
 import ru.bellevio.android.iptv.common.widget.recycler.ChannelCursorAdapter;
-import ru.bellevio.android.iptv.common.widget.recycler.ChannelAdapter2;
+import ru.bellevio.android.iptv.common.widget.recycler.EpgChannelAdapter;
 
 public final class ChannelsPaddedGridFragment extends ChannelsRecyclerFragment {
 
-    private ChannelAdapter2 adapter;
+    private EpgChannelAdapter adapter;
 
     @Override
     public final ChannelCursorAdapter getAdapter() {
@@ -37,7 +37,7 @@ public final class ChannelsPaddedGridFragment extends ChannelsRecyclerFragment {
         AppSettings appSettings = AppSettings.getInstance(context);
 
         adapter =
-                new ChannelAdapter2(getActivity(), appSettings.isShowChannelNumbers());
+                new EpgChannelAdapter(getActivity(), appSettings.isShowChannelNumbers());
     }
 
     @Override

@@ -11,9 +11,9 @@ import ru.bellevio.android.iptv.common.LayoutIds;
 import ru.bellevio.android.iptv.common.ViewIds;
 import ru.bellevio.android.iptv.common.epg.ChannelEntry;
 
-public final class ChannelAdapter2 extends EpgCursorAdapter {
+public final class EpgChannelAdapter extends EpgCursorAdapter {
 	
-	public ChannelAdapter2(final Context context, final boolean showNumbers) {
+	public EpgChannelAdapter(final Context context, final boolean showNumbers) {
 		super(context, showNumbers);
 	}
 	
@@ -23,7 +23,7 @@ public final class ChannelAdapter2 extends EpgCursorAdapter {
 	 */
 	@Override
 	public final void bindItem(RecyclerView.ViewHolder holder, Cursor cursor) {
-		final ChannelViewHolder2 vh = (ChannelViewHolder2) holder;
+		final EpgChannelViewHolder vh = (EpgChannelViewHolder) holder;
         String channelName = getName(cursor);
         ChannelEntry entry = getProgram(cursor.getPosition());
         vh.bindWithProgress(channelName, getDisplayName(channelName, cursor), getLogo(cursor), this.getSettings(), entry, isLocked(cursor));
@@ -40,7 +40,7 @@ public final class ChannelAdapter2 extends EpgCursorAdapter {
 		if (this.isTvMode()) {
 			container.setBackgroundResource(DrawableIds.focusBackground);
 		}
-		return new ChannelViewHolder2(v, this.getPlaceholder(), getPositionListener(), container);
+		return new EpgChannelViewHolder(v, this.getPlaceholder(), getPositionListener(), container);
 	}
 	
 }

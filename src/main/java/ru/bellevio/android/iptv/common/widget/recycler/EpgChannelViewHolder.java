@@ -7,12 +7,12 @@ import android.widget.RelativeLayout;
 
 import ru.bellevio.android.iptv.common.ViewIds;
 
-public final class ChannelViewHolder2 extends ProgressViewHolder implements View.OnClickListener {
+public final class EpgChannelViewHolder extends ProgressViewHolder implements View.OnClickListener {
 	
 	/**
 	 * The click listener goes on the container, not the whole row.
 	 */
-	ChannelViewHolder2(View view, Drawable placeholder, PositionListener positionListener, View container) {
+	EpgChannelViewHolder(View view, Drawable placeholder, PositionListener positionListener, View container) {
 		super(view, placeholder, positionListener);
 		attachClickListener(container);		
 		// The row grows by the status height, plus any title height beyond the bottom bar, plus
