@@ -29,7 +29,7 @@ public final class ChannelAdapter extends ChannelCursorAdapter {
 
         final String id = getName(cursor);
         // The channel name serves as id for both the display name and the image loader.
-        holder.bind(id, getDisplayName(id, cursor), getLogo(cursor), getSettings(), isLocked(cursor));
+        holder.bind(id, getDisplayName(id, cursor), getLogo(cursor), getImageLoader(), isLocked(cursor));
     }
 
     @Override

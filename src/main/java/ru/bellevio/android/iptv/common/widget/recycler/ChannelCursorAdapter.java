@@ -52,7 +52,7 @@ public abstract class ChannelCursorAdapter<VH extends RecyclerView.ViewHolder> e
 
 
     private final LayoutInflater inflater;
-    private final ImageLoader channelRepository;
+    private final ImageLoader imageLoader;
     private final ResourceIcon placeholder;
     private boolean tvMode;
 
@@ -81,7 +81,7 @@ public abstract class ChannelCursorAdapter<VH extends RecyclerView.ViewHolder> e
 
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
-        this.channelRepository = ImageLoader.getInstance(context);
+        this.imageLoader = ImageLoader.getInstance(context);
         this.placeholder = new ResourceIcon(context);
 
         this.showNumbers = showNumbers;
@@ -185,8 +185,8 @@ public abstract class ChannelCursorAdapter<VH extends RecyclerView.ViewHolder> e
         return cursor.getInt(numberIndex);
     }
 
-    protected final ImageLoader getSettings() {
-        return channelRepository;
+    protected final ImageLoader getImageLoader() {
+        return imageLoader;
     }
 
     protected final Drawable getPlaceholder() {

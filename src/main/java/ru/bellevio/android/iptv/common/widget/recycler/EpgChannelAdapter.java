@@ -26,7 +26,7 @@ public final class EpgChannelAdapter extends EpgCursorAdapter {
 		final EpgChannelViewHolder vh = (EpgChannelViewHolder) holder;
         String channelName = getName(cursor);
         ChannelEntry entry = getProgram(cursor.getPosition());
-        vh.bindWithProgress(channelName, getDisplayName(channelName, cursor), getLogo(cursor), this.getSettings(), entry, isLocked(cursor));
+        vh.bindWithProgress(channelName, getDisplayName(channelName, cursor), getLogo(cursor), this.getImageLoader(), entry, isLocked(cursor));
     }
 	
 	/**

@@ -136,7 +136,7 @@ public final class TrackSelectionAdapter extends EpgCursorAdapter implements Sub
         final String id = getName(cursor);
         final ChannelEntry program = getProgram(cursor.getPosition());
         viewHolder.bindWithProgress(
-                id, getDisplayName(id, cursor), getLogo(cursor), getSettings(), program,
+                id, getDisplayName(id, cursor), getLogo(cursor), getImageLoader(), program,
                 isLocked(cursor)
         );
 
