@@ -65,10 +65,10 @@ public final class TrackSelectionAdapter extends EpgCursorAdapter implements Sub
 
     @Override
     public Cursor swapCursor(final Cursor cursor) {
-        final Cursor cursor_ = super.swapCursor(cursor);
+        final Cursor oldCursor = super.swapCursor(cursor);
         // Only an EpgCursor carries positionMap. With any other cursor every number lookup returns
         // -1.
-        if (cursor != cursor_) {
+        if (cursor != oldCursor) {
             numberToPosition = cursor instanceof EpgCursor
                     ? ((EpgCursor)cursor).positionMap : emptyMap;
         }
@@ -82,7 +82,7 @@ public final class TrackSelectionAdapter extends EpgCursorAdapter implements Sub
             }
         }
 
-        return cursor_;
+        return oldCursor;
     }
 
     @Override
