@@ -5,7 +5,7 @@ import android.support.v4.app.DialogFragment;
 final class PendingDialogShow implements Runnable {
     final DialogFragment fragment;
     final String tag;
-    final boolean forceShow;
+    final boolean allowStateLoss;
     final DialogQueue dialogQueue;
 
     PendingDialogShow(DialogQueue dialogQueue, final DialogFragment fragment,
@@ -13,12 +13,12 @@ final class PendingDialogShow implements Runnable {
         this.dialogQueue = dialogQueue;
         this.fragment = fragment;
         // Passed on as allowStateLoss, so the deferred show runs without state loss.
-        forceShow = false;
+        allowStateLoss = false;
         this.tag = tag;
     }
 
     @Override
     public final void run() {
-        dialogQueue.showIfAbsent(fragment, forceShow, tag);
+        dialogQueue.showIfAbsent(fragment, allowStateLoss, tag);
     }
 }
