@@ -10,9 +10,9 @@ final class InternalPlayerConfirmListener implements DialogInterface.OnClickList
     final InternalPlayerDialogFragment dialog;
     final Context context;
 
-    InternalPlayerConfirmListener(InternalPlayerDialogFragment internalPlayerDialogFragment, Context context1) {
+    InternalPlayerConfirmListener(InternalPlayerDialogFragment internalPlayerDialogFragment, Context context) {
         dialog = internalPlayerDialogFragment;
-        context = context1;
+        this.context = context;
     }
 
     @Override

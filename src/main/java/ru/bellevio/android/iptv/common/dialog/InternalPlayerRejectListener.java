@@ -10,9 +10,9 @@ final class InternalPlayerRejectListener implements DialogInterface.OnClickListe
     final InternalPlayerDialogFragment dialog;
     final Context context;
 
-    InternalPlayerRejectListener(InternalPlayerDialogFragment internalPlayerDialogFragment, Context context1) {
+    InternalPlayerRejectListener(InternalPlayerDialogFragment internalPlayerDialogFragment, Context context) {
         dialog = internalPlayerDialogFragment;
-        context = context1;
+        this.context = context;
     }
 
     @Override
