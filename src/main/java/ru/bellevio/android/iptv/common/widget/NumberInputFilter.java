@@ -1,5 +1,6 @@
 package ru.bellevio.android.iptv.common.widget;
 
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
@@ -40,15 +41,15 @@ final class NumberInputFilter extends NumberKeyListener {
         if (TextUtils.isEmpty(s)) {
             return "";
         }
-        final StringBuilder result1 = new StringBuilder(1);
-        result1.append(dest.subSequence(0, dstart)).append(s).append(dest.subSequence(dend, dest.length()));
-        final String valueOf = String.valueOf(result1.toString().toLowerCase());
+        final StringBuilder result = new StringBuilder(1);
+        result.append(dest.subSequence(0, dstart)).append(s).append(dest.subSequence(dend, dest.length()));
+        final String lowerCaseResult = result.toString().toLowerCase();
         // Complete the typed prefix with the first matching displayed value
         for (final String properVal : picker.displayedValues) {
-            if (properVal.toLowerCase().startsWith(valueOf)) {
+            if (properVal.toLowerCase().startsWith(lowerCaseResult)) {
                 // Posts a selection over the auto-completed tail, from the end of what was typed
                 // to the end of the match.
-                picker.postSetSelection(result1.length(), properVal.length());
+                picker.postSetSelection(result.length(), properVal.length());
                 // Only the part from dstart on is returned, because the text before dstart stays
                 // in the field.
                 return properVal.subSequence(dstart, properVal.length());
@@ -61,7 +62,7 @@ final class NumberInputFilter extends NumberKeyListener {
 
     @Override
     public final int getInputType() {
-        return 1;
+        return InputType.TYPE_CLASS_TEXT;
     }
 
     @Override
