@@ -58,7 +58,7 @@ public class ImprovedRecyclerView extends RecyclerView {
 
     @Override
     protected boolean awakenScrollBars(final int startDelay, final boolean invalidate) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Only a wake-up with exactly four times the default fade delay is ignored; all other
             // calls go through.
             if (startDelay == getScrollBarDefaultDelayBeforeFade() * 4) {
@@ -154,7 +154,7 @@ public class ImprovedRecyclerView extends RecyclerView {
     @Override
     public boolean requestChildRectangleOnScreen(final View child, final Rect rect, final boolean immediate) {
         // Below API 21, scrolling a child into view is always immediate.
-        return super.requestChildRectangleOnScreen(child, rect, immediate || android.os.Build.VERSION.SDK_INT < 21);
+        return super.requestChildRectangleOnScreen(child, rect, immediate || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP);
     }
 
     @Override

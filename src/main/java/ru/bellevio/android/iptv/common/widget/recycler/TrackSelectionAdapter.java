@@ -237,7 +237,7 @@ public final class TrackSelectionAdapter extends EpgCursorAdapter implements Sub
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View iconView = getInflater().inflate(LayoutIds.channel_list_item, parent, false);
         // The item background is used only on API 21 and later, outside TV mode.
-        if (Build.VERSION.SDK_INT >= 21 && !isTvMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isTvMode()) {
             iconView.setBackgroundResource(DrawableIds.item_background);
         }
 
