@@ -36,9 +36,9 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     /**
      * The given view reports clicks through onClick and is also made long-clickable.
      */
-    public final void attachClickListener(final View storerIcon) {
-        storerIcon.setOnClickListener(this);
-        storerIcon.setLongClickable(true);
+    public final void attachClickListener(final View view) {
+        view.setOnClickListener(this);
+        view.setLongClickable(true);
     }
 
     public final void bind(final String id, final String title, final String iconUrl, final ImageLoader imageLoader, final boolean locked) {
