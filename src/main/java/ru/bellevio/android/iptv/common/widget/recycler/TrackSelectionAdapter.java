@@ -65,10 +65,10 @@ public final class TrackSelectionAdapter extends EpgCursorAdapter implements Sub
 
     @Override
     public Cursor swapCursor(final Cursor cursor) {
-        final Cursor cursor_ = super.swapCursor(cursor);
+        final Cursor oldCursor = super.swapCursor(cursor);
         // Only an EpgCursor carries positionMap. With any other cursor every number lookup returns
         // -1.
-        if (cursor != cursor_) {
+        if (cursor != oldCursor) {
             numberToPosition = cursor instanceof EpgCursor
                     ? ((EpgCursor)cursor).positionMap : emptyMap;
         }
@@ -82,7 +82,7 @@ public final class TrackSelectionAdapter extends EpgCursorAdapter implements Sub
             }
         }
 
-        return cursor_;
+        return oldCursor;
     }
 
     @Override
@@ -136,7 +136,7 @@ public final class TrackSelectionAdapter extends EpgCursorAdapter implements Sub
         final String id = getName(cursor);
         final ChannelEntry program = getProgram(cursor.getPosition());
         viewHolder.bindWithProgress(
-                id, getDisplayName(id, cursor), getLogo(cursor), getSettings(), program,
+                id, getDisplayName(id, cursor), getLogo(cursor), getImageLoader(), program,
                 isLocked(cursor)
         );
 
@@ -237,7 +237,7 @@ public final class TrackSelectionAdapter extends EpgCursorAdapter implements Sub
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View iconView = getInflater().inflate(LayoutIds.channel_list_item, parent, false);
         // The item background is used only on API 21 and later, outside TV mode.
-        if (Build.VERSION.SDK_INT >= 21 && !isTvMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isTvMode()) {
             iconView.setBackgroundResource(DrawableIds.item_background);
         }
 
