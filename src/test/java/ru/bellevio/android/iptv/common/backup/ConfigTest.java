@@ -33,7 +33,7 @@ import ru.bellevio.android.iptv.common.proxy.ProxyPreferences;
 import ru.bellevio.android.iptv.common.source.PlaylistUrls;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 
-/** Job 3: the configuration exported to XML and imported back. */
+/** The configuration exported to XML and imported back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 

@@ -28,7 +28,7 @@ import ru.bellevio.android.iptv.common.provider.ChannelsContract;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
 import ru.bellevio.android.iptv.common.source.PlaylistUrls;
 
-/** Job 1: a playlist loaded into the database through DataLoader. */
+/** A playlist loaded into the database through DataLoader. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistLoaderTest {
 

@@ -42,7 +42,7 @@ import ru.bellevio.android.tvg.provider.ProgramsUri;
 import ru.bellevio.playlist.Channel;
 import ru.bellevio.schedule.ProgramSlot;
 
-/** Job 2: the EPG of a playlist loaded through DataLoader's EPG loader. */
+/** The EPG of a playlist loaded through DataLoader's EPG loader. */
 @RunWith(RobolectricTestRunner.class)
 public class TvgUpdateLoaderTest {
 

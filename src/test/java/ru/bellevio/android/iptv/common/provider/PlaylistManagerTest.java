@@ -19,7 +19,7 @@ import java.util.List;
 import ru.bellevio.android.TestSupport;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 
-/** Job 5: playlist history and per-channel preferences. */
+/** Playlist history and per-channel preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistManagerTest {
 
