@@ -44,14 +44,14 @@ public abstract class PlaylistLoader extends ResultLoader {
     private final String logTag = PlaylistLoader.class.getSimpleName();
 
     /**
-     * A source whose name PlaylistsContract rejects as a URL is served by CacheLoader. Any other
-     * name is fetched by LocalPlaylistLoader.
+     * A source whose name PlaylistsContract rejects as a URL is served by FilePlaylistLoader.
+     * Any other name is fetched by UrlPlaylistLoader.
      */
     public static PlaylistLoader create(Context context, LoaderListener listener, LoadKey source) {
         if (PlaylistsContract.isNotValidUrl(source.getName()))
-            return new CacheLoader(context, listener, source);
+            return new FilePlaylistLoader(context, listener, source);
 
-        return new LocalPlaylistLoader(context, listener, source);
+        return new UrlPlaylistLoader(context, listener, source);
     }
 
     public PlaylistLoader(Context context,

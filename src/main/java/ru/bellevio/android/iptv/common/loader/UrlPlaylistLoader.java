@@ -14,10 +14,10 @@ import ru.bellevio.util.UrlUtils;
 /**
  * Fetches the playlist from the URL held in the source name.
  */
-public class LocalPlaylistLoader extends PlaylistLoader {
+public class UrlPlaylistLoader extends PlaylistLoader {
     private static final String TAG = "q";
 
-    public LocalPlaylistLoader(Context context, LoaderListener listener, LoadKey source) {
+    public UrlPlaylistLoader(Context context, LoaderListener listener, LoadKey source) {
         super(context, listener, source);
     }
 

@@ -7,18 +7,18 @@ import java.io.FileInputStream;
 
 import ru.bellevio.util.IoUtils;
 
-public class CacheLoader extends PlaylistLoader {
+public class FilePlaylistLoader extends PlaylistLoader {
 
     private static final String TAG = "f";
 
-    public CacheLoader(Context context, LoaderListener listener, LoadKey key) {
+    public FilePlaylistLoader(Context context, LoaderListener listener, LoadKey key) {
         super(context, listener, key);
     }
 
     /**
      * Reads and saves the channels from the source file.
      */
-    private LoadResult<ChannelLoadResult, LoadException> readUpdateTime() {
+    private LoadResult<ChannelLoadResult, LoadException> loadFile() {
         LoadResult<ChannelLoadResult, LoadException> result;
 
         BufferedInputStream istream = null;
@@ -45,6 +45,6 @@ public class CacheLoader extends PlaylistLoader {
 
     @Override
     public Object loadInBackground() {
-        return readUpdateTime();
+        return loadFile();
     }
 }
