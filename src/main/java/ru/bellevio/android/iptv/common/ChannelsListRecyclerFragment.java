@@ -25,7 +25,7 @@ public final class ChannelsListRecyclerFragment extends ChannelsRecyclerFragment
     public static ChannelsListRecyclerFragment newInstance(@Nullable LoadKey loadKey) {
         ChannelsListRecyclerFragment fragment = new ChannelsListRecyclerFragment();
         if (loadKey != null) {
-            fragment.setArgs(loadKey.getTimestamp(), null, false);
+            fragment.setArgs(loadKey.getPlaylistId(), null, false);
         }
         return fragment;
     }

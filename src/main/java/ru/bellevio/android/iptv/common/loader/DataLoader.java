@@ -14,7 +14,7 @@ import ru.bellevio.util.ObjectUtils;
 public final class DataLoader {
 
     private static DataLoader instance;
-    private final LoadKey config;
+    private final LoadKey key;
     private final PlaylistLoader loader;
     private final LoaderListener listener = new ListenerDispatcher(this);
     final ArrayList<LoaderListener> listeners;
@@ -23,19 +23,19 @@ public final class DataLoader {
 
     final Context context;
 
-    private DataLoader(Context context, LoadKey config) {
-        this(context, config,
+    private DataLoader(Context context, LoadKey key) {
+        this(context, key,
                 new ArrayList<LoaderListener>(),
                 new ArrayList<LoadListener>());
     }
 
-    private DataLoader(Context context, LoadKey config, ArrayList<LoaderListener> listeners, ArrayList<LoadListener> loadListeners) {
+    private DataLoader(Context context, LoadKey key, ArrayList<LoaderListener> listeners, ArrayList<LoadListener> loadListeners) {
         AndroidLogger.install();
 
         // Holds the application context, not the caller's.
         this.context = context.getApplicationContext();
-        this.config = config;
-        this.loader = PlaylistLoader.create(context, listener, config);
+        this.key = key;
+        this.loader = PlaylistLoader.create(context, listener, key);
         this.listeners = listeners;
         this.loadListeners = loadListeners;
     }
@@ -49,19 +49,19 @@ public final class DataLoader {
             throw new IllegalStateException("Attempt to reset not initialized DataLoader");
         }
 
-        return instance = new DataLoader(instance.context, instance.config, instance.listeners, instance.loadListeners);
+        return instance = new DataLoader(instance.context, instance.key, instance.listeners, instance.loadListeners);
     }
 
     /**
      * With an equal key the existing instance is returned and the context argument is ignored.
      */
-    public static DataLoader getInstance(Context context, LoadKey config) {
+    public static DataLoader getInstance(Context context, LoadKey key) {
         DataLoader loader = instance;
         if (loader == null) {
-            loader = new DataLoader(context, config);
+            loader = new DataLoader(context, key);
             instance = loader;
-        } else if (!ObjectUtils.equal(config, loader.config)) {
-            loader = new DataLoader(context, config, loader.listeners, loader.loadListeners);
+        } else if (!ObjectUtils.equal(key, loader.key)) {
+            loader = new DataLoader(context, key, loader.listeners, loader.loadListeners);
             instance = loader;
         }
         return loader;

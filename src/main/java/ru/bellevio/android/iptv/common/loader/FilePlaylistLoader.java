@@ -23,7 +23,7 @@ public class FilePlaylistLoader extends PlaylistLoader {
 
         BufferedInputStream istream = null;
         try {
-            String fileName = getSource().getName();
+            String fileName = getSource().getUrl();
             istream = new BufferedInputStream(new FileInputStream(fileName));
             ChannelLoadResult channels = saveChannels(parseChannels(istream));
             writeUpdateTime(System.currentTimeMillis());
@@ -40,7 +40,7 @@ public class FilePlaylistLoader extends PlaylistLoader {
     @Override
     protected final LoadResult<ChannelLoadResult, LoadException> createErrorResult(Exception e) {
         // Wraps the cause together with the source file name.
-        return new LoadResult<ChannelLoadResult, LoadException>(null, new FileLoadException(e, getSource().getName()));
+        return new LoadResult<ChannelLoadResult, LoadException>(null, new FileLoadException(e, getSource().getUrl()));
     }
 
     @Override

@@ -7,35 +7,35 @@ import ru.bellevio.util.StringUtils;
 
 /**
  * Identifies a load. DataLoader builds a new instance when the key differs. Keys are equal when
- * timestamp, name (null-safe) and hosts (by content) match. The public constructor gives an empty
- * hosts array.
+ * playlist id, url (null-safe) and EPG urls (by content) match. The public constructor gives an
+ * empty EPG url array.
  */
 public final class LoadKey {
 
-    private final long timestamp;
-    private final String name;
-    private final String[] hosts;
+    private final long playlistId;
+    private final String url;
+    private final String[] epgUrls;
 
-    public LoadKey(long timestamp, String name) {
-        this(timestamp, name, StringUtils.emptyArray);
+    public LoadKey(long playlistId, String url) {
+        this(playlistId, url, StringUtils.emptyArray);
     }
 
-    private LoadKey(long timestamp, String name, String[] hosts) {
-        this.timestamp = timestamp;
-        this.name = name;
-        this.hosts = hosts;
+    private LoadKey(long playlistId, String url, String[] epgUrls) {
+        this.playlistId = playlistId;
+        this.url = url;
+        this.epgUrls = epgUrls;
     }
 
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getPlaylistId() {
+        return playlistId;
     }
 
-    public final String getName() {
-        return name;
+    public final String getUrl() {
+        return url;
     }
 
-    public final String[] getHosts() {
-        return hosts;
+    public final String[] getEpgUrls() {
+        return epgUrls;
     }
 
     @Override
@@ -45,6 +45,6 @@ public final class LoadKey {
         }
 
         LoadKey key = (LoadKey) o;
-        return key.timestamp == timestamp && ObjectUtils.equal(name, key.name) && Arrays.equals(hosts, key.hosts);
+        return key.playlistId == playlistId && ObjectUtils.equal(url, key.url) && Arrays.equals(epgUrls, key.epgUrls);
     }
 }

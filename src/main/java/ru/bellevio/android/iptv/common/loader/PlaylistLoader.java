@@ -24,8 +24,8 @@ import ru.bellevio.playlist.PlaylistParser;
 import ru.bellevio.util.StringUtils;
 
 /**
- * Loads a playlist and keeps its channels in the provider under one playlist id, taken from the
- * source's timestamp, then reports to the listener.
+ * Loads a playlist and keeps its channels in the provider under the source's playlist id, then
+ * reports to the listener.
  */
 public abstract class PlaylistLoader extends ResultLoader {
     private final LoadKey source;
@@ -48,7 +48,7 @@ public abstract class PlaylistLoader extends ResultLoader {
      * Any other name is fetched by UrlPlaylistLoader.
      */
     public static PlaylistLoader create(Context context, LoaderListener listener, LoadKey source) {
-        if (PlaylistsContract.isNotValidUrl(source.getName()))
+        if (PlaylistsContract.isNotValidUrl(source.getUrl()))
             return new FilePlaylistLoader(context, listener, source);
 
         return new UrlPlaylistLoader(context, listener, source);
@@ -70,7 +70,7 @@ public abstract class PlaylistLoader extends ResultLoader {
     private long readUpdateTime() {
         if (updateTime < 0) {
             long updateTime = 0;
-            Uri uri = PlaylistsContract.getUriForId(source.getTimestamp());
+            Uri uri = PlaylistsContract.getUriForId(source.getPlaylistId());
 
             Cursor cursor = getContext().getContentResolver().query(uri,
                     new String[]{"update_time"}, null, null, null);
@@ -109,7 +109,7 @@ public abstract class PlaylistLoader extends ResultLoader {
         Channel[] channels = playlist.getChannels();
         ContentValues[] contentValues = new ContentValues[channels.length];
 
-        long playlistId = getSource().getTimestamp();
+        long playlistId = getSource().getPlaylistId();
         for (int i = 0; i < channels.length; i++) {
             Channel channel = channels[i];
 
@@ -139,20 +139,20 @@ public abstract class PlaylistLoader extends ResultLoader {
                 selectionBuilder.getSelectionArgs());
         contentResolver.bulkInsert(contentUri, contentValues);
 
-        // The EPG list is the playlist's own EPG URLs followed by the source hosts. Arrays.equals
-        // is order-sensitive, so the same URLs in another order are still rewritten.
-        String[] epgUrls = StringUtils.concat(playlist.getEpgUrls(), getSource().getHosts());
+        // The EPG list is the playlist's own EPG URLs followed by the source's EPG URLs.
+        // Arrays.equals is order-sensitive, so the same URLs in another order are still rewritten.
+        String[] epgUrls = StringUtils.concat(playlist.getEpgUrls(), getSource().getEpgUrls());
 
         SelectionBuilder epgSelectionBuilder = new SelectionBuilder();
         epgSelectionBuilder.addClause("type=?", "1");
         TvgSourcesContract.applyPlaylistFilter(epgSelectionBuilder,
-                getSource().getTimestamp());
+                getSource().getPlaylistId());
 
         String[] oldUrls = PlaylistUrls.queryUrls(getContext(),
                 epgSelectionBuilder.getSelection(),
                 epgSelectionBuilder.getSelectionArgs());
         if (!Arrays.equals(oldUrls, epgUrls)) {
-            PlaylistUrls.replaceUrls(getContext(), epgUrls, getSource().getTimestamp());
+            PlaylistUrls.replaceUrls(getContext(), epgUrls, getSource().getPlaylistId());
         }
 
         return new ChannelLoadResult(playlistId, false);
@@ -163,7 +163,7 @@ public abstract class PlaylistLoader extends ResultLoader {
      */
     protected final void writeUpdateTime(long value) {
         updateTime = value;
-        long playlistId = getSource().getTimestamp();
+        long playlistId = getSource().getPlaylistId();
         if (playlistId != -1L) {
             Uri uri = PlaylistsContract.getUriForId(playlistId);
             ContentValues cv = new ContentValues();
@@ -193,7 +193,7 @@ public abstract class PlaylistLoader extends ResultLoader {
      */
     protected final @Nullable LoadResult<ChannelLoadResult, LoadException>
     handleError(Exception exception) {
-        long playlistId = source.getTimestamp();
+        long playlistId = source.getPlaylistId();
         if (playlistId != -1L && getChannelCount() > 0) {
             boolean updateNeeded = forceUpdate || readUpdateTime() == 0;
             return new LoadResult<>(new ChannelLoadResult(playlistId, updateNeeded), null);
@@ -215,7 +215,7 @@ public abstract class PlaylistLoader extends ResultLoader {
         if (channelCount < 0) {
             SelectionBuilder selectionBuilder =
                     ChannelsContract.applyPlaylistFilter(new SelectionBuilder(),
-                    getSource().getTimestamp());
+                    getSource().getPlaylistId());
 
             ContentResolver contentResolver = getContext().getContentResolver();
             Uri contentUri = ChannelsContract.getUri();
@@ -235,7 +235,7 @@ public abstract class PlaylistLoader extends ResultLoader {
     protected final boolean isUpdateNeeded() {
         // 24 * 60 * 60 * 1000 = 86,400,000 ms. Id -1 always needs an update, and so does a stored
         // time of 0.
-        return getSource().getTimestamp() == -1L ||
+        return getSource().getPlaylistId() == -1L ||
                 readUpdateTime() + 24 * 60 * 60 * 1000 < System.currentTimeMillis();
     }
 }

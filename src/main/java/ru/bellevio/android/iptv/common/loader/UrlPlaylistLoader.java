@@ -27,10 +27,10 @@ public class UrlPlaylistLoader extends PlaylistLoader {
         // No download if not forced, updated within the last day, and channels are already stored.
         // The stored id is returned with no refresh flagged.
         if (!isForceUpdate() && !isUpdateNeeded() && getChannelCount() > 0) {
-            return new LoadResult<>(new ChannelLoadResult(getSource().getTimestamp(), false), null);
+            return new LoadResult<>(new ChannelLoadResult(getSource().getPlaylistId(), false), null);
         }
 
-        final String playlistUrl = getSource().getName();
+        final String playlistUrl = getSource().getUrl();
         BufferedInputStream inputStream = null;
         try {
             URL url = UrlUtils.toUrl(playlistUrl);
@@ -63,6 +63,6 @@ public class UrlPlaylistLoader extends PlaylistLoader {
     protected final @NonNull LoadResult<ChannelLoadResult, LoadException> createErrorResult(
             @NonNull Exception exception) {
         return new LoadResult<>(null,
-                new UrlLoadException(exception, getSource().getName()));
+                new UrlLoadException(exception, getSource().getUrl()));
     }
 }
