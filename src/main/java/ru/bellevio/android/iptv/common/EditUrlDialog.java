@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import ru.bellevio.android.iptv.common.source.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.EpgSourceUrls;
 import ru.bellevio.android.iptv.common.provider.TvgSourcesContract;
 import ru.bellevio.android.iptv.common.util.Dialogs;
 
@@ -46,7 +46,7 @@ public final class EditUrlDialog extends DialogFragment {
     }
 
     void addUrl(String url) {
-        PlaylistUrls.addUrl(getActivity(), url, true);
+        EpgSourceUrls.addUrl(getActivity(), url, true);
     }
 
     @Override

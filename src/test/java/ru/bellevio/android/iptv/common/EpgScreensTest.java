@@ -39,7 +39,7 @@ import ru.bellevio.android.TestSupport;
 import ru.bellevio.android.iptv.common.loader.TvgUpdateLoader;
 import ru.bellevio.android.iptv.common.provider.ChannelsContract;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
-import ru.bellevio.android.iptv.common.source.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.EpgSourceUrls;
 import ru.bellevio.android.tvg.EpgCache;
 import ru.bellevio.android.tvg.provider.ProgramsUri;
 import ru.bellevio.playlist.Channel;
@@ -128,7 +128,7 @@ public class EpgScreensTest {
         url.setText(second);
         TestSupport.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         TestSupport.await(() -> rows(list).equals(List.of(second)));
-        assertEquals(List.of(second), List.of(PlaylistUrls.queryUrls(context, "type=2", null)));
+        assertEquals(List.of(second), List.of(EpgSourceUrls.queryUrls(context, "type=2", null)));
 
         loadEpg();
         Channel one = new ru.bellevio.playlist.m3u.Channel(0, "One", null, null, "one", null, 0, false);
@@ -160,7 +160,7 @@ public class EpgScreensTest {
         day.set(Calendar.MILLISECOND, 0);
         long today = day.getTimeInMillis();
         long start = Math.max(now - 30 * MINUTE, today);
-        PlaylistUrls.addUrl(context, xmltv("guide.xml", 4 * HOUR, new Object[][]{
+        EpgSourceUrls.addUrl(context, xmltv("guide.xml", 4 * HOUR, new Object[][]{
                 {today - 20 * HOUR, today - 19 * HOUR, "Yesterday", ""},
                 {start, now + 30 * MINUTE, "Running", "<sub-title>Part 2</sub-title><desc>The plot</desc><category>Drama</category>"},
                 {today + 25 * HOUR, today + 26 * HOUR, "Tomorrow", ""}}), true);

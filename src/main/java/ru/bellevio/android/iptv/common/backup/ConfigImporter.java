@@ -12,7 +12,7 @@ import ru.bellevio.lib.config.Config;
 import ru.bellevio.lib.config.EpgSource;
 import ru.bellevio.lib.config.Playlist;
 import ru.bellevio.lib.config.UdpProxy;
-import ru.bellevio.android.iptv.common.source.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.EpgSourceUrls;
 import ru.bellevio.android.iptv.common.provider.PlaylistManager;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
 import ru.bellevio.android.iptv.common.proxy.ProxyDatabase;
@@ -112,7 +112,7 @@ public class ConfigImporter {
                 String url = info.getUrl();
                 boolean active = info.isActive();
 
-                Uri uri = PlaylistUrls.addUrl(context, url, active);
+                Uri uri = EpgSourceUrls.addUrl(context, url, active);
                 ContentUris.parseId(uri); // Проверяем на ошибки
                 hasInserts = true;
             }

@@ -15,7 +15,7 @@ import ru.bellevio.android.iptv.common.icons.IconProvider;
 import ru.bellevio.android.iptv.common.provider.ChannelsContract;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
 import ru.bellevio.android.iptv.common.provider.TvgSourcesContract;
-import ru.bellevio.android.iptv.common.source.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.EpgSourceUrls;
 import ru.bellevio.android.iptv.common.util.CollationKeys;
 import ru.bellevio.android.tvg.selection.SelectionBuilder;
 import ru.bellevio.playlist.Channel;
@@ -148,11 +148,11 @@ public abstract class PlaylistLoader extends ResultLoader {
         TvgSourcesContract.applyPlaylistFilter(epgSelectionBuilder,
                 getSource().getPlaylistId());
 
-        String[] oldUrls = PlaylistUrls.queryUrls(getContext(),
+        String[] oldUrls = EpgSourceUrls.queryUrls(getContext(),
                 epgSelectionBuilder.getSelection(),
                 epgSelectionBuilder.getSelectionArgs());
         if (!Arrays.equals(oldUrls, epgUrls)) {
-            PlaylistUrls.replaceUrls(getContext(), epgUrls, getSource().getPlaylistId());
+            EpgSourceUrls.replaceUrls(getContext(), epgUrls, getSource().getPlaylistId());
         }
 
         return new ChannelLoadResult(playlistId, false);

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import java.util.ArrayList;
 
 import ru.bellevio.android.iptv.common.provider.ChannelsContract;
-import ru.bellevio.android.iptv.common.source.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.EpgSourceUrls;
 import ru.bellevio.android.tvg.EpgCache;
 import ru.bellevio.android.tvg.ScheduleLoader;
 import ru.bellevio.android.tvg.TvgLoaderFactory;
@@ -115,7 +115,7 @@ public class TvgUpdateLoader extends ResultLoader {
 
         // Duplicates are removed so a URL shared by several sources is loaded once.
         final String[] sourceIds = StringUtils.distinct(
-                PlaylistUrls.queryUrls(getContext(),
+                EpgSourceUrls.queryUrls(getContext(),
                 tvgSourcesSelectionBuilder.getSelection(),
                 tvgSourcesSelectionBuilder.getSelectionArgs()));
 

@@ -20,7 +20,7 @@ public final class TvgSourcesContract implements TvgSourcesColumns {
 
     public static SelectionBuilder applyPlaylistFilter(SelectionBuilder builder, long filterId) {
         // Only -1 means no playlist, the value that rows without a playlist hold (IptvDatabase step
-        // 12, PlaylistUrls); any other value, even -5, is bound as a playlist id.
+        // 12, EpgSourceUrls); any other value, even -5, is bound as a playlist id.
         if (filterId != -1) {
             builder.addClause("playlist_id=?", String.valueOf(filterId));
         } else {

@@ -30,7 +30,7 @@ import ru.bellevio.android.iptv.common.provider.TvgSourcesContract;
 import ru.bellevio.android.iptv.common.provider.UdpProxiesContract;
 import ru.bellevio.android.iptv.common.proxy.ProxyDatabase;
 import ru.bellevio.android.iptv.common.proxy.ProxyPreferences;
-import ru.bellevio.android.iptv.common.source.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.EpgSourceUrls;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 
 /** The configuration exported to XML and imported back. */
@@ -93,9 +93,9 @@ public class ConfigTest {
     public void exportsAndImportsTheConfiguration() throws Exception {
         addPlaylist("A", "http://host/a.m3u", 100);
         addPlaylist(null, "/sdcard/b.m3u", 200);
-        PlaylistUrls.addUrl(context, "http://host/epg.xml", true);
-        PlaylistUrls.addUrl(context, "http://host/off.xml", false);
-        PlaylistUrls.replaceUrls(context, new String[]{"http://host/own.xml"}, 1);
+        EpgSourceUrls.addUrl(context, "http://host/epg.xml", true);
+        EpgSourceUrls.addUrl(context, "http://host/off.xml", false);
+        EpgSourceUrls.replaceUrls(context, new String[]{"http://host/own.xml"}, 1);
         long selected = ProxyDatabase.insertProxy(context, "Home", "192.0.2.1", 4022, 1);
         ProxyDatabase.insertProxy(context, null, "192.0.2.2", 1234, 0);
         ProxyPreferences.saveProxy(context, selected, "192.0.2.1", 4022, 1);

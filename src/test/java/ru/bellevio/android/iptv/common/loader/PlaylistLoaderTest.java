@@ -26,7 +26,7 @@ import java.util.List;
 import ru.bellevio.android.TestSupport;
 import ru.bellevio.android.iptv.common.provider.ChannelsContract;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
-import ru.bellevio.android.iptv.common.source.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.EpgSourceUrls;
 
 /** A playlist loaded into the database through DataLoader. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +112,7 @@ public class PlaylistLoaderTest {
         assertEquals(List.of("One|News|one|" + server.url("/One.png"), "Two|News|two|" + server.url("/Two.png")),
                 channels(id));
         assertArrayEquals(new String[]{server.url("/epg.xml")},
-                PlaylistUrls.queryUrls(context, "type=1 AND enabled=1 AND playlist_id=" + id, null));
+                EpgSourceUrls.queryUrls(context, "type=1 AND enabled=1 AND playlist_id=" + id, null));
 
         // Updated less than 24 h ago: the stored channels serve without a download.
         server.files.put("/list.m3u", m3u("Three").getBytes(StandardCharsets.UTF_8));

@@ -13,9 +13,9 @@ import ru.bellevio.android.tvg.selection.SelectionBuilder;
  * EPG source URLs in tvg_sources: type 1 rows come from a playlist's url-tvg, type 2 rows are added
  * by the user. Rows without a playlist hold playlist_id -1.
  */
-public final class PlaylistUrls {
+public final class EpgSourceUrls {
 
-    private PlaylistUrls() {
+    private EpgSourceUrls() {
     }
 
     /**
