@@ -73,10 +73,10 @@ public class ConfigImporter {
 
 
             // Вставляем записи плейлистов
-            for (Playlist prof : config.getPlaylists()) {
-                String name = prof.getName();
-                String url = prof.getUrl();
-                long accessTime = prof.getAccessTime() + timeOffset;
+            for (Playlist playlist : config.getPlaylists()) {
+                String name = playlist.getName();
+                String url = playlist.getUrl();
+                long accessTime = playlist.getAccessTime() + timeOffset;
                 // Вставляем в БД
                 Uri uri = PlaylistsContract.getUri();
                 ContentValues values = new ContentValues();
@@ -138,15 +138,15 @@ public class ConfigImporter {
                     long proxyId = ProxyPreferences.getProxyId(context);
 
                     // Проверяем настройки на предмет NONE (прокси не настроен)
-                    String ipA = AppSettings.getInstance(context).getProxyIpAddress();
-                    int port1 = AppSettings.getInstance(context).getProxyPort();
+                    String savedHost = AppSettings.getInstance(context).getProxyIpAddress();
+                    int savedPort = AppSettings.getInstance(context).getProxyPort();
                     // An active imported proxy becomes the saved selection only when no proxy id
                     // is stored yet (0). Otherwise the new row id is stored when its host and port
                     // equal the address already in settings.
                     if ((proxyId == 0) && (info.isActive())) {
                         ProxyPreferences.saveProxy(context, udpId, info.getHost(), info.getPort(), info.getType());
                     } else {
-                        if (info.getHost().equals(ipA) && (info.getPort() == port1)) {
+                        if (info.getHost().equals(savedHost) && (info.getPort() == savedPort)) {
                             ProxyPreferences.setProxyId(context, udpId);
                         }
                     }

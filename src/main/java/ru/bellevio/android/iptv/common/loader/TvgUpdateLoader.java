@@ -51,14 +51,14 @@ public class TvgUpdateLoader extends ResultLoader {
             try {
                 int tvgIdIndex = cursor.getColumnIndex("tvg_id");
                 int nameIndex = cursor.getColumnIndex("name");
-                int tvgNameInded = cursor.getColumnIndex("tvg_name");
+                int tvgNameIndex = cursor.getColumnIndex("tvg_name");
 
                 // Rewinds to before the first row so the loop starts at row one.
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     editor.addSimple(cursor.getString(tvgIdIndex));
                     editor.addCanonical(cursor.getString(nameIndex));
-                    editor.addCanonical(cursor.getString(tvgNameInded));
+                    editor.addCanonical(cursor.getString(tvgNameIndex));
                 }
             } finally {
                 cursor.close();
@@ -123,10 +123,10 @@ public class TvgUpdateLoader extends ResultLoader {
         // The cache gets the source list before loading starts.
         epgCache.setSourceIds(sourceIds);
 
-        ScheduleLoader mTvgLoaderManager = new ScheduleLoader(applicationContext,
+        ScheduleLoader scheduleLoader = new ScheduleLoader(applicationContext,
                 new TvgLoaderFactory(applicationContext, queryTvgIds()));
 
-        mTvgLoaderManager.loadAll(sourceIds);
+        scheduleLoader.loadAll(sourceIds);
 
         return new LoadResult<>(EpgCache.getInstance(applicationContext), null);
     }

@@ -43,11 +43,11 @@ public final class IptvDatabase extends BaseDatabaseHelper {
     }
 
     @Override
-	public final void onUpgrade(SQLiteDatabase db, int oldDb, int newDb) {
+	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// No case ends with break, so each case falls through to all later ones. An upgrade from
 		// version N runs every step from N to the end, and 0 builds the whole schema. New steps
 		// must be appended as new trailing cases with no break.
-		switch(oldDb) {
+		switch(oldVersion) {
         case 0:
             db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT,playlist_url TEXT NOT NULL,playlist_access_time INTEGER NOT NULL,UNIQUE (playlist_url) ON CONFLICT REPLACE)");
             db.execSQL("CREATE TABLE tvg_sources (_id INTEGER PRIMARY KEY AUTOINCREMENT,url TEXT NOT NULL,type INTEGER NOT NULL,enabled INTEGER NOT NULL,playlist_id INTEGER REFERENCES playlists(_id) ON DELETE CASCADE,UNIQUE (url,type,playlist_id) ON CONFLICT REPLACE)");

@@ -45,7 +45,7 @@ public class PreferenceWriter {
         handler.post(new FavoriteUpdateTask(this, favorite, channelName));
     }
 
-    public final void setParentalControl(String channelName, boolean parenthalControl) {
-        handler.post(new ParentalControlUpdateTask(this, parenthalControl, channelName));
+    public final void setParentalControl(String channelName, boolean parentalControl) {
+        handler.post(new ParentalControlUpdateTask(this, parentalControl, channelName));
     }
 }
