@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.format.DateUtils;
 
 import java.io.BufferedInputStream;
 import java.util.Arrays;
@@ -233,9 +234,8 @@ public abstract class PlaylistLoader extends ResultLoader {
      * @return true if last update time was more than a day ago.
      */
     protected final boolean isUpdateNeeded() {
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms. Id -1 always needs an update, and so does a stored
-        // time of 0.
+        // Id -1 always needs an update, and so does a stored time of 0.
         return getSource().getPlaylistId() == -1L ||
-                readUpdateTime() + 24 * 60 * 60 * 1000 < System.currentTimeMillis();
+                readUpdateTime() + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis();
     }
 }
