@@ -92,8 +92,6 @@ public abstract class PlaylistLoader extends ResultLoader {
      * @param inputStream Playlist content.
      */
     protected final @NonNull Playlist parseChannels(@NonNull BufferedInputStream inputStream) {
-        long timestamp = System.currentTimeMillis();
-
         return PlaylistParser.parse(inputStream, IconProvider.getInstance(getContext()));
     }
 
@@ -175,9 +173,8 @@ public abstract class PlaylistLoader extends ResultLoader {
     }
 
     @Override
-    public final void onResult(Object _result) {
-        ChannelLoadResult result = (ChannelLoadResult) _result;
-        listener.onLoaded(result);
+    public final void onResult(Object result) {
+        listener.onLoaded((ChannelLoadResult) result);
     }
 
     public final void setForceUpdate(boolean forceUpdate) {
@@ -204,9 +201,8 @@ public abstract class PlaylistLoader extends ResultLoader {
     }
 
     @Override
-    public final void onError(Object _exception) {
-        LoadException exception = (LoadException)_exception;
-        listener.onFailed(exception);
+    public final void onError(Object exception) {
+        listener.onFailed((LoadException) exception);
     }
 
     /**

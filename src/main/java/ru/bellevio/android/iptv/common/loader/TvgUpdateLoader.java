@@ -90,9 +90,8 @@ public class TvgUpdateLoader extends ResultLoader {
     }
 
     @Override
-    public void deliverResult(Object _loadResult) {
-        LoadResult<EpgCache, LoadException> loadResult = (LoadResult<EpgCache, LoadException>) _loadResult;
-        handleResult(loadResult);
+    public void deliverResult(Object loadResult) {
+        handleResult((LoadResult) loadResult);
     }
 
     @Override
