@@ -24,7 +24,6 @@ import ru.bellevio.android.iptv.common.util.AppSettings;
  */
 public class ConfigImporter {
 
-    private final static String TAG = "a";
     private Context context;
 
     public ConfigImporter(Context context) {

@@ -9,8 +9,6 @@ import ru.bellevio.util.IoUtils;
 
 public class FilePlaylistLoader extends PlaylistLoader {
 
-    private static final String TAG = "f";
-
     public FilePlaylistLoader(Context context, LoaderListener listener, LoadKey key) {
         super(context, listener, key);
     }

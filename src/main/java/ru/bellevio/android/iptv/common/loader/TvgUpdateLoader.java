@@ -22,7 +22,6 @@ import ru.bellevio.util.StringUtils;
  * callbacks.
  */
 public class TvgUpdateLoader extends ResultLoader {
-    private static final String TAG = "o";
     private final ArrayList<LoadListener> callbacks;
     private final long playlistId;
 

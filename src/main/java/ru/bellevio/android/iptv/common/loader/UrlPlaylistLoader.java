@@ -15,7 +15,6 @@ import ru.bellevio.util.UrlUtils;
  * Fetches the playlist from the URL held in the source name.
  */
 public class UrlPlaylistLoader extends PlaylistLoader {
-    private static final String TAG = "q";
 
     public UrlPlaylistLoader(Context context, LoaderListener listener, LoadKey source) {
         super(context, listener, source);

@@ -12,7 +12,6 @@ import android.os.HandlerThread;
  */
 public class PreferenceWriter {
 
-    private static final String TAG = "a";
     private static Handler handler;
 
     final ContentResolver contentResolver;
