@@ -12,13 +12,13 @@ abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
         super(context, name, null, 16);
     }
 
-    protected abstract void createTables(SQLiteDatabase db);
+    protected abstract void seedTables(SQLiteDatabase db);
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        // A new database replays every upgrade step from version 0, then createTables runs;
+        // A new database replays every upgrade step from version 0, then seedTables runs;
         // version must equal the constructor's 16.
         onUpgrade(db, 0, version);
-        createTables(db);
+        seedTables(db);
     }
 }

@@ -11,8 +11,8 @@ import ru.bellevio.android.iptv.common.proxy.ProxyPreferences;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 
 /**
- * SQLite helper for "iptv.db". The schema is built by the upgrade steps in onUpgrade; createTables
- * only seeds data.
+ * SQLite helper for "iptv.db". The schema is built by the upgrade steps in onUpgrade; seedTables
+ * only adds rows to it.
  */
 public final class IptvDatabase extends BaseDatabaseHelper {
 
@@ -28,7 +28,7 @@ public final class IptvDatabase extends BaseDatabaseHelper {
      * Nothing is inserted when that setting is unset.
      */
     @Override
-    protected final void createTables(SQLiteDatabase db) {
+    protected final void seedTables(SQLiteDatabase db) {
         // If a url is set, add it to the recent playlists.
     	final SharedPreferences preferences = 
     			PreferenceManager.getDefaultSharedPreferences(context);
