@@ -46,10 +46,10 @@ public class ConfigImporter {
             switch(mergeType) {
                 case 1:
                     // Сдвигаем время из конфига выше текущего максимума
-                    long currentTime = getMaxAccessTime();
-                    long configTime = config.getMinAccessTime();
+                    long lowerMax = getMaxAccessTime();
+                    long upperMin = config.getMinAccessTime();
 
-                    long diff = currentTime - configTime;
+                    long diff = lowerMax - upperMin;
                     // Example: the table maximum is 1000 and the config minimum is 900, so diff is
                     // 100 and the offset is 101. The oldest imported time becomes 1001, above
                     // every existing row.
@@ -57,10 +57,10 @@ public class ConfigImporter {
                     break;
                 case 2:
                     // Сдвигаем время из конфига ниже текущего минимума
-                    currentTime = config.getMaxAccessTime();
-                    configTime = getMinAccessTime();
+                    lowerMax = config.getMaxAccessTime();
+                    upperMin = getMinAccessTime();
 
-                    diff = currentTime - configTime;
+                    diff = lowerMax - upperMin;
                     // Example: the config maximum is 500 and the table minimum is 400, so diff is
                     // 100 and the offset is -101. The newest imported time becomes 399, below
                     // every existing row.
