@@ -12,7 +12,7 @@ import ru.bellevio.lib.config.Config;
 import ru.bellevio.lib.config.EpgSource;
 import ru.bellevio.lib.config.Playlist;
 import ru.bellevio.lib.config.UdpProxy;
-import ru.bellevio.android.iptv.common.source.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.EpgSourceUrls;
 import ru.bellevio.android.iptv.common.provider.PlaylistManager;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
 import ru.bellevio.android.iptv.common.proxy.ProxyDatabase;
@@ -24,7 +24,6 @@ import ru.bellevio.android.iptv.common.util.AppSettings;
  */
 public class ConfigImporter {
 
-    private final static String TAG = "a";
     private Context context;
 
     public ConfigImporter(Context context) {
@@ -47,10 +46,10 @@ public class ConfigImporter {
             switch(mergeType) {
                 case 1:
                     // Сдвигаем время из конфига выше текущего максимума
-                    long currentTime = getMaxAccessTime();
-                    long configTime = config.getMinAccessTime();
+                    long lowerMax = getMaxAccessTime();
+                    long upperMin = config.getMinAccessTime();
 
-                    long diff = currentTime - configTime;
+                    long diff = lowerMax - upperMin;
                     // Example: the table maximum is 1000 and the config minimum is 900, so diff is
                     // 100 and the offset is 101. The oldest imported time becomes 1001, above
                     // every existing row.
@@ -58,10 +57,10 @@ public class ConfigImporter {
                     break;
                 case 2:
                     // Сдвигаем время из конфига ниже текущего минимума
-                    currentTime = config.getMaxAccessTime();
-                    configTime = getMinAccessTime();
+                    lowerMax = config.getMaxAccessTime();
+                    upperMin = getMinAccessTime();
 
-                    diff = currentTime - configTime;
+                    diff = lowerMax - upperMin;
                     // Example: the config maximum is 500 and the table minimum is 400, so diff is
                     // 100 and the offset is -101. The newest imported time becomes 399, below
                     // every existing row.
@@ -73,10 +72,10 @@ public class ConfigImporter {
 
 
             // Вставляем записи плейлистов
-            for (Playlist prof : config.getPlaylists()) {
-                String name = prof.getName();
-                String url = prof.getUrl();
-                long accessTime = prof.getAccessTime() + timeOffset;
+            for (Playlist playlist : config.getPlaylists()) {
+                String name = playlist.getName();
+                String url = playlist.getUrl();
+                long accessTime = playlist.getAccessTime() + timeOffset;
                 // Вставляем в БД
                 Uri uri = PlaylistsContract.getUri();
                 ContentValues values = new ContentValues();
@@ -112,7 +111,7 @@ public class ConfigImporter {
                 String url = info.getUrl();
                 boolean active = info.isActive();
 
-                Uri uri = PlaylistUrls.addUrl(context, url, active);
+                Uri uri = EpgSourceUrls.addUrl(context, url, active);
                 ContentUris.parseId(uri); // Проверяем на ошибки
                 hasInserts = true;
             }
@@ -138,15 +137,15 @@ public class ConfigImporter {
                     long proxyId = ProxyPreferences.getProxyId(context);
 
                     // Проверяем настройки на предмет NONE (прокси не настроен)
-                    String ipA = AppSettings.getInstance(context).getProxyIpAddress();
-                    int port1 = AppSettings.getInstance(context).getProxyPort();
+                    String savedHost = AppSettings.getInstance(context).getProxyIpAddress();
+                    int savedPort = AppSettings.getInstance(context).getProxyPort();
                     // An active imported proxy becomes the saved selection only when no proxy id
                     // is stored yet (0). Otherwise the new row id is stored when its host and port
                     // equal the address already in settings.
                     if ((proxyId == 0) && (info.isActive())) {
                         ProxyPreferences.saveProxy(context, udpId, info.getHost(), info.getPort(), info.getType());
                     } else {
-                        if (info.getHost().equals(ipA) && (info.getPort() == port1)) {
+                        if (info.getHost().equals(savedHost) && (info.getPort() == savedPort)) {
                             ProxyPreferences.setProxyId(context, udpId);
                         }
                     }

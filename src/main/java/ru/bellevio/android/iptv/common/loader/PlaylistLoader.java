@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.format.DateUtils;
 
 import java.io.BufferedInputStream;
 import java.util.Arrays;
@@ -15,7 +16,7 @@ import ru.bellevio.android.iptv.common.icons.IconProvider;
 import ru.bellevio.android.iptv.common.provider.ChannelsContract;
 import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
 import ru.bellevio.android.iptv.common.provider.TvgSourcesContract;
-import ru.bellevio.android.iptv.common.source.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.EpgSourceUrls;
 import ru.bellevio.android.iptv.common.util.CollationKeys;
 import ru.bellevio.android.tvg.selection.SelectionBuilder;
 import ru.bellevio.playlist.Channel;
@@ -24,8 +25,8 @@ import ru.bellevio.playlist.PlaylistParser;
 import ru.bellevio.util.StringUtils;
 
 /**
- * Loads a playlist and keeps its channels in the provider under one playlist id, taken from the
- * source's timestamp, then reports to the listener.
+ * Loads a playlist and keeps its channels in the provider under the source's playlist id, then
+ * reports to the listener.
  */
 public abstract class PlaylistLoader extends ResultLoader {
     private final LoadKey source;
@@ -44,14 +45,14 @@ public abstract class PlaylistLoader extends ResultLoader {
     private final String logTag = PlaylistLoader.class.getSimpleName();
 
     /**
-     * A source whose name PlaylistsContract rejects as a URL is served by CacheLoader. Any other
-     * name is fetched by LocalPlaylistLoader.
+     * A source whose name PlaylistsContract rejects as a URL is served by FilePlaylistLoader.
+     * Any other name is fetched by UrlPlaylistLoader.
      */
     public static PlaylistLoader create(Context context, LoaderListener listener, LoadKey source) {
-        if (PlaylistsContract.isNotValidUrl(source.getName()))
-            return new CacheLoader(context, listener, source);
+        if (PlaylistsContract.isNotValidUrl(source.getUrl()))
+            return new FilePlaylistLoader(context, listener, source);
 
-        return new LocalPlaylistLoader(context, listener, source);
+        return new UrlPlaylistLoader(context, listener, source);
     }
 
     public PlaylistLoader(Context context,
@@ -70,7 +71,7 @@ public abstract class PlaylistLoader extends ResultLoader {
     private long readUpdateTime() {
         if (updateTime < 0) {
             long updateTime = 0;
-            Uri uri = PlaylistsContract.getUriForId(source.getTimestamp());
+            Uri uri = PlaylistsContract.getUriForId(source.getPlaylistId());
 
             Cursor cursor = getContext().getContentResolver().query(uri,
                     new String[]{"update_time"}, null, null, null);
@@ -91,8 +92,6 @@ public abstract class PlaylistLoader extends ResultLoader {
      * @param inputStream Playlist content.
      */
     protected final @NonNull Playlist parseChannels(@NonNull BufferedInputStream inputStream) {
-        long timestamp = System.currentTimeMillis();
-
         return PlaylistParser.parse(inputStream, IconProvider.getInstance(getContext()));
     }
 
@@ -109,7 +108,7 @@ public abstract class PlaylistLoader extends ResultLoader {
         Channel[] channels = playlist.getChannels();
         ContentValues[] contentValues = new ContentValues[channels.length];
 
-        long playlistId = getSource().getTimestamp();
+        long playlistId = getSource().getPlaylistId();
         for (int i = 0; i < channels.length; i++) {
             Channel channel = channels[i];
 
@@ -139,20 +138,20 @@ public abstract class PlaylistLoader extends ResultLoader {
                 selectionBuilder.getSelectionArgs());
         contentResolver.bulkInsert(contentUri, contentValues);
 
-        // The EPG list is the playlist's own EPG URLs followed by the source hosts. Arrays.equals
-        // is order-sensitive, so the same URLs in another order are still rewritten.
-        String[] epgUrls = StringUtils.concat(playlist.getEpgUrls(), getSource().getHosts());
+        // The EPG list is the playlist's own EPG URLs followed by the source's EPG URLs.
+        // Arrays.equals is order-sensitive, so the same URLs in another order are still rewritten.
+        String[] epgUrls = StringUtils.concat(playlist.getEpgUrls(), getSource().getEpgUrls());
 
         SelectionBuilder epgSelectionBuilder = new SelectionBuilder();
         epgSelectionBuilder.addClause("type=?", "1");
         TvgSourcesContract.applyPlaylistFilter(epgSelectionBuilder,
-                getSource().getTimestamp());
+                getSource().getPlaylistId());
 
-        String[] oldUrls = PlaylistUrls.queryUrls(getContext(),
+        String[] oldUrls = EpgSourceUrls.queryUrls(getContext(),
                 epgSelectionBuilder.getSelection(),
                 epgSelectionBuilder.getSelectionArgs());
         if (!Arrays.equals(oldUrls, epgUrls)) {
-            PlaylistUrls.replaceUrls(getContext(), epgUrls, getSource().getTimestamp());
+            EpgSourceUrls.replaceUrls(getContext(), epgUrls, getSource().getPlaylistId());
         }
 
         return new ChannelLoadResult(playlistId, false);
@@ -163,7 +162,7 @@ public abstract class PlaylistLoader extends ResultLoader {
      */
     protected final void writeUpdateTime(long value) {
         updateTime = value;
-        long playlistId = getSource().getTimestamp();
+        long playlistId = getSource().getPlaylistId();
         if (playlistId != -1L) {
             Uri uri = PlaylistsContract.getUriForId(playlistId);
             ContentValues cv = new ContentValues();
@@ -174,9 +173,8 @@ public abstract class PlaylistLoader extends ResultLoader {
     }
 
     @Override
-    public final void onResult(Object _result) {
-        ChannelLoadResult result = (ChannelLoadResult) _result;
-        listener.onLoaded(result);
+    public final void onResult(Object result) {
+        listener.onLoaded((ChannelLoadResult) result);
     }
 
     public final void setForceUpdate(boolean forceUpdate) {
@@ -193,7 +191,7 @@ public abstract class PlaylistLoader extends ResultLoader {
      */
     protected final @Nullable LoadResult<ChannelLoadResult, LoadException>
     handleError(Exception exception) {
-        long playlistId = source.getTimestamp();
+        long playlistId = source.getPlaylistId();
         if (playlistId != -1L && getChannelCount() > 0) {
             boolean updateNeeded = forceUpdate || readUpdateTime() == 0;
             return new LoadResult<>(new ChannelLoadResult(playlistId, updateNeeded), null);
@@ -203,9 +201,8 @@ public abstract class PlaylistLoader extends ResultLoader {
     }
 
     @Override
-    public final void onError(Object _exception) {
-        LoadException exception = (LoadException)_exception;
-        listener.onFailed(exception);
+    public final void onError(Object exception) {
+        listener.onFailed((LoadException) exception);
     }
 
     /**
@@ -215,7 +212,7 @@ public abstract class PlaylistLoader extends ResultLoader {
         if (channelCount < 0) {
             SelectionBuilder selectionBuilder =
                     ChannelsContract.applyPlaylistFilter(new SelectionBuilder(),
-                    getSource().getTimestamp());
+                    getSource().getPlaylistId());
 
             ContentResolver contentResolver = getContext().getContentResolver();
             Uri contentUri = ChannelsContract.getUri();
@@ -233,9 +230,8 @@ public abstract class PlaylistLoader extends ResultLoader {
      * @return true if last update time was more than a day ago.
      */
     protected final boolean isUpdateNeeded() {
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms. Id -1 always needs an update, and so does a stored
-        // time of 0.
-        return getSource().getTimestamp() == -1L ||
-                readUpdateTime() + 24 * 60 * 60 * 1000 < System.currentTimeMillis();
+        // Id -1 always needs an update, and so does a stored time of 0.
+        return getSource().getPlaylistId() == -1L ||
+                readUpdateTime() + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis();
     }
 }

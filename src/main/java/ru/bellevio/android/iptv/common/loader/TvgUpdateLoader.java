@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import java.util.ArrayList;
 
 import ru.bellevio.android.iptv.common.provider.ChannelsContract;
-import ru.bellevio.android.iptv.common.source.PlaylistUrls;
+import ru.bellevio.android.iptv.common.source.EpgSourceUrls;
 import ru.bellevio.android.tvg.EpgCache;
 import ru.bellevio.android.tvg.ScheduleLoader;
 import ru.bellevio.android.tvg.TvgLoaderFactory;
@@ -22,7 +22,6 @@ import ru.bellevio.util.StringUtils;
  * callbacks.
  */
 public class TvgUpdateLoader extends ResultLoader {
-    private static final String TAG = "o";
     private final ArrayList<LoadListener> callbacks;
     private final long playlistId;
 
@@ -51,14 +50,14 @@ public class TvgUpdateLoader extends ResultLoader {
             try {
                 int tvgIdIndex = cursor.getColumnIndex("tvg_id");
                 int nameIndex = cursor.getColumnIndex("name");
-                int tvgNameInded = cursor.getColumnIndex("tvg_name");
+                int tvgNameIndex = cursor.getColumnIndex("tvg_name");
 
                 // Rewinds to before the first row so the loop starts at row one.
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     editor.addSimple(cursor.getString(tvgIdIndex));
                     editor.addCanonical(cursor.getString(nameIndex));
-                    editor.addCanonical(cursor.getString(tvgNameInded));
+                    editor.addCanonical(cursor.getString(tvgNameIndex));
                 }
             } finally {
                 cursor.close();
@@ -90,9 +89,8 @@ public class TvgUpdateLoader extends ResultLoader {
     }
 
     @Override
-    public void deliverResult(Object _loadResult) {
-        LoadResult<EpgCache, LoadException> loadResult = (LoadResult<EpgCache, LoadException>) _loadResult;
-        handleResult(loadResult);
+    public void deliverResult(Object loadResult) {
+        handleResult((LoadResult) loadResult);
     }
 
     @Override
@@ -115,7 +113,7 @@ public class TvgUpdateLoader extends ResultLoader {
 
         // Duplicates are removed so a URL shared by several sources is loaded once.
         final String[] sourceIds = StringUtils.distinct(
-                PlaylistUrls.queryUrls(getContext(),
+                EpgSourceUrls.queryUrls(getContext(),
                 tvgSourcesSelectionBuilder.getSelection(),
                 tvgSourcesSelectionBuilder.getSelectionArgs()));
 
@@ -123,10 +121,10 @@ public class TvgUpdateLoader extends ResultLoader {
         // The cache gets the source list before loading starts.
         epgCache.setSourceIds(sourceIds);
 
-        ScheduleLoader mTvgLoaderManager = new ScheduleLoader(applicationContext,
+        ScheduleLoader scheduleLoader = new ScheduleLoader(applicationContext,
                 new TvgLoaderFactory(applicationContext, queryTvgIds()));
 
-        mTvgLoaderManager.loadAll(sourceIds);
+        scheduleLoader.loadAll(sourceIds);
 
         return new LoadResult<>(EpgCache.getInstance(applicationContext), null);
     }

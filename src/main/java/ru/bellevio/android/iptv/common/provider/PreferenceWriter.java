@@ -12,7 +12,6 @@ import android.os.HandlerThread;
  */
 public class PreferenceWriter {
 
-    private static final String TAG = "a";
     private static Handler handler;
 
     final ContentResolver contentResolver;
@@ -45,7 +44,7 @@ public class PreferenceWriter {
         handler.post(new FavoriteUpdateTask(this, favorite, channelName));
     }
 
-    public final void setParentalControl(String channelName, boolean parenthalControl) {
-        handler.post(new ParentalControlUpdateTask(this, parenthalControl, channelName));
+    public final void setParentalControl(String channelName, boolean parentalControl) {
+        handler.post(new ParentalControlUpdateTask(this, parentalControl, channelName));
     }
 }

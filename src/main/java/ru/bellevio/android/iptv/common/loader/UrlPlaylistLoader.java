@@ -14,10 +14,9 @@ import ru.bellevio.util.UrlUtils;
 /**
  * Fetches the playlist from the URL held in the source name.
  */
-public class LocalPlaylistLoader extends PlaylistLoader {
-    private static final String TAG = "q";
+public class UrlPlaylistLoader extends PlaylistLoader {
 
-    public LocalPlaylistLoader(Context context, LoaderListener listener, LoadKey source) {
+    public UrlPlaylistLoader(Context context, LoaderListener listener, LoadKey source) {
         super(context, listener, source);
     }
 
@@ -27,10 +26,10 @@ public class LocalPlaylistLoader extends PlaylistLoader {
         // No download if not forced, updated within the last day, and channels are already stored.
         // The stored id is returned with no refresh flagged.
         if (!isForceUpdate() && !isUpdateNeeded() && getChannelCount() > 0) {
-            return new LoadResult<>(new ChannelLoadResult(getSource().getTimestamp(), false), null);
+            return new LoadResult<>(new ChannelLoadResult(getSource().getPlaylistId(), false), null);
         }
 
-        final String playlistUrl = getSource().getName();
+        final String playlistUrl = getSource().getUrl();
         BufferedInputStream inputStream = null;
         try {
             URL url = UrlUtils.toUrl(playlistUrl);
@@ -63,6 +62,6 @@ public class LocalPlaylistLoader extends PlaylistLoader {
     protected final @NonNull LoadResult<ChannelLoadResult, LoadException> createErrorResult(
             @NonNull Exception exception) {
         return new LoadResult<>(null,
-                new UrlLoadException(exception, getSource().getName()));
+                new UrlLoadException(exception, getSource().getUrl()));
     }
 }

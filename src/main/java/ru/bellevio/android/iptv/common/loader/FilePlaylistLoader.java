@@ -7,23 +7,21 @@ import java.io.FileInputStream;
 
 import ru.bellevio.util.IoUtils;
 
-public class CacheLoader extends PlaylistLoader {
+public class FilePlaylistLoader extends PlaylistLoader {
 
-    private static final String TAG = "f";
-
-    public CacheLoader(Context context, LoaderListener listener, LoadKey key) {
+    public FilePlaylistLoader(Context context, LoaderListener listener, LoadKey key) {
         super(context, listener, key);
     }
 
     /**
      * Reads and saves the channels from the source file.
      */
-    private LoadResult<ChannelLoadResult, LoadException> readUpdateTime() {
+    private LoadResult<ChannelLoadResult, LoadException> loadFile() {
         LoadResult<ChannelLoadResult, LoadException> result;
 
         BufferedInputStream istream = null;
         try {
-            String fileName = getSource().getName();
+            String fileName = getSource().getUrl();
             istream = new BufferedInputStream(new FileInputStream(fileName));
             ChannelLoadResult channels = saveChannels(parseChannels(istream));
             writeUpdateTime(System.currentTimeMillis());
@@ -40,11 +38,11 @@ public class CacheLoader extends PlaylistLoader {
     @Override
     protected final LoadResult<ChannelLoadResult, LoadException> createErrorResult(Exception e) {
         // Wraps the cause together with the source file name.
-        return new LoadResult<ChannelLoadResult, LoadException>(null, new FileLoadException(e, getSource().getName()));
+        return new LoadResult<ChannelLoadResult, LoadException>(null, new FileLoadException(e, getSource().getUrl()));
     }
 
     @Override
     public Object loadInBackground() {
-        return readUpdateTime();
+        return loadFile();
     }
 }
