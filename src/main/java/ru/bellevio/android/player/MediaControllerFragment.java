@@ -34,7 +34,7 @@ import ru.bellevio.android.iptv.common.util.PlaybackParams;
 import ru.bellevio.android.iptv.common.widget.recycler.ImprovedRecyclerView;
 import ru.bellevio.android.iptv.common.widget.recycler.TrackSelectionAdapter;
 import ru.bellevio.android.player.keypad.ChannelNumberDialog;
-import ru.bellevio.android.iptv.common.AttrIds;
+import ru.bellevio.android.iptv.common.AnimIds;
 import ru.bellevio.android.iptv.common.ColorIds;
 import ru.bellevio.android.iptv.common.DimenIds;
 import ru.bellevio.android.iptv.common.ViewIds;
@@ -445,7 +445,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
                         .getChannelAdapter().scrollToSelected(true, true);
                 getChildFragmentManager()
                         .beginTransaction()
-                        .setCustomAnimations(AttrIds.attrPrimary, AttrIds.attrSecondary)
+                        .setCustomAnimations(AnimIds.fade_in, AnimIds.fade_out)
                         .show(channelsFragment)
                         .commit();
             } catch (IllegalStateException e) {
@@ -481,7 +481,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 			try {
 				getChildFragmentManager()
 					.beginTransaction()
-					.setCustomAnimations(AttrIds.attrPrimary, AttrIds.attrSecondary)
+					.setCustomAnimations(AnimIds.fade_in, AnimIds.fade_out)
 					.hide(channelsFragment)
 					.runOnCommit(hideCommitAction)
 					.commit();

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import java.io.File;
 
-import ru.bellevio.android.iptv.common.AttrIds;
+import ru.bellevio.android.iptv.common.AnimIds;
 import ru.bellevio.android.iptv.common.IptvApplication;
 
 public final class ActivityLauncher {
@@ -34,7 +34,7 @@ public final class ActivityLauncher {
 
 		// The custom transition is applied only below Honeycomb.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
-			activity.overridePendingTransition(AttrIds.firstId, AttrIds.secondId);
+			activity.overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
 	}
 
 	/**
