@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
-import ru.bellevio.android.iptv.common.StyleIds;
+import ru.bellevio.android.iptv.common.ArrayIds;
 import ru.bellevio.util.StringUtils;
 
 /**
@@ -140,8 +140,8 @@ public final class LocaleHelper
         final Resources resources = context.getResources();
         // Parallel arrays: each value at index i names the key at index i, so both arrays need the
         // same order and length.
-        final String[] languageKeys = resources.getStringArray(StyleIds.firstId);
-        final String[] languageValues = resources.getStringArray(StyleIds.secondId);
+        final String[] languageKeys = resources.getStringArray(ArrayIds.language_keys);
+        final String[] languageValues = resources.getStringArray(ArrayIds.language_names);
 
         // Returns one name per entry value, in the same order.
         final List<String> list = new ArrayList<String>(entryValues.length);

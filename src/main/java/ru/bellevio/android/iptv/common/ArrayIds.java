@@ -1,10 +1,10 @@
 package ru.bellevio.android.iptv.common;
 
-public final class StyleIds {
+public final class ArrayIds {
     /**
      * These are compile-time constants and get inlined into callers, so changing a value means
      * rebuilding the callers.
      */
-    public static final int firstId = 0x7f03000c;
-    public static final int secondId = 0x7f03000d;
+    public static final int language_keys = 0x7f03000c;
+    public static final int language_names = 0x7f03000d;
 }
