@@ -71,7 +71,7 @@ public final class ColorTinter
 
     public static Drawable tintDrawable(Drawable drawable, Context context)
     {
-        return tintDrawable(drawable, getThemeColor(context, ColorIds.secondId));
+        return tintDrawable(drawable, getThemeColor(context, ColorIds.colorControlNormalAttr));
     }
 
     private static void tintMenu(Menu menu, int color)
@@ -82,7 +82,7 @@ public final class ColorTinter
 
     public static void tintMenu(Menu menu, Context context)
     {
-        tintMenu(menu, getThemeColor(context, ColorIds.secondId));
+        tintMenu(menu, getThemeColor(context, ColorIds.colorControlNormalAttr));
     }
 
     private static void tintMenuItem(MenuItem item, int color)
@@ -101,11 +101,11 @@ public final class ColorTinter
      */
     public static void tintMenuItem(MenuItem item, Context itemContext, Context subMenuContext)
     {
-        tintMenuItem(item, getThemeColor(itemContext, ColorIds.secondId));
+        tintMenuItem(item, getThemeColor(itemContext, ColorIds.colorControlNormalAttr));
 
         SubMenu subMenu = item.getSubMenu();
         if (subMenu != null)
-            tintMenu(subMenu, getThemeColor(subMenuContext, ColorIds.secondId));
+            tintMenu(subMenu, getThemeColor(subMenuContext, ColorIds.colorControlNormalAttr));
     }
 
     public static void tintButton(Button button)
@@ -113,7 +113,7 @@ public final class ColorTinter
         final Drawable[] drawables = button.getCompoundDrawables();
         final int length = drawables.length;
 
-        final int color = getThemeColor(button.getContext(), ColorIds.secondId);
+        final int color = getThemeColor(button.getContext(), ColorIds.colorControlNormalAttr);
 
         // Compound drawables come as four slots (left, top, right, bottom); empty slots stay null.
         if (length > 0)
@@ -145,8 +145,8 @@ public final class ColorTinter
         {
             final LayerDrawable layerDrawable = (LayerDrawable) drawable;
 
-            final int backgroundColor = getThemeColor(context, ColorIds.secondId);
-            final int progressColor = getThemeColor(context, ColorIds.firstId);
+            final int backgroundColor = getThemeColor(context, ColorIds.colorControlNormalAttr);
+            final int progressColor = getThemeColor(context, ColorIds.colorAccentAttr);
             Resources.Theme theme = context.getTheme();
             // The theme's disabled alpha dims the background and secondary layers while the main
             // progress stays fully colored. For example, 0.5 on an opaque color gives alpha 128.
