@@ -7,9 +7,7 @@ public final class DimenIds {
      * These are compile-time constants and get inlined into callers, so changing a value means
      * rebuilding the callers.
      */
-    public static final int firstId = 0x7f07004e;
-    public static final int secondId = 0x7f07004f;
-    public static final int gridPadding = R.dimen.gridPadding;
-    public static final int gridColumnWidth = R.dimen.gridColumnWidth;
+    public static final int gridPadding = 0x7f07004e;
+    public static final int gridColumnWidth = 0x7f07004f;
     public static final int dimenPadding = R.dimen.dimenPadding;
 }
