@@ -125,7 +125,7 @@ public abstract class IptvChannelsActivity extends NavigationChannelsActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(LayoutIds2.id, menu);
+        getMenuInflater().inflate(LayoutIds.channels_menu, menu);
 
         // Base-class items are added after the ones inflated here.
         return super.onCreateOptionsMenu(menu);

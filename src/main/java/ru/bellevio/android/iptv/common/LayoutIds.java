@@ -13,6 +13,7 @@ public final class LayoutIds {
     public static final int channelItem = R.layout.channelItem;
     public static final int channel_grid_item = R.layout.channel_grid_item;
     public static final int channel_list_item = R.layout.channel_list_item;
+    public static final int channels_menu = 0x7f0c0003; // a menu kept in layout/, its id pinned in public.xml
     public static final int checkbox_dialog = R.layout.checkbox_dialog;
     public static final int config_export_fragment = R.layout.config_export_fragment;
     public static final int config_import_fragment = R.layout.config_import_fragment;
