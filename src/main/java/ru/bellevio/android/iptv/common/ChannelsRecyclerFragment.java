@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import ru.bellevio.android.iptv.common.parent.ParentalControlBase;
 import ru.bellevio.android.iptv.common.parent.ParentalControlChannelPlayDecorator;
 import ru.bellevio.android.iptv.common.parent.ParentalControlLock;
+import ru.bellevio.android.iptv.common.parent.PinCodeHelper;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.util.PlaybackParams;
 import ru.bellevio.android.iptv.common.widget.recycler.ChannelCursorAdapter;
@@ -217,7 +220,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
                 // it can be parcelled.
                 ParentalControlLock lock = ParentalControlLock.getEditLock(getContext());
                 pinCodeDialogHelper.doToggleOrSet(lock, !lock.isLocked(),
-                        new ChannelsRecyclerFragment$ToggleParentControlListener(info.position));
+                        new ToggleParentControlListener(info.position));
                 return true;
             }
             case 2:
@@ -331,5 +334,63 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         // isVisible() is true only when the view exists, so view.isShown() is never reached with a
         // null view.
         return isVisible() && view.isShown();
+    }
+
+    /**
+     * PIN-код для родительского контроля.
+     */
+    static class ToggleParentControlListener implements PinCodeHelper.PinCodeDialogListener {
+
+        /**
+         * Parcelable creator; restores only channelId.
+         */
+        public static final Parcelable.Creator<ToggleParentControlListener> CREATOR =
+                new ParentControlListenerCreator();
+        /**
+         * Holds the list position passed from the context menu.
+         */
+        private final int channelId;
+
+        public ToggleParentControlListener(final int channelId) {
+            this.channelId = channelId;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public final void onPinCodeDismissed(Object param) {
+            // nothing to do.
+        }
+
+        @Override
+        public final void onPinCodeConfirmed(Object param, @NonNull Context context) {
+            // param must be the host; any other type throws ClassCastException.
+            ConfigImportView host = (ConfigImportView) param;
+            ParentalControlLock lock = ParentalControlLock.getEditLock(context);
+            // After a confirmed PIN the edit lock is cleared, then the host toggles the item and
+            // refreshes.
+            lock.setLocked(false);
+
+            host.handleRequestCode(channelId);
+            host.refresh();
+        }
+
+        @Override
+        public void writeToParcel(final Parcel dest, final int flags) {
+            // Must match the constructor's read: a single int.
+            dest.writeInt(channelId);
+        }
+
+        private ToggleParentControlListener(final Parcel source) {
+            channelId = source.readInt();
+        }
+
+        // Used by the parcel creator.
+        ToggleParentControlListener(final Parcel source, byte unused) {
+            this(source);
+        }
     }
 }

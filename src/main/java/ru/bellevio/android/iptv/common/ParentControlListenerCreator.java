@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class ParentControlListenerCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel source) {
-        return new ChannelsRecyclerFragment$ToggleParentControlListener(source, (byte) 0);
+        return new ChannelsRecyclerFragment.ToggleParentControlListener(source, (byte) 0);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new ChannelsRecyclerFragment$ToggleParentControlListener[size];
+        return new ChannelsRecyclerFragment.ToggleParentControlListener[size];
     }
 }
