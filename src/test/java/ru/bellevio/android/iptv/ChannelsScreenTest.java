@@ -56,7 +56,7 @@ import ru.bellevio.android.iptv.common.StringIds;
 import ru.bellevio.android.iptv.common.ViewIds;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 
-/** Job 4: the channels screen, started as the manifest declares the launcher. */
+/** The channels screen, started as the manifest declares the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsScreenTest {
 
