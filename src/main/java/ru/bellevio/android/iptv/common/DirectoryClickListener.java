@@ -17,11 +17,11 @@ final class DirectoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.select) {
+        if (id == ViewIds.selectButton) {
             // Selects the directory being shown, not a clicked entry; currentPath follows the
             // back stack both ways.
             activity.finishWithResult(new File(activity.currentPath));
-        } else if (id == ViewIds.cancel) {
+        } else if (id == ViewIds.cancelButton) {
             activity.finish();
         }
     }

@@ -34,7 +34,7 @@ final class NavigationMenuListener
                 menuIndex == ViewIds.navGroups
         ) {
             activity.loadGroupCategories();
-        } else if (menuIndex == ViewIds.navParentalControl) {
+        } else if (menuIndex == ViewIds.parental_control_item) {
             // Returns early, so the drawer stays open after toggling.
             activity.parentalToggleManager.toggle();
             return true;

@@ -17,7 +17,6 @@ public final class ViewIds {
     public static final int badge = R.id.badge;
     public static final int bottomBar = R.id.bottomBar;
     public static final int buttons = R.id.buttons;
-    public static final int cancel = R.id.cancelButton; // the folder picker's Cancel button
     public static final int cancelButton = R.id.cancelButton;
     public static final int change_export_directory = R.id.change_export_directory;
     public static final int checkbox = R.id.checkbox;
@@ -64,7 +63,6 @@ public final class ViewIds {
     public static final int nameEdit = R.id.nameEdit;
     public static final int navAbout = R.id.navAbout;
     public static final int navGroups = R.id.navGroups;
-    public static final int navParentalControl = R.id.parental_control_item; // the drawer item with the switch
     public static final int navigation_view = R.id.navigation_view;
     public static final int negativeButton = R.id.negativeButton;
     public static final int number_picker = R.id.number_picker;
@@ -88,7 +86,6 @@ public final class ViewIds {
     public static final int recyclerView = R.id.recyclerView;
     public static final int schedule_button = R.id.schedule_button;
     public static final int searchResults = R.id.searchResults;
-    public static final int select = R.id.selectButton; // the folder picker's Select button
     public static final int selectButton = R.id.selectButton;
     public static final int select_import_file = R.id.select_import_file;
     public static final int snackbarText = R.id.snackbar_text; // the design library's Snackbar text
