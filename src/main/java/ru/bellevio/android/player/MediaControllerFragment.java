@@ -37,7 +37,7 @@ import ru.bellevio.android.player.keypad.ChannelNumberDialog;
 import ru.bellevio.android.iptv.common.AnimIds;
 import ru.bellevio.android.iptv.common.ColorIds;
 import ru.bellevio.android.iptv.common.DimenIds;
-import ru.bellevio.android.iptv.common.ViewIds;
+import ru.bellevio.android.iptv.common.LayoutIds;
 import ru.bellevio.android.resources.WidgetIds;
 
 public class MediaControllerFragment extends Fragment implements EventListener {
@@ -572,7 +572,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(ViewIds.idList, container, false);
+        View view = inflater.inflate(LayoutIds.idList, container, false);
         controllerView = view.findViewById(WidgetIds.mediaController);
         channelsFragment =
                 (ChannelsListRecyclerFragment) getChildFragmentManager().findFragmentById(WidgetIds.channelsList);

@@ -21,6 +21,7 @@ public final class LayoutIds {
     public static final int favorites_empty_view = R.layout.favorites_empty_view;
     public static final int file_item = R.layout.file_item;
     public static final int fragmentPager = R.layout.fragmentPager;
+    public static final int idList = R.layout.idList; // the player controls' layout
     public static final int genre_item = R.layout.genre_item;
     public static final int internal_player_dialog = R.layout.internal_player_dialog;
     public static final int listFragment = R.layout.listFragment;

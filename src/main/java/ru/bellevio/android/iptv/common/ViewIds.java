@@ -37,7 +37,6 @@ public final class ViewIds {
     public static final int hostLayout = R.id.hostLayout;
     public static final int icon = R.id.icon;
     public static final int icon_holder = R.id.icon_holder;
-    public static final int idList = R.layout.idList; // the player controls' layout
     public static final int import_button = R.id.import_button;
     public static final int import_mode_0 = R.id.import_mode_0;
     public static final int import_mode_1 = R.id.import_mode_1;
