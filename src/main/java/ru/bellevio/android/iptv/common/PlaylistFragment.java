@@ -27,10 +27,10 @@ import ru.bellevio.android.iptv.common.util.FragmentUtils;
  * Вкладка "Плейлисты". Содержит список плейлистов и кнопку для добавления нового плейлиста.
  */
 public class PlaylistFragment extends ListFragmentBase {
-    ChannelsAdapter adapter2;
+    PlaylistsAdapter adapter;
     public int pageLimit;
 
-    private final PlayerEventListener loaderCallbacks = new PlayerEventListener(this, (byte) 0);
+    private final PlaylistsLoaderCallbacks loaderCallbacks = new PlaylistsLoaderCallbacks(this, (byte) 0);
 
     private final View.OnClickListener addButtonListener = new AddButtonClickListener(this);
 
@@ -46,8 +46,8 @@ public class PlaylistFragment extends ListFragmentBase {
         menu.add(0, ViewIds.menuDelete, 2, StringIds.delete);
     }
 
-    protected ChannelsAdapter ensureList() {
-        return new ChannelsAdapter(this, getActivity());
+    protected PlaylistsAdapter ensureList() {
+        return new PlaylistsAdapter(this, getActivity());
     }
 
     @Override
@@ -58,10 +58,10 @@ public class PlaylistFragment extends ListFragmentBase {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Every click and menu handler below reads adapter2, so it is set before the list takes
+        // Every click and menu handler below reads adapter, so it is set before the list takes
         // context menus.
-        adapter2 = ensureList();
-        setListAdapter(adapter2);
+        adapter = ensureList();
+        setListAdapter(adapter);
 
         registerForContextMenu(getListView());
 
@@ -104,7 +104,7 @@ public class PlaylistFragment extends ListFragmentBase {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
-        addContextMenuItems(menu, adapter2.getUrl(info.position));
+        addContextMenuItems(menu, adapter.getUrl(info.position));
     }
 
     @Override
@@ -153,8 +153,8 @@ public class PlaylistFragment extends ListFragmentBase {
     }
 
     private void openChannel(int position) {
-        String url = adapter2.getUrl(position);
-        String channelName = adapter2.getName(position);
+        String url = adapter.getUrl(position);
+        String channelName = adapter.getName(position);
         ActivityLauncher.openUriOrFile(getActivity(), url, channelName);
     }
 
@@ -164,7 +164,7 @@ public class PlaylistFragment extends ListFragmentBase {
      * list cannot send the action to another playlist.
      */
     final boolean handleContextItem(MenuItem item, int position, long id) {
-        if (position < 0 || position >= adapter2.getCount() || adapter2.getItemId(position) != id)
+        if (position < 0 || position >= adapter.getCount() || adapter.getItemId(position) != id)
             return false;
 
         if (item.getItemId() == ViewIds.menuOpen) {
@@ -177,13 +177,13 @@ public class PlaylistFragment extends ListFragmentBase {
             // the new recent entry, or clears it when the list has exactly 2 rows. Example: with 5
             // rows, row 3 moves into the recent slot before row 1 is deleted.
             if (position == 1) {
-                String recentUrl = adapter2.getCount() == 2 ? null : adapter2.getUrl(3);
-                String recentError = adapter2.getCount() == 2 ? null :adapter2.getName(3);
+                String recentUrl = adapter.getCount() == 2 ? null : adapter.getUrl(3);
+                String recentError = adapter.getCount() == 2 ? null :adapter.getName(3);
 
                 PlaylistManager.getInstance(getContext()).saveRecentPlaylist(recentUrl, recentError, PlaylistManager.noLimit);
             }
 
-            long playlistId = adapter2.getItemId(position);
+            long playlistId = adapter.getItemId(position);
             PlaylistManager.getInstance(getActivity()).deletePlaylist(playlistId);
 
             return true;
@@ -192,7 +192,7 @@ public class PlaylistFragment extends ListFragmentBase {
         if (item.getItemId() == ViewIds.menuEdit) {
             // The last argument is true only for row 1, the recent entry.
             ChannelEditFragment dialog = ChannelEditFragment.newInstance(
-                    adapter2.getUrl(position), adapter2.getName(position), adapter2.getItemId(position),
+                    adapter.getUrl(position), adapter.getName(position), adapter.getItemId(position),
                     position == 1);
             FragmentUtils.showDialog(getFragmentManager(), dialog, true, null);
             return true;

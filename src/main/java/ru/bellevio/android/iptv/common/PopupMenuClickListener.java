@@ -6,9 +6,9 @@ import android.view.Menu;
 import android.view.View;
 
 final class PopupMenuClickListener implements View.OnClickListener {
-    final ChannelsAdapter adapter;
+    final PlaylistsAdapter adapter;
 
-    PopupMenuClickListener(ChannelsAdapter adapter) {
+    PopupMenuClickListener(PlaylistsAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -17,13 +17,13 @@ import ru.bellevio.android.iptv.common.util.ColorTinter;
  * in row 1, row 2 heads the others from row 3 on; each playlist row has an overflow button with
  * its menu.
  */
-final class ChannelsAdapter extends BaseAdapter {
+final class PlaylistsAdapter extends BaseAdapter {
     final PlaylistFragment fragment;
     private final LayoutInflater inflater;
     private final View.OnClickListener overflowListener = new PopupMenuClickListener(this);
     private Cursor cursor;
 
-    ChannelsAdapter(PlaylistFragment fragment, Activity activity) {
+    PlaylistsAdapter(PlaylistFragment fragment, Activity activity) {
         this.fragment = fragment;
         this.inflater = LayoutInflater.from(activity);
     }

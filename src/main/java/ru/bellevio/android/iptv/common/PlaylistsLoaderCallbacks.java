@@ -12,10 +12,10 @@ import ru.bellevio.android.iptv.common.provider.PlaylistsContract;
  * The playlists list's loader: every playlist, most recently opened first, so row 0 of the cursor
  * is the current one.
  */
-final class PlayerEventListener implements LoaderManager.LoaderCallbacks<Cursor> {
+final class PlaylistsLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     final PlaylistFragment fragment;
 
-    private PlayerEventListener(PlaylistFragment fragment) {
+    private PlaylistsLoaderCallbacks(PlaylistFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -27,16 +27,16 @@ final class PlayerEventListener implements LoaderManager.LoaderCallbacks<Cursor>
 
     @Override
     public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        fragment.adapter2.swapCursor(data);
+        fragment.adapter.swapCursor(data);
         fragment.setListShownAnimated(true);
     }
 
     @Override
     public final void onLoaderReset(Loader<Cursor> loader) {
-        fragment.adapter2.swapCursor(null);
+        fragment.adapter.swapCursor(null);
     }
 
-    PlayerEventListener(PlaylistFragment fragment, byte b) {
+    PlaylistsLoaderCallbacks(PlaylistFragment fragment, byte b) {
         this(fragment);
     }
 }
