@@ -52,7 +52,7 @@ public class PlaylistFragment extends ListFragmentBase {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        openChannel(position);
+        openPlaylist(position);
     }
 
     @Override
@@ -152,10 +152,10 @@ public class PlaylistFragment extends ListFragmentBase {
         ColorTinter.tintButton(button);
     }
 
-    private void openChannel(int position) {
+    private void openPlaylist(int position) {
         String url = adapter.getUrl(position);
-        String channelName = adapter.getName(position);
-        ActivityLauncher.openUriOrFile(getActivity(), url, channelName);
+        String name = adapter.getName(position);
+        ActivityLauncher.openUriOrFile(getActivity(), url, name);
     }
 
     /**
@@ -168,7 +168,7 @@ public class PlaylistFragment extends ListFragmentBase {
             return false;
 
         if (item.getItemId() == ViewIds.menuOpen) {
-            openChannel(position);
+            openPlaylist(position);
             return true;
         }
 
@@ -178,9 +178,9 @@ public class PlaylistFragment extends ListFragmentBase {
             // rows, row 3 moves into the recent slot before row 1 is deleted.
             if (position == 1) {
                 String recentUrl = adapter.getCount() == 2 ? null : adapter.getUrl(3);
-                String recentError = adapter.getCount() == 2 ? null :adapter.getName(3);
+                String recentName = adapter.getCount() == 2 ? null :adapter.getName(3);
 
-                PlaylistManager.getInstance(getContext()).saveRecentPlaylist(recentUrl, recentError, PlaylistManager.noLimit);
+                PlaylistManager.getInstance(getContext()).saveRecentPlaylist(recentUrl, recentName, PlaylistManager.noLimit);
             }
 
             long playlistId = adapter.getItemId(position);
