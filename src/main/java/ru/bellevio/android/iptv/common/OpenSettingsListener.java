@@ -2,10 +2,10 @@ package ru.bellevio.android.iptv.common;
 
 import android.view.View;
 
-final class ChannelsClickListener implements View.OnClickListener {
+final class OpenSettingsListener implements View.OnClickListener {
     final AbstractChannelsActivity activity;
 
-    ChannelsClickListener(AbstractChannelsActivity activity) {
+    OpenSettingsListener(AbstractChannelsActivity activity) {
         this.activity = activity;
     }
 
