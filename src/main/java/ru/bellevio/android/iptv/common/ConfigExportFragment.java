@@ -28,7 +28,7 @@ public final class ConfigExportFragment extends Fragment {
      */
     String fileName;
 
-    private FileImportHelper permissionHelper;
+    private ExportPermissionHelper permissionHelper;
 
     private TextView pathView;
     String selectedPath;
@@ -60,7 +60,7 @@ public final class ConfigExportFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Created in onCreate so it exists before onViewCreated checks permission and before any
         // result callbacks arrive.
-        this.permissionHelper = new FileImportHelper(this);
+        this.permissionHelper = new ExportPermissionHelper(this);
     }
 
     @Override

@@ -8,11 +8,11 @@ import ru.bellevio.android.iptv.common.util.WriteStoragePermission;
  * Storage-permission helper for the export screen; its pending snackbar stays until dismissed and
  * needs rootView already set.
  */
-final class FileImportHelper extends WriteStoragePermission {
+final class ExportPermissionHelper extends WriteStoragePermission {
 
     final ConfigExportFragment fragment;
 
-    public FileImportHelper(ConfigExportFragment fragment) {
+    public ExportPermissionHelper(ConfigExportFragment fragment) {
         super(fragment, BrowserKind.Files);
         this.fragment = fragment;
     }
