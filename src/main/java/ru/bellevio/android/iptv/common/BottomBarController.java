@@ -44,7 +44,7 @@ public final class BottomBarController {
         if (this.visible != visible)
         {
             this.visible = visible;
-            activity.startLoading(!visible);
+            activity.setContentShown(!visible);
             container.setVisibility(visible ? View.VISIBLE : View.GONE);
             activity.supportInvalidateOptionsMenu();
         }

@@ -23,9 +23,9 @@ public abstract class PagerActivity extends DataLoaderActivity
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private int toolbarScrollFlags;
-    private boolean loading2;
+    private boolean loadingShown;
     private BottomBarController bottomBarController;
-    private View bottomBarView;
+    private View loadingView;
 
     /**
      * The toolbar may scroll away only when content is shown, the pager is in touch mode and TV
@@ -48,7 +48,7 @@ public abstract class PagerActivity extends DataLoaderActivity
      * Shows or hides the pager and tabs together, and re-derives the toolbar scroll flags to
      * match.
      */
-    protected final void startLoading(boolean show) {
+    protected final void setContentShown(boolean show) {
         viewPager.setVisibility(show ? View.VISIBLE : View.GONE);
         tabLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         updateToolbarScroll(show);
@@ -59,10 +59,10 @@ public abstract class PagerActivity extends DataLoaderActivity
      * so the options menu is rebuilt only on a real change.
      */
     protected final void setLoading(boolean loading) {
-        if (loading2 != loading) {
-            loading2 = loading;
-            startLoading(!loading);
-            bottomBarView.setVisibility(loading ? View.VISIBLE : View.GONE);
+        if (loadingShown != loading) {
+            loadingShown = loading;
+            setContentShown(!loading);
+            loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
             supportInvalidateOptionsMenu();
         }
     }
@@ -91,9 +91,9 @@ public abstract class PagerActivity extends DataLoaderActivity
         tabLayout = findViewById(ViewIds.tabs);
         viewPager = findViewById(ViewIds.pager);
         bottomBarController = new BottomBarController(this, (byte) 0);
-        bottomBarView = findViewById(ViewIds.loading);
+        loadingView = findViewById(ViewIds.loading);
         // Must run after all views are found, since it touches the pager, tabs and toolbar.
-        startLoading(true);
+        setContentShown(true);
 
         // Paired with the unregistration in onDestroy, so preferences hold no reference to a
         // destroyed activity.
@@ -138,7 +138,7 @@ public abstract class PagerActivity extends DataLoaderActivity
      * Content counts as shown only when neither the loading view nor the bottom message bar is up.
      */
     protected final boolean isContentShown() {
-        return bottomBarView.getVisibility() != View.VISIBLE &&
+        return loadingView.getVisibility() != View.VISIBLE &&
                 !bottomBarController.visible;
     }
 }

@@ -23,7 +23,7 @@ public abstract class SearchableChannelsActivity extends AbstractChannelsActivit
         // Acts only when the container exists and is hidden, so repeated calls never add a second
         // results fragment.
         if (activity.searchContainer != null && activity.searchContainer.getVisibility() == View.GONE) {
-            activity.startLoading(false);
+            activity.setContentShown(false);
             activity.searchContainer.setVisibility(View.VISIBLE);
             if (activity.searchFragment == null) {
                 activity.searchFragment = ChannelsListRecyclerFragment.newInstance(activity.getLoadKey());
@@ -40,7 +40,7 @@ public abstract class SearchableChannelsActivity extends AbstractChannelsActivit
         if (activity.searchContainer != null && activity.searchContainer.getVisibility() == View.VISIBLE) {
             activity.searchContainer.setVisibility(View.GONE);
             if (activity.isContentShown()) {
-                activity.startLoading(true);
+                activity.setContentShown(true);
             }
             // The fragment is removed rather than hidden, so the next search gets a fresh one.
             activity.getSupportFragmentManager().beginTransaction().remove(activity.searchFragment).commit();
