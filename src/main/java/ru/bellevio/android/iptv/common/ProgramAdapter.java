@@ -13,7 +13,7 @@ import java.text.DateFormat;
 import ru.bellevio.android.iptv.common.icons.ImageLoader;
 
 /**
- * Lists one day's programs as a window [startIndex, endIndex) over the shared channelAdapter
+ * Lists one day's programs as a window [startIndex, endIndex) over the shared programs
  * cursor. Each item read first moves that cursor with isItemAvailable, then reads from it.
  */
 final class ProgramAdapter extends RecyclerView.Adapter {
@@ -43,11 +43,11 @@ final class ProgramAdapter extends RecyclerView.Adapter {
 
         this.dayIndex = dayIndex;
         dayTitle = DateUtils.formatDateTime(context,
-                guide.channelAdapter.getNoonOfDay(dayIndex),
+                guide.programs.getNoonOfDay(dayIndex),
                 DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_WEEKDAY);
 
-        startIndex = guide.channelAdapter.findPosition(dayIndex);
-        endIndex = guide.channelAdapter.findPosition(dayIndex + 1);
+        startIndex = guide.programs.findPosition(dayIndex);
+        endIndex = guide.programs.findPosition(dayIndex + 1);
 
         inflater = LayoutInflater.from(context);
         timeFormat = android.text.format.DateFormat.getTimeFormat(context);
@@ -57,14 +57,14 @@ final class ProgramAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Looking by timestamp in ChannelAdapter for item with needed timestamp in current day.
+     * Looking by timestamp in programs for item with needed timestamp in current day.
      * @param timestamp - channel timestamp to set for search.
      * @return position in this adapter, or 0 if nothing found.
      */
     private int indexAtTime(long timestamp) {
         // The returned absolute index is turned into a position in this day, for example 57 with
         // startIndex 50 gives 7.
-        int index = guide.channelAdapter.findIndex(timestamp, startIndex, endIndex);
+        int index = guide.programs.findIndex(timestamp, startIndex, endIndex);
         return index < 0 ?
                 0 :
                 index - startIndex;
@@ -73,7 +73,7 @@ final class ProgramAdapter extends RecyclerView.Adapter {
     private boolean isItemAvailable(int position) {
         // Moves the shared cursor to the absolute row. Every getter that follows reads that row,
         // so nothing may move the cursor between this call and the reads.
-        return guide.channelAdapter.moveTo(startIndex + position);
+        return guide.programs.moveTo(startIndex + position);
     }
 
     /**
@@ -99,7 +99,7 @@ final class ProgramAdapter extends RecyclerView.Adapter {
         // Find the program at given position.
         programAdapter.isItemAvailable(firstPosition);
         // Its start time, moved to this adapter's day.
-        long timestamp = this.guide.channelAdapter.getStartTime();
+        long timestamp = this.guide.programs.getStartTime();
         // Shifts the time by whole days so the same time of day is found here. For example, from
         // day 1 to day 3 it adds 2 × 86,400,000 = 172,800,000 ms, so 20:00 maps to 20:00.
         long timeOffset = (dayIndex - programAdapter.dayIndex) * DateUtils.DAY_IN_MILLIS;
@@ -118,12 +118,12 @@ final class ProgramAdapter extends RecyclerView.Adapter {
         long timestamp = guide.lastUpdate;
 
         // Check that timestamp is inside current day.
-        guide.channelAdapter.moveTo(startIndex);
-        if (timestamp < guide.channelAdapter.getStartTime()) {
+        guide.programs.moveTo(startIndex);
+        if (timestamp < guide.programs.getStartTime()) {
             return 0;
         }
-        guide.channelAdapter.moveTo(endIndex - 1);
-        if (timestamp > guide.channelAdapter.getEndTime()) {
+        guide.programs.moveTo(endIndex - 1);
+        if (timestamp > guide.programs.getEndTime()) {
             return 0;
         }
 
@@ -141,14 +141,14 @@ final class ProgramAdapter extends RecyclerView.Adapter {
         if (position == selectedPosition) {
             selectedPosition = -1;
         } else {
-            if (selectedPosition >= 0 && isItemAvailable(selectedPosition) && guide.channelAdapter.hasEmptyFields()) {
+            if (selectedPosition >= 0 && isItemAvailable(selectedPosition) && guide.programs.hasEmptyFields()) {
                 notifyItemChanged(selectedPosition);
             }
 
             selectedPosition = position;
         }
 
-        if (isItemAvailable(position) && guide.channelAdapter.hasEmptyFields()) {
+        if (isItemAvailable(position) && guide.programs.hasEmptyFields()) {
             notifyItemChanged(position);
             // The rebound row takes focus in onBindViewHolder, once.
             focusPosition = position;
@@ -167,7 +167,7 @@ final class ProgramAdapter extends RecyclerView.Adapter {
         isItemAvailable(position);
         // Stable IDs come from the row the cursor was just moved to. This needs
         // setHasStableIds(true) from the constructor.
-        return guide.channelAdapter.getId();
+        return guide.programs.getId();
 
     }
 
@@ -177,7 +177,7 @@ final class ProgramAdapter extends RecyclerView.Adapter {
 
         isItemAvailable(adapterPosition);
         holder.bind(
-                guide.channelAdapter,
+                guide.programs,
                 guide.lastUpdate,
                 timeFormat,
                 adapterPosition == selectedPosition,

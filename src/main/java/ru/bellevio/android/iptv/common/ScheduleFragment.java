@@ -24,7 +24,7 @@ public class ScheduleFragment extends PagerFragment {
      */
     static final String TAG = "bi";
 
-    final DayPagerAdapter refreshListener = new DayPagerAdapter(this);
+    final DayPagerAdapter dayPagerAdapter = new DayPagerAdapter(this);
     /**
      * One thread, so refresh ticks never run at the same time.
      */
@@ -34,7 +34,7 @@ public class ScheduleFragment extends PagerFragment {
     private final ChannelLoaderCallbacks loaderCallbacks = new ChannelLoaderCallbacks(this, (byte) 0);
     final ScheduleLoaderCallbacks scheduleLoaderCallbacks = new ScheduleLoaderCallbacks(this, (byte) 0);
 
-    final ProgramCursor channelAdapter = new ProgramCursor();
+    final ProgramCursor programs = new ProgramCursor();
 
     long lastUpdate = System.currentTimeMillis();
 
@@ -125,7 +125,7 @@ public class ScheduleFragment extends PagerFragment {
 
         // Restarts only once schedule days are loaded. Before that, ScheduleLoaderCallbacks starts
         // the refresh after a load.
-        if (refreshListener.getCount() > 0)
+        if (dayPagerAdapter.getCount() > 0)
             startRefresh();
     }
 }

@@ -34,30 +34,30 @@ final class ScheduleLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         Cursor cursor = (Cursor)data;
 
         fragment.setProgressShown(false);
-        fragment.channelAdapter.setTimeShift(
+        fragment.programs.setTimeShift(
                 EpgCache.getInstance(fragment.getContext())
                         .getTimeShiftMillis(fragment.channel));
-        fragment.channelAdapter.setCursor(cursor);
+        fragment.programs.setCursor(cursor);
         // An empty schedule shows the empty text and leaves the refresh stopped.
-        if (fragment.channelAdapter.getCount() == 0) {
+        if (fragment.programs.getCount() == 0) {
             fragment.setEmptyShown(true);
         } else {
             long now = System.currentTimeMillis();
             fragment.lastUpdate = now;
-            fragment.refreshListener.setDayCount(fragment.getContext(), fragment.channelAdapter.getDayCount());
+            fragment.dayPagerAdapter.setDayCount(fragment.getContext(), fragment.programs.getDayCount());
 
             ViewPager pager = fragment.getViewPager();
             // The pager is set up only once. Later loads only update the day count.
             if (pager.getAdapter() == null) {
-                pager.addOnPageChangeListener(fragment.refreshListener);
-                pager.setAdapter(fragment.refreshListener);
+                pager.addOnPageChangeListener(fragment.dayPagerAdapter);
+                pager.setAdapter(fragment.dayPagerAdapter);
                 fragment.getTabLayout().setupWithViewPager(pager);
             }
 
             // On a fresh start, jump to the current day. An index below 0 means the current day is
             // not in the schedule.
             if (fragment.firstStart) {
-                int index = fragment.channelAdapter.dayIndex(now);
+                int index = fragment.programs.dayIndex(now);
                 if (index >= 0)
                     fragment.getViewPager().setCurrentItem(index);
             }
@@ -70,9 +70,9 @@ final class ScheduleLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     @Override
     public final void onLoaderReset(Loader loader) {
-        fragment.channelAdapter.setCursor(null);
+        fragment.programs.setCursor(null);
 
-        fragment.refreshListener.setDayCount(fragment.getContext(), 0);
+        fragment.dayPagerAdapter.setDayCount(fragment.getContext(), 0);
 
         fragment.stopRefresh();
     }

@@ -11,6 +11,6 @@ final class UpdateTimeTask implements Runnable {
     public final void run() {
         // Records the refresh time before the pages are refreshed.
         owner.lastUpdate = System.currentTimeMillis();
-        owner.refreshListener.notifyAdaptersChanged();
+        owner.dayPagerAdapter.notifyAdaptersChanged();
     }
 }
