@@ -48,7 +48,7 @@ public final class ChannelsListRecyclerFragment extends ChannelsRecyclerFragment
 
     // The row's schedule button asks the host for the channel's schedule, like the context menu.
     final void onListItemSelected(int position) {
-        toggleFavorite(position);
+        showSchedule(position);
     }
 
     /**

@@ -97,7 +97,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         getLoaderManager().restartLoader(0, null, loaderCallbacks);
     }
 
-    public final void refreshItem(final int position) {
+    public final void toggleParentalControl(final int position) {
         // Ignored while the fragment is not shown to the user.
         if (isFragmentShown()) {
             getAdapter().toggleParentalControl(position);
@@ -137,7 +137,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
     /**
      * Asks the host to update the item by the row's id and name; id 0 means no row and is skipped.
      */
-    protected final void toggleFavorite(final int position) {
+    protected final void showSchedule(final int position) {
         final ChannelCursorAdapter<?> adapter = getAdapter();
         long id = adapter.getItemId(position);
 
@@ -227,7 +227,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
                 getAdapter().toggleFavorite(info.position);
                 return true;
             case 1:
-                toggleFavorite(info.position);
+                showSchedule(info.position);
                 return true;
             case 4: {
                 ChannelCursorAdapter<?> cursorAdapter = getAdapter();
@@ -268,9 +268,9 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
             // The label follows the current state, so the same item id toggles either way.
             int message = adapter.isFavorite(adapter.getCursorAt(info.position)) ? StringIds.menu_remove_favorite : StringIds.menu_add_favorite;
             menu.add(0, 2, 2, message);
-            int message2 = adapter.isParentalControlled(adapter.getCursorAt(info.position)) ? StringIds.menu_unlock_channel :
+            int lockMessage = adapter.isParentalControlled(adapter.getCursorAt(info.position)) ? StringIds.menu_unlock_channel :
                     StringIds.menu_lock_channel;
-            menu.add(0, 3, 3, message2);
+            menu.add(0, 3, 3, lockMessage);
         }
         // The path item is offered only while the host is active.
         if (host != null && host.isActive()) {
@@ -342,17 +342,17 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
     static class ToggleParentControlListener implements PinCodeHelper.PinCodeDialogListener {
 
         /**
-         * Parcelable creator; restores only channelId.
+         * Parcelable creator; restores only position.
          */
         public static final Parcelable.Creator<ToggleParentControlListener> CREATOR =
                 new ParentControlListenerCreator();
         /**
          * Holds the list position passed from the context menu.
          */
-        private final int channelId;
+        private final int position;
 
-        public ToggleParentControlListener(final int channelId) {
-            this.channelId = channelId;
+        public ToggleParentControlListener(final int position) {
+            this.position = position;
         }
 
         @Override
@@ -374,18 +374,18 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
             // refreshes.
             lock.setLocked(false);
 
-            host.handleRequestCode(channelId);
+            host.handleRequestCode(position);
             host.refresh();
         }
 
         @Override
         public void writeToParcel(final Parcel dest, final int flags) {
             // Must match the constructor's read: a single int.
-            dest.writeInt(channelId);
+            dest.writeInt(position);
         }
 
         private ToggleParentControlListener(final Parcel source) {
-            channelId = source.readInt();
+            position = source.readInt();
         }
 
         // Used by the parcel creator.
