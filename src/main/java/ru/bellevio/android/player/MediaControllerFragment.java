@@ -26,7 +26,7 @@ import org.videolan.libvlc.MediaPlayer.EventListener;
 import org.videolan.libvlc.VLCEvent;
 
 import ru.bellevio.android.iptv.common.ChannelsListRecyclerFragment;
-import ru.bellevio.android.iptv.common.ConfigImportView;
+import ru.bellevio.android.iptv.common.ChannelHost;
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.util.KeyMode;
@@ -275,7 +275,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 
         // Digit keys open the channel-number dialog, seeded with the key and the highest number.
         if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-            ((ConfigImportView) activity)
+            ((ChannelHost) activity)
                     .getDialog()
                     .show(ChannelNumberDialog.newInstance(keyCode, getMaxChannelNumber()));
 
@@ -385,7 +385,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             boolean startedAction = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
             AppSettings appSettings = AppSettings.getInstance(getContext());
 
-            ConfigImportView videoActivity = (ConfigImportView) getActivity();
+            ChannelHost videoActivity = (ChannelHost) getActivity();
 
             // The jump applies only when the previous channel belongs to the playlist open in this
             // activity.

@@ -44,7 +44,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
      * Starts as the activity, then onAttach swaps it for a ParentalControlChannelPlayDecorator
      * wrapping it; all later calls go through the wrapper.
      */
-    private ConfigImportView host;
+    private ChannelHost host;
     private final ChannelsLoaderCallbacks loaderCallbacks = new ChannelsLoaderCallbacks(this);
     /**
      * Built around the undecorated activity, before host is wrapped.
@@ -113,7 +113,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
             return;
         }
 
-        final ConfigImportView host = this.host;
+        final ChannelHost host = this.host;
 
         final PlaybackParams playbackParams = new PlaybackParams(
                 host.getId(),
@@ -160,7 +160,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         }
     }
 
-    protected final @NonNull ConfigImportView getChannelHost() {
+    protected final @NonNull ChannelHost getChannelHost() {
         return host;
     }
 
@@ -193,8 +193,8 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
     public void onAttach(Context context) {
         super.onAttach(context);
         // requireActivity() throws if the fragment is not attached; the activity must be a
-        // ConfigImportView.
-        host = ((ConfigImportView) requireActivity());
+        // ChannelHost.
+        host = ((ChannelHost) requireActivity());
         // Must run before the next line, while host is still the plain activity.
         pinCodeDialogHelper = new ParentalControlBase(host, context);
         host = new ParentalControlChannelPlayDecorator(host);
@@ -368,7 +368,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         @Override
         public final void onPinCodeConfirmed(Object param, @NonNull Context context) {
             // param must be the host; any other type throws ClassCastException.
-            ConfigImportView host = (ConfigImportView) param;
+            ChannelHost host = (ChannelHost) param;
             ParentalControlLock lock = ParentalControlLock.getEditLock(context);
             // After a confirmed PIN the edit lock is cleared, then the host toggles the item and
             // refreshes.

@@ -42,7 +42,7 @@ import org.videolan.libvlc.MediaPlayer;
 
 import ru.bellevio.lib.function.Callback;
 import ru.bellevio.android.R;
-import ru.bellevio.android.iptv.common.ConfigImportView;
+import ru.bellevio.android.iptv.common.ChannelHost;
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 import ru.bellevio.android.iptv.common.dialog.DialogQueue;
 import ru.bellevio.android.iptv.common.dialog.StreamUrlDialog;
@@ -65,7 +65,7 @@ import ru.bellevio.android.player.GestureSettings;
 import ru.bellevio.android.player.keypad.ChannelSelector;
 
 public class VlcVideoActivity extends AppCompatActivity implements
-        AudioManager.OnAudioFocusChangeListener, ConfigImportView, ChannelSelector, PlayerHost,
+        AudioManager.OnAudioFocusChangeListener, ChannelHost, ChannelSelector, PlayerHost,
         ServerEvents.Listener {
 
     static final String TAG = "VlcVideoActivity";

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ru.bellevio.android.iptv.common.ConfigImportView;
+import ru.bellevio.android.iptv.common.ChannelHost;
 import ru.bellevio.android.iptv.common.util.PlaybackParams;
 
 /**
@@ -28,7 +28,7 @@ final class ChannelPlayListener implements PinCodeHelper.PinCodeDialogListener {
     @Override
     public final void onPinCodeConfirmed(Object param, Context context) {
         ParentalControlLock.getViewLock(context).setLocked(false);
-        ((ConfigImportView) param).showDialog(url, playbackParams, position);
+        ((ChannelHost) param).showDialog(url, playbackParams, position);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ru.bellevio.android.iptv.common.ConfigImportView;
+import ru.bellevio.android.iptv.common.ChannelHost;
 
 /**
  * Sets the view lock to the state asked for by the global switch, and refreshes the host's lists.
@@ -22,7 +22,7 @@ final class GlobalToggleListener implements PinCodeHelper.PinCodeDialogListener 
     public final void onPinCodeConfirmed(Object param, Context context) {
         ParentalControlLock.getViewLock(context).setLocked(locked);
         // The lists show or hide the locked channels now; param is the host.
-        ((ConfigImportView) param).refresh();
+        ((ChannelHost) param).refresh();
     }
 
     @Override

@@ -2,17 +2,17 @@ package ru.bellevio.android.iptv.common.parent;
 
 import android.content.Context;
 
-import ru.bellevio.android.iptv.common.ConfigImportView;
+import ru.bellevio.android.iptv.common.ChannelHost;
 
 /**
  * Runs a change to a parental-control lock once the PIN allows it, showing the PIN dialogs through
  * the host's dialog queue.
  */
 public class ParentalControlBase {
-    final ConfigImportView host;
+    final ChannelHost host;
     final Context context;
 
-    public ParentalControlBase(ConfigImportView host, Context context) {
+    public ParentalControlBase(ChannelHost host, Context context) {
         this.host = host;
         this.context = context;
     }

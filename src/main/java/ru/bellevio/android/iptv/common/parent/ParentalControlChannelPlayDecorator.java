@@ -1,16 +1,16 @@
 package ru.bellevio.android.iptv.common.parent;
 
-import ru.bellevio.android.iptv.common.ConfigImportView;
+import ru.bellevio.android.iptv.common.ChannelHost;
 import ru.bellevio.android.iptv.common.dialog.DialogQueue;
 import ru.bellevio.android.iptv.common.util.PlaybackParams;
 
 /**
  * Passes everything on to the host, but asks for the PIN before a locked channel plays.
  */
-public final class ParentalControlChannelPlayDecorator implements ConfigImportView {
-    private final ConfigImportView host;
+public final class ParentalControlChannelPlayDecorator implements ChannelHost {
+    private final ChannelHost host;
 
-    public ParentalControlChannelPlayDecorator(ConfigImportView host) {
+    public ParentalControlChannelPlayDecorator(ChannelHost host) {
         this.host = host;
     }
 

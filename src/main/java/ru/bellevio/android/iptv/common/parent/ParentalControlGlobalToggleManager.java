@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import ru.bellevio.android.iptv.common.ConfigImportView;
+import ru.bellevio.android.iptv.common.ChannelHost;
 
 /**
  * Keeps a switch in line with the view lock: on while it holds. Turning it off asks for the PIN.
@@ -15,7 +15,7 @@ public abstract class ParentalControlGlobalToggleManager extends ParentalControl
 
     private final SharedPreferences preferences;
 
-    protected ParentalControlGlobalToggleManager(ConfigImportView host, Context context) {
+    protected ParentalControlGlobalToggleManager(ChannelHost host, Context context) {
         super(host, context);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.registerOnSharedPreferenceChangeListener(this);

@@ -5,9 +5,10 @@ import ru.bellevio.android.iptv.common.util.PlaybackParams;
 import ru.bellevio.android.iptv.common.widget.recycler.LogoListener;
 
 /**
- * Contract for an import screen; it also takes logo callbacks through LogoListener.
+ * What a channel list asks of the screen that shows it; it also takes logo callbacks through
+ * LogoListener.
  */
-public interface ConfigImportView extends LogoListener {
+public interface ChannelHost extends LogoListener {
 
 	long getId();
 	
