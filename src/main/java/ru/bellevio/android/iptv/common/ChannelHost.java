@@ -12,13 +12,13 @@ public interface ChannelHost extends LogoListener {
 
 	long getId();
 	
-	void setPath(String path);
+	void chooseIcon(String channelName);
 	
-	void updateItem(long id, String name);
+	void showSchedule(long id, String name);
 
 	void refresh();
 	
-	void handleRequestCode(int requestCode);
+	void toggleParentalControl(int position);
 	
 	boolean isActive();
 	
@@ -26,6 +26,6 @@ public interface ChannelHost extends LogoListener {
 	
 	DialogQueue getDialog();
 	
-	void showDialog(String title, PlaybackParams playbackParams, int folderId);
+	void showDialog(String url, PlaybackParams playbackParams, int position);
 	
 }

@@ -135,7 +135,8 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
     }
 
     /**
-     * Asks the host to update the item by the row's id and name; id 0 means no row and is skipped.
+     * Asks the host for the schedule of the row's channel, by id and name; id 0 means no row and is
+     * skipped.
      */
     protected final void showSchedule(final int position) {
         final ChannelCursorAdapter<?> adapter = getAdapter();
@@ -143,7 +144,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
 
         if (id != 0) {
             Cursor cursor = adapter.getCursorAt(position);
-            getChannelHost().updateItem(id, adapter.getName(cursor));
+            getChannelHost().showSchedule(id, adapter.getName(cursor));
         }
     }
 
@@ -233,7 +234,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
                 ChannelCursorAdapter<?> cursorAdapter = getAdapter();
                 final Cursor cursor = cursorAdapter.getCursorAt(info.position);
                 if (cursor != null) {
-                    host.setPath(cursorAdapter.getName(cursor));
+                    host.chooseIcon(cursorAdapter.getName(cursor));
                 }
                 return true;
             }
@@ -374,7 +375,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
             // refreshes.
             lock.setLocked(false);
 
-            host.handleRequestCode(position);
+            host.toggleParentalControl(position);
             host.refresh();
         }
 

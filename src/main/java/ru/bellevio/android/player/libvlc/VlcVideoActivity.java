@@ -420,15 +420,15 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     @Override
-    public final void updateItem(long id, String checked) {}
+    public final void showSchedule(long id, String checked) {}
 
     @Override
-    public final void handleRequestCode(int requestCode) {
+    public final void toggleParentalControl(int requestCode) {
         postResult(new RecyclerItemSelector(this, requestCode));
     }
 
     @Override
-    public final void setPath(String path) {}
+    public final void chooseIcon(String path) {}
 
     @Override
     public final boolean isActive() {

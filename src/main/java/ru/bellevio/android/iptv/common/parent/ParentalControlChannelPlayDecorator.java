@@ -20,13 +20,13 @@ public final class ParentalControlChannelPlayDecorator implements ChannelHost {
     }
 
     @Override
-    public final void setPath(String path) {
-        host.setPath(path);
+    public final void chooseIcon(String path) {
+        host.chooseIcon(path);
     }
 
     @Override
-    public final void updateItem(long id, String name) {
-        host.updateItem(id, name);
+    public final void showSchedule(long id, String name) {
+        host.showSchedule(id, name);
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class ParentalControlChannelPlayDecorator implements ChannelHost {
     }
 
     @Override
-    public final void handleRequestCode(int requestCode) {
-        host.handleRequestCode(requestCode);
+    public final void toggleParentalControl(int requestCode) {
+        host.toggleParentalControl(requestCode);
     }
 
     @Override
