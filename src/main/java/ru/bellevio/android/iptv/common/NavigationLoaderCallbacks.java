@@ -28,11 +28,11 @@ final class NavigationLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
 
-        Cursor data2 = (Cursor) data;
+        Cursor cursor = (Cursor) data;
 
         // The adapter must be swapped first, since the menu update and the initial group both read
         // from it.
-        activity.categoryAdapter.swapCursor(data2);
+        activity.categoryAdapter.swapCursor(cursor);
         NavigationChannelsActivity.updateHeader(activity, activity.categoryAdapter);
         NavigationChannelsActivity.updateTitle(activity, activity.categoryAdapter);
 
