@@ -19,8 +19,7 @@ final class ChannelLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     @Override
     public final Loader onCreateLoader(int id, Bundle args) {
-        ChannelLoader loader = new ChannelLoader(fragment.getContext(), fragment.channelId);
-        return loader;
+        return new ChannelLoader(fragment.getContext(), fragment.channelId);
     }
 
     @Override

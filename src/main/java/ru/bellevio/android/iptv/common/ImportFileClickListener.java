@@ -23,8 +23,7 @@ final class ImportFileClickListener implements View.OnClickListener {
         Context c = fragment.getContext();
 
         // get app settings
-        String settingsPath = AppSettings.getInstance(c).getConfigurationPath();
-        String selectedPath = settingsPath;
+        String selectedPath = AppSettings.getInstance(c).getConfigurationPath();
 
         File tempFile = new File(selectedPath);
         // If the saved directory is not both readable and writable, the picker starts at the

@@ -2,7 +2,6 @@ package ru.bellevio.android.iptv.common;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
@@ -23,10 +22,7 @@ final class ScheduleLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     @Override
     public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-        FragmentActivity fragmentActivity = fragment.getActivity();
-        ScheduleCursorLoader cursorLoader =
-                new ScheduleCursorLoader(fragmentActivity, fragment.channel);
-        return cursorLoader;
+        return new ScheduleCursorLoader(fragment.getActivity(), fragment.channel);
     }
 
     @Override

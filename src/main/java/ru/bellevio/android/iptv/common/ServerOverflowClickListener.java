@@ -20,8 +20,7 @@ final class ServerOverflowClickListener implements View.OnClickListener {
 
         int position = (Integer)v.getTag();
         long id = owner.getItemId(position);
-        final ServerOverflowClickListener ownerListener = this;
-        popupMenu.setOnMenuItemClickListener(new ServerMenuItemClickListener(ownerListener, position, id));
+        popupMenu.setOnMenuItemClickListener(new ServerMenuItemClickListener(this, position, id));
         popupMenu.show();
     }
 }
