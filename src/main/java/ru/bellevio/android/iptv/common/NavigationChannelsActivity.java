@@ -36,7 +36,7 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
     TextView titleView;
     TextView subtitleView;
 
-    ChannelsCursorAdapter categoryAdapter;
+    RecentPlaylistsAdapter playlistsAdapter;
 
     private DrawerLayout drawerLayout;
     private View headerBackground;
@@ -50,14 +50,14 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
     private final NavigationMenuListener navigationListener = new NavigationMenuListener(this, (byte) 0);
 
     // Shows the first entry as the action bar title, or the activity title if there is none.
-    static void updateTitle(NavigationChannelsActivity activity, ChannelsCursorAdapter adapter) {
+    static void updateTitle(NavigationChannelsActivity activity, RecentPlaylistsAdapter adapter) {
         // An empty adapter or an empty first title falls back to the activity title.
         String title = adapter.getCount() > 0 ? adapter.getTitle(0) : null;
         activity.getSupportActionBar().setTitle(StringUtils.isEmpty(title) ? activity.getTitle() : title);
     }
 
     // Fills the drawer header with the first entry and lists the following ones in the menu.
-    static void updateHeader(NavigationChannelsActivity activity, ChannelsCursorAdapter adapter) {
+    static void updateHeader(NavigationChannelsActivity activity, RecentPlaylistsAdapter adapter) {
         if (adapter.getCount() > 0) {
             activity.subtitleView.setText(adapter.getUrl(0));
             activity.titleView.setText(adapter.getTitle(0));
@@ -162,7 +162,7 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
         subtitleView = (TextView) view.findViewById(ViewIds.header_subtitle);
 
         // Uses the action bar's themed context so rows match its theme.
-        categoryAdapter = new ChannelsCursorAdapter(getSupportActionBar().getThemedContext());
+        playlistsAdapter = new RecentPlaylistsAdapter(getSupportActionBar().getThemedContext());
 
         // Loader id 0 on the activity's own manager, separate from the fragments' loader managers.
         getSupportLoaderManager().initLoader(0, null, loaderCallbacks);

@@ -32,16 +32,16 @@ final class NavigationLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
         // The adapter must be swapped first, since the menu update and the initial group both read
         // from it.
-        activity.categoryAdapter.swapCursor(cursor);
-        NavigationChannelsActivity.updateHeader(activity, activity.categoryAdapter);
-        NavigationChannelsActivity.updateTitle(activity, activity.categoryAdapter);
+        activity.playlistsAdapter.swapCursor(cursor);
+        NavigationChannelsActivity.updateHeader(activity, activity.playlistsAdapter);
+        NavigationChannelsActivity.updateTitle(activity, activity.playlistsAdapter);
 
         // The most recent playlist (row 0) becomes the load key; with no playlists the key is
         // null.
-        LoadKey loadKey = activity.categoryAdapter.getCount() > 0 ?
+        LoadKey loadKey = activity.playlistsAdapter.getCount() > 0 ?
                 new LoadKey(
-                        activity.categoryAdapter.getItemId(0),
-                        activity.categoryAdapter.getUrl(0)) :
+                        activity.playlistsAdapter.getItemId(0),
+                        activity.playlistsAdapter.getUrl(0)) :
                 null ;
 
         activity.setLoadKey(loadKey);
@@ -51,7 +51,7 @@ final class NavigationLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public final void onLoaderReset(Loader loader) {
         // Drops the adapter's reference to the cursor; swapCursor returns the old cursor without
         // closing it.
-        activity.categoryAdapter.swapCursor(null);
+        activity.playlistsAdapter.swapCursor(null);
     }
 
     NavigationLoaderCallbacks(NavigationChannelsActivity activity, byte b) {

@@ -18,17 +18,17 @@ final class NavigationMenuListener
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
 
-        // Ids below the playlist count are positions in categoryAdapter, and the id equal to the
+        // Ids below the playlist count are positions in playlistsAdapter, and the id equal to the
         // count is settings. Example: with 3 playlists, ids 0–2 select a playlist and 3 opens
         // settings. Other entries use view ids.
         int menuIndex = item.getItemId();
 
-        if (menuIndex < activity.categoryAdapter.getCount()) {
-            String playlistUrl = activity.categoryAdapter.getUrl(menuIndex);
+        if (menuIndex < activity.playlistsAdapter.getCount()) {
+            String playlistUrl = activity.playlistsAdapter.getUrl(menuIndex);
             activity.saveChannelSelection(playlistUrl,
-                    activity.categoryAdapter.getName(menuIndex), -1);
-            activity.setLoadKey(new LoadKey(activity.categoryAdapter.getItemId(menuIndex), playlistUrl));
-        } else if (menuIndex == activity.categoryAdapter.getCount()) {
+                    activity.playlistsAdapter.getName(menuIndex), -1);
+            activity.setLoadKey(new LoadKey(activity.playlistsAdapter.getItemId(menuIndex), playlistUrl));
+        } else if (menuIndex == activity.playlistsAdapter.getCount()) {
             activity.openSettings();
         } else if (
                 menuIndex == ViewIds.navGroups

@@ -12,14 +12,14 @@ import ru.bellevio.android.iptv.common.provider.PlaylistManager;
  * Holds playlist rows for lookup by position only. It never creates views, so binding it to a list
  * throws.
  */
-final class ChannelsCursorAdapter extends CursorAdapter {
+final class RecentPlaylistsAdapter extends CursorAdapter {
     /**
      * Both indexes stay -1 while no cursor is set.
      */
     int urlColumn = -1;
     int nameColumn = -1;
 
-    public ChannelsCursorAdapter(Context context) {
+    public RecentPlaylistsAdapter(Context context) {
         super(context, null, false);
     }
 
