@@ -18,7 +18,7 @@ import ru.bellevio.android.iptv.common.proxy.ProxyPreferences;
  */
 public final class ExportTask extends AsyncTask<String, Void, Boolean> {
 
-        private long sourceId;
+        private long proxyId;
         private ContentResolver cr;
         final ConfigExportFragment fragment;
 
@@ -29,7 +29,7 @@ public final class ExportTask extends AsyncTask<String, Void, Boolean> {
             // outlives the fragment.
             final Context c = fragment.getContext().getApplicationContext();
             // The current proxy id is passed to appendUdpProxies with the proxy rows.
-            sourceId = ProxyPreferences.getProxyId(c);
+            proxyId = ProxyPreferences.getProxyId(c);
             cr = c.getContentResolver();
         }
 
@@ -66,7 +66,7 @@ public final class ExportTask extends AsyncTask<String, Void, Boolean> {
             // udp proxies
             cursor = cr.query(UdpProxiesContract.getUri(), null, null, null, null);
             if (cursor != null) {
-                w.appendUdpProxies(cursor, sourceId);
+                w.appendUdpProxies(cursor, proxyId);
                 cursor.close();
             }
 
