@@ -71,9 +71,7 @@ public final class ExportTask extends AsyncTask<String, Void, Boolean> {
             }
 
             boolean writeStatus = w.save(expPath);
-            return writeStatus
-                    ? true
-                    : false;
+            return writeStatus;
         }
 
         @Override
