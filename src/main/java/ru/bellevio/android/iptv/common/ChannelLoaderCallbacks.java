@@ -13,7 +13,7 @@ final class ChannelLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         this.fragment = fragment;
     }
 
-    ChannelLoaderCallbacks(ScheduleFragment fragment, byte granularity) {
+    ChannelLoaderCallbacks(ScheduleFragment fragment, byte unused) {
         this(fragment);
     }
 

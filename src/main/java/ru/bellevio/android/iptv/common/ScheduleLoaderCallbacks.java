@@ -15,7 +15,7 @@ final class ScheduleLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         this.fragment = fragment;
     }
 
-    ScheduleLoaderCallbacks(ScheduleFragment fragment, byte granularity) {
+    ScheduleLoaderCallbacks(ScheduleFragment fragment, byte unused) {
         this(fragment);
     }
 
