@@ -28,7 +28,7 @@ public class IptvChannelsActivity extends ru.bellevio.android.iptv.common.IptvCh
             // A file is kept as its path, which loads from storage; anything else as its URL. The
             // drawer's loader then finds it as the most recent playlist.
             String url = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
-            saveChannelSelection(url, intent.getStringExtra("name"), -1);
+            saveRecentPlaylist(url, intent.getStringExtra("name"), -1);
         }
     }
 

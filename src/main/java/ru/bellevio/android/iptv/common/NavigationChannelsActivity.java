@@ -93,10 +93,10 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    protected final void saveChannelSelection(final String currentItemName, final String currentChannelName, final int channelPosition) {
-        // Stores the playlist name, channel name and position as the recent playlist.
+    protected final void saveRecentPlaylist(final String url, final String name, final int limit) {
+        // Stores the playlist's url and name as the recent playlist; limit as PlaylistManager takes it.
         PlaylistManager.getInstance(this).
-                saveRecentPlaylist(currentItemName, currentChannelName, channelPosition);
+                saveRecentPlaylist(url, name, limit);
     }
 
     @Override

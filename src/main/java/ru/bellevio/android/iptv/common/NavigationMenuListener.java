@@ -25,7 +25,7 @@ final class NavigationMenuListener
 
         if (menuIndex < activity.playlistsAdapter.getCount()) {
             String playlistUrl = activity.playlistsAdapter.getUrl(menuIndex);
-            activity.saveChannelSelection(playlistUrl,
+            activity.saveRecentPlaylist(playlistUrl,
                     activity.playlistsAdapter.getName(menuIndex), -1);
             activity.setLoadKey(new LoadKey(activity.playlistsAdapter.getItemId(menuIndex), playlistUrl));
         } else if (menuIndex == activity.playlistsAdapter.getCount()) {
