@@ -276,7 +276,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
         // Digit keys open the channel-number dialog, seeded with the key and the highest number.
         if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             ((ChannelHost) activity)
-                    .getDialog()
+                    .getDialogQueue()
                     .show(ChannelNumberDialog.newInstance(keyCode, getMaxChannelNumber()));
 
             return true;

@@ -20,12 +20,12 @@ public interface ChannelHost extends LogoListener {
 	
 	void toggleParentalControl(int position);
 	
-	boolean isActive();
+	boolean canChooseIcon();
 	
-	boolean isChecked();
+	boolean hasContextMenu();
 	
-	DialogQueue getDialog();
+	DialogQueue getDialogQueue();
 	
-	void showDialog(String url, PlaybackParams playbackParams, int position);
+	void playChannel(String url, PlaybackParams playbackParams, int position);
 	
 }

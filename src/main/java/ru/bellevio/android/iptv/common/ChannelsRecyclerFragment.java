@@ -127,7 +127,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
                 adapter.isLocked(cursor),
                 adapter.getTrackInfo(cursor));
 
-        host.showDialog(adapter.getUrl(cursor), playbackParams, position);
+        host.playChannel(adapter.getUrl(cursor), playbackParams, position);
     }
 
     public final String getQuery() {
@@ -177,8 +177,8 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(true);
 
-        // The context menu exists only when the host reports isChecked().
-        if (host.isChecked()) {
+        // The context menu exists only when the host reports hasContextMenu().
+        if (host.hasContextMenu()) {
             registerForContextMenu(recyclerView);
         }
 
@@ -274,7 +274,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
             menu.add(0, 3, 3, lockMessage);
         }
         // The path item is offered only while the host is active.
-        if (host != null && host.isActive()) {
+        if (host != null && host.canChooseIcon()) {
             menu.add(0, 4, 4, StringIds.menu_show_path);
         }
     }

@@ -28,7 +28,7 @@ public abstract class IptvChannelsActivity extends NavigationChannelsActivity
         implements ServerEvents.Listener {
 
     @Override
-    public final void showDialog(final @NonNull String url,
+    public final void playChannel(final @NonNull String url,
                                  final @NonNull PlaybackParams metadata,
                                  final int position) {
         Uri uri = StreamUrlDialog.resolveUri(this, getSupportFragmentManager(), url);

@@ -431,12 +431,12 @@ public class VlcVideoActivity extends AppCompatActivity implements
     public final void chooseIcon(String path) {}
 
     @Override
-    public final boolean isActive() {
+    public final boolean canChooseIcon() {
         return false;
     }
 
     @Override
-    public final boolean isChecked() {
+    public final boolean hasContextMenu() {
         return false;
     }
 
@@ -444,7 +444,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     public final void onLogoChanged(String logo) {}
 
     @Override
-    public final void showDialog(
+    public final void playChannel(
             String channelNumber,
             PlaybackParams previousPlaylistUri,
             int type) {
@@ -572,7 +572,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     @Override
-    public final DialogQueue getDialog() {
+    public final DialogQueue getDialogQueue() {
         return dialogManager;
     }
 

@@ -28,7 +28,7 @@ final class ChannelPlayListener implements PinCodeHelper.PinCodeDialogListener {
     @Override
     public final void onPinCodeConfirmed(Object param, Context context) {
         ParentalControlLock.getViewLock(context).setLocked(false);
-        ((ChannelHost) param).showDialog(url, playbackParams, position);
+        ((ChannelHost) param).playChannel(url, playbackParams, position);
     }
 
     @Override

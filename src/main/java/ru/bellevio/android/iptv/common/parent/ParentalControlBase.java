@@ -24,9 +24,9 @@ public class ParentalControlBase {
     public final void doToggleOrSet(ParentalControlLock lock, boolean locked,
                                     PinCodeHelper.PinCodeDialogListener listener) {
         if (!lock.hasPinCode()) {
-            host.getDialog().show(PinCodeDialog.newInstance(listener, true));
+            host.getDialogQueue().show(PinCodeDialog.newInstance(listener, true));
         } else if (!locked || lock.isExpired()) {
-            host.getDialog().show(PinCodeDialog.newInstance(listener, false));
+            host.getDialogQueue().show(PinCodeDialog.newInstance(listener, false));
         } else {
             listener.onPinCodeConfirmed(host, context);
         }

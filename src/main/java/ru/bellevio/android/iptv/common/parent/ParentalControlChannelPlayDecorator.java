@@ -40,27 +40,27 @@ public final class ParentalControlChannelPlayDecorator implements ChannelHost {
     }
 
     @Override
-    public final boolean isActive() {
-        return host.isActive();
+    public final boolean canChooseIcon() {
+        return host.canChooseIcon();
     }
 
     @Override
-    public final boolean isChecked() {
-        return host.isChecked();
+    public final boolean hasContextMenu() {
+        return host.hasContextMenu();
     }
 
     @Override
-    public final DialogQueue getDialog() {
-        return host.getDialog();
+    public final DialogQueue getDialogQueue() {
+        return host.getDialogQueue();
     }
 
     @Override
-    public final void showDialog(String url, PlaybackParams playbackParams, int position) {
+    public final void playChannel(String url, PlaybackParams playbackParams, int position) {
         if (playbackParams.isParentalControl()) {
-            host.getDialog().show(PinCodeDialog.newInstance(
+            host.getDialogQueue().show(PinCodeDialog.newInstance(
                     new ChannelPlayListener(url, playbackParams, position), false));
         } else {
-            host.showDialog(url, playbackParams, position);
+            host.playChannel(url, playbackParams, position);
         }
     }
 

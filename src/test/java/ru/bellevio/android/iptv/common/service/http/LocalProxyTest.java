@@ -148,7 +148,7 @@ public class LocalProxyTest {
         shadowOf(app).clearStartedServices();
         PlaybackParams params = new PlaybackParams(-1, null, false, "Multicast", 3, 0, null, null, false,
                 new VideoOptions(CodecMode.getDefault(), AspectRatio.BEST_FIT, -1, -1));
-        screen.get().showDialog("udp://@239.255.42.1:5004", params, 0);
+        screen.get().playChannel("udp://@239.255.42.1:5004", params, 0);
 
         runService(shadowOf(app).getNextStartedService());
         Intent play = shadowOf(app).getNextStartedActivity();
