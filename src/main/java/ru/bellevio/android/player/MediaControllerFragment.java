@@ -182,7 +182,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
      * list, found by its number: the launcher's tab may hold other rows. None until the list has it.
      */
     final void bindCurrentChannel() {
-        TrackSelectionAdapter adapter = channelsFragment.getChannelAdapter();
+        TrackSelectionAdapter adapter = channelsFragment.getAdapter();
         int position = adapter.getPositionForNumber(playbackParams.getNumber());
         controllerView.bindChannel(position < 0 ? null : adapter.getProgram(position));
     }
@@ -227,7 +227,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 
                 // Selects the channel by its number, which the adapter maps to its row, and scrolls to
                 // it; track choices are saved for the selected row.
-                channelsFragment.getChannelAdapter().selectPosition(pp.getNumber());
+                channelsFragment.getAdapter().selectPosition(pp.getNumber());
 
                 // Must be assigned before updateUi, because bindCurrentChannel reads the number
                 // from this field.
@@ -442,7 +442,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             // the scroll listener is still attached.
             try {
                 channelsFragment
-                        .getChannelAdapter().scrollToSelected(true, true);
+                        .getAdapter().scrollToSelected(true, true);
                 getChildFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(AnimIds.fade_in, AnimIds.fade_out)
@@ -522,7 +522,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
     }
 
     private int getMaxChannelNumber() {
-        TrackSelectionAdapter adapter = channelsFragment.getChannelAdapter();
+        TrackSelectionAdapter adapter = channelsFragment.getAdapter();
         int max = 0;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             max = Math.max(max, adapter.getNumber(adapter.getCursorAt(i)));
@@ -549,7 +549,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
         playbackController = ((PlayerHost) activity).getPlaybackController();
         controllerView.attachPlayer(playbackController);
 
-        channelsFragment.getChannelAdapter().addPendingAction(adapterListener);
+        channelsFragment.getAdapter().addPendingAction(adapterListener);
 
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         // A null TelephonyManager counts as a phone, so the navigation bar is hidden.

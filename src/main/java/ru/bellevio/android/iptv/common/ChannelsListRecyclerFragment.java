@@ -35,10 +35,6 @@ public final class ChannelsListRecyclerFragment extends ChannelsRecyclerFragment
         return adapter;
     }
 
-    public final TrackSelectionAdapter getChannelAdapter() {
-        return adapter;
-    }
-
     @Override
     protected final void setupRecyclerView(RecyclerView view) {
         view.setHasFixedSize(true);

@@ -18,6 +18,6 @@ final class NotifyTitleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.callback.accept(this.activity.mediaController.getChannelsFragment().getChannelAdapter());
+        this.callback.accept(this.activity.mediaController.getChannelsFragment().getAdapter());
     }
 }
