@@ -23,7 +23,7 @@ public class PagerFragment extends Fragment {
     private TabLayout tabLayout;
     private int toolbarScrollFlags;
     private View emptyView;
-    private TextView titleView;
+    private TextView messageView;
     private View progressView;
     private boolean emptyShown;
     private boolean progressShown;
@@ -46,8 +46,8 @@ public class PagerFragment extends Fragment {
         return viewPager;
     }
 
-    protected final void setTitle(String str) {
-        titleView.setText(str);
+    protected final void setEmptyMessage(String str) {
+        messageView.setText(str);
     }
 
     /**
@@ -79,7 +79,7 @@ public class PagerFragment extends Fragment {
         tabLayout = view.findViewById(ViewIds.tabs);
         viewPager = view.findViewById(ViewIds.pager);
         emptyView = view.findViewById(ViewIds.message);
-        titleView = view.findViewById(ViewIds.messageText);
+        messageView = view.findViewById(ViewIds.messageText);
         progressView = view.findViewById(ViewIds.loading);
         return view;
     }

@@ -67,7 +67,7 @@ public class ScheduleFragment extends PagerFragment {
     public void onActivityCreated (Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setTitle(getString(StringIds.noSchedule));
+        setEmptyMessage(getString(StringIds.noSchedule));
 
         setProgressShown(true);
 
