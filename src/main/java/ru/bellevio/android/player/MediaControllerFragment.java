@@ -26,7 +26,7 @@ import org.videolan.libvlc.MediaPlayer.EventListener;
 import org.videolan.libvlc.VLCEvent;
 
 import ru.bellevio.android.iptv.common.ChannelsListRecyclerFragment;
-import ru.bellevio.android.iptv.common.ConfigImportView;
+import ru.bellevio.android.iptv.common.ChannelHost;
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.util.KeyMode;
@@ -34,10 +34,10 @@ import ru.bellevio.android.iptv.common.util.PlaybackParams;
 import ru.bellevio.android.iptv.common.widget.recycler.ImprovedRecyclerView;
 import ru.bellevio.android.iptv.common.widget.recycler.TrackSelectionAdapter;
 import ru.bellevio.android.player.keypad.ChannelNumberDialog;
-import ru.bellevio.android.iptv.common.AttrIds;
+import ru.bellevio.android.iptv.common.AnimIds;
 import ru.bellevio.android.iptv.common.ColorIds;
 import ru.bellevio.android.iptv.common.DimenIds;
-import ru.bellevio.android.iptv.common.ViewIds;
+import ru.bellevio.android.iptv.common.LayoutIds;
 import ru.bellevio.android.resources.WidgetIds;
 
 public class MediaControllerFragment extends Fragment implements EventListener {
@@ -182,7 +182,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
      * list, found by its number: the launcher's tab may hold other rows. None until the list has it.
      */
     final void bindCurrentChannel() {
-        TrackSelectionAdapter adapter = channelsFragment.getChannelAdapter();
+        TrackSelectionAdapter adapter = channelsFragment.getAdapter();
         int position = adapter.getPositionForNumber(playbackParams.getNumber());
         controllerView.bindChannel(position < 0 ? null : adapter.getProgram(position));
     }
@@ -227,7 +227,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 
                 // Selects the channel by its number, which the adapter maps to its row, and scrolls to
                 // it; track choices are saved for the selected row.
-                channelsFragment.getChannelAdapter().selectPosition(pp.getNumber());
+                channelsFragment.getAdapter().selectPosition(pp.getNumber());
 
                 // Must be assigned before updateUi, because bindCurrentChannel reads the number
                 // from this field.
@@ -275,8 +275,8 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 
         // Digit keys open the channel-number dialog, seeded with the key and the highest number.
         if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-            ((ConfigImportView) activity)
-                    .getDialog()
+            ((ChannelHost) activity)
+                    .getDialogQueue()
                     .show(ChannelNumberDialog.newInstance(keyCode, getMaxChannelNumber()));
 
             return true;
@@ -385,7 +385,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             boolean startedAction = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
             AppSettings appSettings = AppSettings.getInstance(getContext());
 
-            ConfigImportView videoActivity = (ConfigImportView) getActivity();
+            ChannelHost videoActivity = (ChannelHost) getActivity();
 
             // The jump applies only when the previous channel belongs to the playlist open in this
             // activity.
@@ -442,10 +442,10 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             // the scroll listener is still attached.
             try {
                 channelsFragment
-                        .getChannelAdapter().scrollToSelected(true, true);
+                        .getAdapter().scrollToSelected(true, true);
                 getChildFragmentManager()
                         .beginTransaction()
-                        .setCustomAnimations(AttrIds.attrPrimary, AttrIds.attrSecondary)
+                        .setCustomAnimations(AnimIds.fade_in, AnimIds.fade_out)
                         .show(channelsFragment)
                         .commit();
             } catch (IllegalStateException e) {
@@ -481,7 +481,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 			try {
 				getChildFragmentManager()
 					.beginTransaction()
-					.setCustomAnimations(AttrIds.attrPrimary, AttrIds.attrSecondary)
+					.setCustomAnimations(AnimIds.fade_in, AnimIds.fade_out)
 					.hide(channelsFragment)
 					.runOnCommit(hideCommitAction)
 					.commit();
@@ -522,7 +522,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
     }
 
     private int getMaxChannelNumber() {
-        TrackSelectionAdapter adapter = channelsFragment.getChannelAdapter();
+        TrackSelectionAdapter adapter = channelsFragment.getAdapter();
         int max = 0;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             max = Math.max(max, adapter.getNumber(adapter.getCursorAt(i)));
@@ -549,7 +549,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
         playbackController = ((PlayerHost) activity).getPlaybackController();
         controllerView.attachPlayer(playbackController);
 
-        channelsFragment.getChannelAdapter().addPendingAction(adapterListener);
+        channelsFragment.getAdapter().addPendingAction(adapterListener);
 
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         // A null TelephonyManager counts as a phone, so the navigation bar is hidden.
@@ -572,7 +572,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(ViewIds.idList, container, false);
+        View view = inflater.inflate(LayoutIds.idList, container, false);
         controllerView = view.findViewById(WidgetIds.mediaController);
         channelsFragment =
                 (ChannelsListRecyclerFragment) getChildFragmentManager().findFragmentById(WidgetIds.channelsList);

@@ -13,14 +13,13 @@ final class ChannelLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         this.fragment = fragment;
     }
 
-    ChannelLoaderCallbacks(ScheduleFragment fragment, byte granularity) {
+    ChannelLoaderCallbacks(ScheduleFragment fragment, byte unused) {
         this(fragment);
     }
 
     @Override
     public final Loader onCreateLoader(int id, Bundle args) {
-        ChannelLoader loader = new ChannelLoader(fragment.getContext(), fragment.channelId);
-        return loader;
+        return new ChannelLoader(fragment.getContext(), fragment.channelId);
     }
 
     @Override

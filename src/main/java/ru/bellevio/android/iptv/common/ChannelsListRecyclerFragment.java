@@ -35,10 +35,6 @@ public final class ChannelsListRecyclerFragment extends ChannelsRecyclerFragment
         return adapter;
     }
 
-    public final TrackSelectionAdapter getChannelAdapter() {
-        return adapter;
-    }
-
     @Override
     protected final void setupRecyclerView(RecyclerView view) {
         view.setHasFixedSize(true);
@@ -48,7 +44,7 @@ public final class ChannelsListRecyclerFragment extends ChannelsRecyclerFragment
 
     // The row's schedule button asks the host for the channel's schedule, like the context menu.
     final void onListItemSelected(int position) {
-        toggleFavorite(position);
+        showSchedule(position);
     }
 
     /**

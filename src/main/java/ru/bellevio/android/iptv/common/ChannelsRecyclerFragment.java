@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import ru.bellevio.android.iptv.common.parent.ParentalControlBase;
 import ru.bellevio.android.iptv.common.parent.ParentalControlChannelPlayDecorator;
 import ru.bellevio.android.iptv.common.parent.ParentalControlLock;
+import ru.bellevio.android.iptv.common.parent.PinCodeHelper;
 import ru.bellevio.android.iptv.common.util.AppSettings;
 import ru.bellevio.android.iptv.common.util.PlaybackParams;
 import ru.bellevio.android.iptv.common.widget.recycler.ChannelCursorAdapter;
@@ -41,7 +44,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
      * Starts as the activity, then onAttach swaps it for a ParentalControlChannelPlayDecorator
      * wrapping it; all later calls go through the wrapper.
      */
-    private ConfigImportView host;
+    private ChannelHost host;
     private final ChannelsLoaderCallbacks loaderCallbacks = new ChannelsLoaderCallbacks(this);
     /**
      * Built around the undecorated activity, before host is wrapped.
@@ -94,7 +97,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         getLoaderManager().restartLoader(0, null, loaderCallbacks);
     }
 
-    public final void refreshItem(final int position) {
+    public final void toggleParentalControl(final int position) {
         // Ignored while the fragment is not shown to the user.
         if (isFragmentShown()) {
             getAdapter().toggleParentalControl(position);
@@ -110,7 +113,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
             return;
         }
 
-        final ConfigImportView host = this.host;
+        final ChannelHost host = this.host;
 
         final PlaybackParams playbackParams = new PlaybackParams(
                 host.getId(),
@@ -124,7 +127,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
                 adapter.isLocked(cursor),
                 adapter.getTrackInfo(cursor));
 
-        host.showDialog(adapter.getUrl(cursor), playbackParams, position);
+        host.playChannel(adapter.getUrl(cursor), playbackParams, position);
     }
 
     public final String getQuery() {
@@ -132,15 +135,16 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
     }
 
     /**
-     * Asks the host to update the item by the row's id and name; id 0 means no row and is skipped.
+     * Asks the host for the schedule of the row's channel, by id and name; id 0 means no row and is
+     * skipped.
      */
-    protected final void toggleFavorite(final int position) {
+    protected final void showSchedule(final int position) {
         final ChannelCursorAdapter<?> adapter = getAdapter();
         long id = adapter.getItemId(position);
 
         if (id != 0) {
             Cursor cursor = adapter.getCursorAt(position);
-            getChannelHost().updateItem(id, adapter.getName(cursor));
+            getChannelHost().showSchedule(id, adapter.getName(cursor));
         }
     }
 
@@ -157,7 +161,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         }
     }
 
-    protected final @NonNull ConfigImportView getChannelHost() {
+    protected final @NonNull ChannelHost getChannelHost() {
         return host;
     }
 
@@ -173,8 +177,8 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(true);
 
-        // The context menu exists only when the host reports isChecked().
-        if (host.isChecked()) {
+        // The context menu exists only when the host reports hasContextMenu().
+        if (host.hasContextMenu()) {
             registerForContextMenu(recyclerView);
         }
 
@@ -190,8 +194,8 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
     public void onAttach(Context context) {
         super.onAttach(context);
         // requireActivity() throws if the fragment is not attached; the activity must be a
-        // ConfigImportView.
-        host = ((ConfigImportView) requireActivity());
+        // ChannelHost.
+        host = ((ChannelHost) requireActivity());
         // Must run before the next line, while host is still the plain activity.
         pinCodeDialogHelper = new ParentalControlBase(host, context);
         host = new ParentalControlChannelPlayDecorator(host);
@@ -217,20 +221,20 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
                 // it can be parcelled.
                 ParentalControlLock lock = ParentalControlLock.getEditLock(getContext());
                 pinCodeDialogHelper.doToggleOrSet(lock, !lock.isLocked(),
-                        new ChannelsRecyclerFragment$ToggleParentControlListener(info.position));
+                        new ToggleParentControlListener(info.position));
                 return true;
             }
             case 2:
                 getAdapter().toggleFavorite(info.position);
                 return true;
             case 1:
-                toggleFavorite(info.position);
+                showSchedule(info.position);
                 return true;
             case 4: {
                 ChannelCursorAdapter<?> cursorAdapter = getAdapter();
                 final Cursor cursor = cursorAdapter.getCursorAt(info.position);
                 if (cursor != null) {
-                    host.setPath(cursorAdapter.getName(cursor));
+                    host.chooseIcon(cursorAdapter.getName(cursor));
                 }
                 return true;
             }
@@ -265,12 +269,12 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
             // The label follows the current state, so the same item id toggles either way.
             int message = adapter.isFavorite(adapter.getCursorAt(info.position)) ? StringIds.menu_remove_favorite : StringIds.menu_add_favorite;
             menu.add(0, 2, 2, message);
-            int message2 = adapter.isParentalControlled(adapter.getCursorAt(info.position)) ? StringIds.menu_unlock_channel :
+            int lockMessage = adapter.isParentalControlled(adapter.getCursorAt(info.position)) ? StringIds.menu_unlock_channel :
                     StringIds.menu_lock_channel;
-            menu.add(0, 3, 3, message2);
+            menu.add(0, 3, 3, lockMessage);
         }
         // The path item is offered only while the host is active.
-        if (host != null && host.isActive()) {
+        if (host != null && host.canChooseIcon()) {
             menu.add(0, 4, 4, StringIds.menu_show_path);
         }
     }
@@ -331,5 +335,63 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         // isVisible() is true only when the view exists, so view.isShown() is never reached with a
         // null view.
         return isVisible() && view.isShown();
+    }
+
+    /**
+     * PIN-код для родительского контроля.
+     */
+    static class ToggleParentControlListener implements PinCodeHelper.PinCodeDialogListener {
+
+        /**
+         * Parcelable creator; restores only position.
+         */
+        public static final Parcelable.Creator<ToggleParentControlListener> CREATOR =
+                new ParentControlListenerCreator();
+        /**
+         * Holds the list position passed from the context menu.
+         */
+        private final int position;
+
+        public ToggleParentControlListener(final int position) {
+            this.position = position;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public final void onPinCodeDismissed(Object param) {
+            // nothing to do.
+        }
+
+        @Override
+        public final void onPinCodeConfirmed(Object param, @NonNull Context context) {
+            // param must be the host; any other type throws ClassCastException.
+            ChannelHost host = (ChannelHost) param;
+            ParentalControlLock lock = ParentalControlLock.getEditLock(context);
+            // After a confirmed PIN the edit lock is cleared, then the host toggles the item and
+            // refreshes.
+            lock.setLocked(false);
+
+            host.toggleParentalControl(position);
+            host.refresh();
+        }
+
+        @Override
+        public void writeToParcel(final Parcel dest, final int flags) {
+            // Must match the constructor's read: a single int.
+            dest.writeInt(position);
+        }
+
+        private ToggleParentControlListener(final Parcel source) {
+            position = source.readInt();
+        }
+
+        // Used by the parcel creator.
+        ToggleParentControlListener(final Parcel source, byte unused) {
+            this(source);
+        }
     }
 }

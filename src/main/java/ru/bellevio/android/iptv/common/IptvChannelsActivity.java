@@ -28,7 +28,7 @@ public abstract class IptvChannelsActivity extends NavigationChannelsActivity
         implements ServerEvents.Listener {
 
     @Override
-    public final void showDialog(final @NonNull String url,
+    public final void playChannel(final @NonNull String url,
                                  final @NonNull PlaybackParams metadata,
                                  final int position) {
         Uri uri = StreamUrlDialog.resolveUri(this, getSupportFragmentManager(), url);
@@ -125,7 +125,7 @@ public abstract class IptvChannelsActivity extends NavigationChannelsActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(LayoutIds2.id, menu);
+        getMenuInflater().inflate(LayoutIds.channels_menu, menu);
 
         // Base-class items are added after the ones inflated here.
         return super.onCreateOptionsMenu(menu);

@@ -42,7 +42,7 @@ import org.videolan.libvlc.MediaPlayer;
 
 import ru.bellevio.lib.function.Callback;
 import ru.bellevio.android.R;
-import ru.bellevio.android.iptv.common.ConfigImportView;
+import ru.bellevio.android.iptv.common.ChannelHost;
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 import ru.bellevio.android.iptv.common.dialog.DialogQueue;
 import ru.bellevio.android.iptv.common.dialog.StreamUrlDialog;
@@ -65,7 +65,7 @@ import ru.bellevio.android.player.GestureSettings;
 import ru.bellevio.android.player.keypad.ChannelSelector;
 
 public class VlcVideoActivity extends AppCompatActivity implements
-        AudioManager.OnAudioFocusChangeListener, ConfigImportView, ChannelSelector, PlayerHost,
+        AudioManager.OnAudioFocusChangeListener, ChannelHost, ChannelSelector, PlayerHost,
         ServerEvents.Listener {
 
     static final String TAG = "VlcVideoActivity";
@@ -420,23 +420,23 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     @Override
-    public final void updateItem(long id, String checked) {}
+    public final void showSchedule(long id, String checked) {}
 
     @Override
-    public final void handleRequestCode(int requestCode) {
+    public final void toggleParentalControl(int requestCode) {
         postResult(new RecyclerItemSelector(this, requestCode));
     }
 
     @Override
-    public final void setPath(String path) {}
+    public final void chooseIcon(String path) {}
 
     @Override
-    public final boolean isActive() {
+    public final boolean canChooseIcon() {
         return false;
     }
 
     @Override
-    public final boolean isChecked() {
+    public final boolean hasContextMenu() {
         return false;
     }
 
@@ -444,7 +444,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     public final void onLogoChanged(String logo) {}
 
     @Override
-    public final void showDialog(
+    public final void playChannel(
             String channelNumber,
             PlaybackParams previousPlaylistUri,
             int type) {
@@ -572,7 +572,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     @Override
-    public final DialogQueue getDialog() {
+    public final DialogQueue getDialogQueue() {
         return dialogManager;
     }
 

@@ -1,16 +1,16 @@
 package ru.bellevio.android.iptv.common.parent;
 
-import ru.bellevio.android.iptv.common.ConfigImportView;
+import ru.bellevio.android.iptv.common.ChannelHost;
 import ru.bellevio.android.iptv.common.dialog.DialogQueue;
 import ru.bellevio.android.iptv.common.util.PlaybackParams;
 
 /**
  * Passes everything on to the host, but asks for the PIN before a locked channel plays.
  */
-public final class ParentalControlChannelPlayDecorator implements ConfigImportView {
-    private final ConfigImportView host;
+public final class ParentalControlChannelPlayDecorator implements ChannelHost {
+    private final ChannelHost host;
 
-    public ParentalControlChannelPlayDecorator(ConfigImportView host) {
+    public ParentalControlChannelPlayDecorator(ChannelHost host) {
         this.host = host;
     }
 
@@ -20,13 +20,13 @@ public final class ParentalControlChannelPlayDecorator implements ConfigImportVi
     }
 
     @Override
-    public final void setPath(String path) {
-        host.setPath(path);
+    public final void chooseIcon(String path) {
+        host.chooseIcon(path);
     }
 
     @Override
-    public final void updateItem(long id, String name) {
-        host.updateItem(id, name);
+    public final void showSchedule(long id, String name) {
+        host.showSchedule(id, name);
     }
 
     @Override
@@ -35,32 +35,32 @@ public final class ParentalControlChannelPlayDecorator implements ConfigImportVi
     }
 
     @Override
-    public final void handleRequestCode(int requestCode) {
-        host.handleRequestCode(requestCode);
+    public final void toggleParentalControl(int requestCode) {
+        host.toggleParentalControl(requestCode);
     }
 
     @Override
-    public final boolean isActive() {
-        return host.isActive();
+    public final boolean canChooseIcon() {
+        return host.canChooseIcon();
     }
 
     @Override
-    public final boolean isChecked() {
-        return host.isChecked();
+    public final boolean hasContextMenu() {
+        return host.hasContextMenu();
     }
 
     @Override
-    public final DialogQueue getDialog() {
-        return host.getDialog();
+    public final DialogQueue getDialogQueue() {
+        return host.getDialogQueue();
     }
 
     @Override
-    public final void showDialog(String url, PlaybackParams playbackParams, int position) {
+    public final void playChannel(String url, PlaybackParams playbackParams, int position) {
         if (playbackParams.isParentalControl()) {
-            host.getDialog().show(PinCodeDialog.newInstance(
+            host.getDialogQueue().show(PinCodeDialog.newInstance(
                     new ChannelPlayListener(url, playbackParams, position), false));
         } else {
-            host.showDialog(url, playbackParams, position);
+            host.playChannel(url, playbackParams, position);
         }
     }
 

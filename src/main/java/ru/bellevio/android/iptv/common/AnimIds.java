@@ -1,10 +1,10 @@
 package ru.bellevio.android.iptv.common;
 
-public final class StyleIds {
+public final class AnimIds {
     /**
      * These are compile-time constants and get inlined into callers, so changing a value means
      * rebuilding the callers.
      */
-    public static final int firstId = 0x7f03000c;
-    public static final int secondId = 0x7f03000d;
+    public static final int fade_in = 0x7f010010;
+    public static final int fade_out = 0x7f010011;
 }
