@@ -39,7 +39,7 @@ public final class PlaybackController {
 	 */
 	public void perform(ControlsAction controlAction) {
 		if (mediaPlayer.get() != null) {
-			handler.post(new AudioTrackAction(this, controlAction));
+			handler.post(new ControlsActionRunnable(this, controlAction));
 		}
 	}
 

@@ -4,12 +4,12 @@ package ru.bellevio.android.player;
  * Runnable posted by PlaybackController.perform; applies the wrapped action to the controller's
  * controls.
  */
-final class AudioTrackAction implements Runnable {
+final class ControlsActionRunnable implements Runnable {
     final PlaybackController controller;
 
     final ControlsAction action;
 
-    AudioTrackAction(PlaybackController controller, ControlsAction action) {
+    ControlsActionRunnable(PlaybackController controller, ControlsAction action) {
         this.controller = controller;
         this.action = action;
     }
