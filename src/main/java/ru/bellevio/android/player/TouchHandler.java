@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Turns clicks, keys and touches into a PlayerEventListener run through the player; subclasses
+ * Turns clicks, keys and touches into a PressStateAction run through the player; subclasses
  * receive whether the press ended.
  */
 abstract class TouchHandler implements View.OnClickListener, View.OnKeyListener, View.OnTouchListener{
@@ -21,7 +21,7 @@ abstract class TouchHandler implements View.OnClickListener, View.OnKeyListener,
     }
 
     private void dispatch(boolean enable) {
-        controllerView.player.perform(new PlayerEventListener(this, enable));
+        controllerView.player.perform(new PressStateAction(this, enable));
     }
 
     protected abstract void apply(PlaybackControls playbackControls, boolean enable);

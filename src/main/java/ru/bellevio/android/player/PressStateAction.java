@@ -3,12 +3,12 @@ package ru.bellevio.android.player;
 /**
  * Carries the press state from TouchHandler until apply runs later with the player's controls.
  */
-final class PlayerEventListener implements ControlsAction {
+final class PressStateAction implements ControlsAction {
     final TouchHandler touchHandler;
 
     final boolean pressed;
 
-    PlayerEventListener(TouchHandler touchHandler, boolean pressed) {
+    PressStateAction(TouchHandler touchHandler, boolean pressed) {
         this.touchHandler = touchHandler;
         this.pressed = pressed;
     }
