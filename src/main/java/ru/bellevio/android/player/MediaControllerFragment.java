@@ -339,11 +339,11 @@ public class MediaControllerFragment extends Fragment implements EventListener {
                 }
                 // The seek cases leave result false, so the key is still reported as unhandled.
                 case KeyEvent.KEYCODE_MEDIA_REWIND -> {
-                    playbackController.perform(new PlayerResetAction(this));
+                    playbackController.perform(new SeekBackwardKeyAction(this));
                     AnalyticsTracker.getInstance().trackEvent("Video player", "Key", "Seek backward");
                 }
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-                    playbackController.perform(new PlayerRestartAction(this));
+                    playbackController.perform(new SeekForwardKeyAction(this));
                     AnalyticsTracker.getInstance().trackEvent("Video player", "Key", "Seek forward");
                 }
                 // Back closes the list first, then hides the controls when not in touch mode.

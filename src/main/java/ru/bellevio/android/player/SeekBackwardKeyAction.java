@@ -1,9 +1,9 @@
 package ru.bellevio.android.player;
 
-final class PlayerResetAction implements ControlsAction {
+final class SeekBackwardKeyAction implements ControlsAction {
     final MediaControllerFragment fragment;
 
-    PlayerResetAction(MediaControllerFragment fragment) {
+    SeekBackwardKeyAction(MediaControllerFragment fragment) {
         this.fragment = fragment;
     }
 

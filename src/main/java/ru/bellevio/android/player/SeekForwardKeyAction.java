@@ -1,9 +1,9 @@
 package ru.bellevio.android.player;
 
-final class PlayerRestartAction implements ControlsAction {
+final class SeekForwardKeyAction implements ControlsAction {
     final MediaControllerFragment fragment;
 
-    PlayerRestartAction(MediaControllerFragment fragment) {
+    SeekForwardKeyAction(MediaControllerFragment fragment) {
         this.fragment = fragment;
     }
 
