@@ -626,13 +626,13 @@ public class MediaControllerView extends FrameLayout {
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 if (uniqueDown) {
-                    player.perform(new PlayPauseRunnable(this));
+                    player.perform(new PlayKeyAction(this));
                 }
                 return true;
             case KeyEvent.KEYCODE_MEDIA_STOP:
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 if (uniqueDown) {
-                    player.perform(new PlayPauseAction(this));
+                    player.perform(new PauseKeyAction(this));
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:

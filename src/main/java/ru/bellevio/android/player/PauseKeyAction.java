@@ -2,21 +2,22 @@ package ru.bellevio.android.player;
 
 import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 
-final class PlayPauseRunnable implements ControlsAction {
+final class PauseKeyAction implements ControlsAction {
+
 	final MediaControllerView view;
 
-	PlayPauseRunnable(MediaControllerView view) {
+	PauseKeyAction(MediaControllerView view) {
 		this.view = view;
 	}
 
 	@Override
 	public void apply(PlaybackControls playbackControls) {
-		// Only starts playback; when already playing nothing runs and no event is logged.
-		if (!playbackControls.isPlaying()) {
-			playbackControls.play();
+		// Only pauses; when already paused nothing runs and no event is logged.
+		if (playbackControls.isPlaying()) {
+			playbackControls.pause();
 			view.runHideCallback();
 			AnalyticsTracker.getInstance().trackEvent("Video player", "Key",
-					"Play");
+					"Pause");
 		}
 	}
 }
