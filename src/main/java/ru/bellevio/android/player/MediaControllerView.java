@@ -581,8 +581,8 @@ public class MediaControllerView extends FrameLayout {
     }
 
 
-    public final void postStateChange(boolean favorite) {
-        runOnUiThread2(new FavoriteRunnable(this, favorite));
+    public final void postStateChange(boolean playing) {
+        runOnUiThread2(new PlayPauseIconRunnable(this, playing));
     }
 
 

@@ -2,14 +2,14 @@ package ru.bellevio.android.player;
 
 import android.widget.ImageButton;
 
-final class FavoriteRunnable implements Runnable {
+final class PlayPauseIconRunnable implements Runnable {
     final MediaControllerView view;
 
     final boolean playing;
 
-    FavoriteRunnable(MediaControllerView mediaControllerview, boolean flag) {
+    PlayPauseIconRunnable(MediaControllerView mediaControllerview, boolean playing) {
         view = mediaControllerview;
-        playing = flag;
+        this.playing = playing;
     }
 
     public void run()
