@@ -136,7 +136,7 @@ public class MediaControllerView extends FrameLayout {
             if (duration > 0) {
                 runnable = new SeekToRunnable(view, position, duration);
             } else {
-                view.runOnUiThread2(new HideControlsRunnable(view));
+                view.runOnUiThread2(new DisableSeekButtonsRunnable(view));
                 // With EPG, the EPG bar carries the progress, so the position bar is not hidden.
                 if (!noEpg) {
                     return position;

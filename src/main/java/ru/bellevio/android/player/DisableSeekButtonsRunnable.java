@@ -4,10 +4,10 @@ package ru.bellevio.android.player;
  * Disables rewind and fast-forward and drops their focus; SeekToRunnable re-enables them. Either
  * button may be absent.
  */
-final class HideControlsRunnable implements Runnable {
+final class DisableSeekButtonsRunnable implements Runnable {
     final MediaControllerView view;
 
-    HideControlsRunnable(MediaControllerView view)
+    DisableSeekButtonsRunnable(MediaControllerView view)
     {
         this.view = view;
     }
