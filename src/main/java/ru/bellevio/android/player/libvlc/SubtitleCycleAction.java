@@ -36,7 +36,7 @@ implements MediaPlayerAction
 
                     mediaPlayer.setSpuTrack(id);
                     this.owner.activity.playbackOptions.getOptions().setSubtitlesTrack(id);
-                    VlcVideoActivity.dispatchResult(this.owner.activity, new ChannelSelectCallback(this, id));
+                    VlcVideoActivity.dispatchResult(this.owner.activity, new SubtitleTrackCallback(this, id));
                     String name = arrayOfTrackDescription[j].name;
                     this.owner.activity.uiHandler.post(new SubtitleNameToast(this, name));
                     break;

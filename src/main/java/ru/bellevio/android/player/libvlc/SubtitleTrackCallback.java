@@ -6,13 +6,13 @@ import ru.bellevio.lib.function.Callback;
 /**
  * Passes the chosen track id to a SubtitlesTrackListener; any other argument type fails the cast.
  */
-final class ChannelSelectCallback
+final class SubtitleTrackCallback
 implements Callback
 {
     final SubtitleCycleAction owner;
     final int trackId;
 
-    ChannelSelectCallback(SubtitleCycleAction subtitleCycleAction, int id)
+    SubtitleTrackCallback(SubtitleCycleAction subtitleCycleAction, int id)
     {
         this.owner = subtitleCycleAction;
         this.trackId = id;
