@@ -179,7 +179,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     void postResult(Callback<TrackSelectionAdapter> callback) {
-        runOnUiThread(new NotifyTitleRunnable(this, callback));
+        runOnUiThread(new ChannelAdapterCallbackRunnable(this, callback));
     }
 
     static void onHardwareAccelerationError(VlcVideoActivity activity) {
