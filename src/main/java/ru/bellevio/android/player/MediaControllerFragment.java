@@ -606,7 +606,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
                 if (ev.getEsChangedType() == Media.Track.Type.Audio) {
                     controllerView.refreshMenuItems();
                 } else if (ev.getEsChangedType() == Media.Track.Type.Text) {
-                    controllerView.updateFavoriteMenu();
+                    controllerView.updateSubtitlesMenu();
                 }
             }
             case org.videolan.libvlc.MediaPlayer.Event.Playing -> {

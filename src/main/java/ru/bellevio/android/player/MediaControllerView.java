@@ -46,15 +46,15 @@ public class MediaControllerView extends FrameLayout {
     private View touchArea;
     View focusTarget;
     private ImageView channelLogo;
-    MenuItem infoMenuItem;
-    private MenuItem favoriteMenuItem;
-    private MenuItem extraMenuItem;
+    MenuItem audioTrackMenuItem;
+    private MenuItem codecMenuItem;
+    private MenuItem subtitlesMenuItem;
     private TextView titleText;
     TextView subtitleText;
 
-    private MenuItem.OnMenuItemClickListener primaryMenuListener;
-    private MenuItem.OnMenuItemClickListener secondaryMenuListener;
-    private MenuItem.OnMenuItemClickListener tertiaryMenuListener;
+    private MenuItem.OnMenuItemClickListener audioTrackMenuListener;
+    private MenuItem.OnMenuItemClickListener codecMenuListener;
+    private MenuItem.OnMenuItemClickListener subtitlesMenuListener;
 
     private OnClickListener previousListener;
     private OnClickListener nextListener;
@@ -104,9 +104,9 @@ public class MediaControllerView extends FrameLayout {
 
     long lastInteractionTime;
     /**
-     * Favorite state set before the menu exists; inflateMenu applies it and clears it.
+     * Decoding state set before the menu exists; inflateMenu applies it and clears it.
      */
-    private Boolean pendingFavorite;
+    private Boolean pendingHardwareDecoding;
     private ViewTreeObserver.OnGlobalFocusChangeListener focusListener;
 
     /**
@@ -445,17 +445,17 @@ public class MediaControllerView extends FrameLayout {
     }
 
     public final void setExtraListeners(View.OnClickListener touchAreaListener,
-                                        MenuItem.OnMenuItemClickListener primaryListener,
-                                        MenuItem.OnMenuItemClickListener secondaryListener,
-                                        MenuItem.OnMenuItemClickListener tertiaryListener,
+                                        MenuItem.OnMenuItemClickListener audioTrackListener,
+                                        MenuItem.OnMenuItemClickListener codecListener,
+                                        MenuItem.OnMenuItemClickListener subtitlesListener,
                                         View.OnClickListener focusTargetListener) {
         if (touchArea != null) {
             touchArea.setOnClickListener(touchAreaListener);
         }
 
-        this.primaryMenuListener = primaryListener;
-        this.secondaryMenuListener = secondaryListener;
-        this.tertiaryMenuListener = tertiaryListener;
+        this.audioTrackMenuListener = audioTrackListener;
+        this.codecMenuListener = codecListener;
+        this.subtitlesMenuListener = subtitlesListener;
 
         if (focusTarget != null) {
             focusTarget.setOnClickListener(focusTargetListener);
@@ -529,14 +529,14 @@ public class MediaControllerView extends FrameLayout {
 
     public final boolean inflateMenu(MenuInflater inflater, Menu menu) {
         inflater.inflate(R.menu.media_controller, menu);
-        favoriteMenuItem = menu.findItem(R.id.favorite);
+        codecMenuItem = menu.findItem(R.id.favorite);
 
-        if (pendingFavorite != null) {
-            setFavoriteState(pendingFavorite);
+        if (pendingHardwareDecoding != null) {
+            setHardwareDecodingState(pendingHardwareDecoding);
         }
 
-        infoMenuItem = menu.findItem(R.id.info);
-        extraMenuItem = menu.findItem(R.id.extra);
+        audioTrackMenuItem = menu.findItem(R.id.info);
+        subtitlesMenuItem = menu.findItem(R.id.extra);
         return true;
     }
 
@@ -544,12 +544,12 @@ public class MediaControllerView extends FrameLayout {
         MenuItem.OnMenuItemClickListener listener;
 
         int id = item.getItemId();
-        if (id == R.id.favorite && secondaryMenuListener != null) {
-            listener = secondaryMenuListener;
-        } else if (id == R.id.extra && tertiaryMenuListener != null) {
-            listener = tertiaryMenuListener;
-        } else if (id == R.id.info && primaryMenuListener != null) {
-            listener = primaryMenuListener;
+        if (id == R.id.favorite && codecMenuListener != null) {
+            listener = codecMenuListener;
+        } else if (id == R.id.extra && subtitlesMenuListener != null) {
+            listener = subtitlesMenuListener;
+        } else if (id == R.id.info && audioTrackMenuListener != null) {
+            listener = audioTrackMenuListener;
         } else {
             // Unknown ids are still reported as handled; Home also finishes the activity.
             if (id == android.R.id.home) {
@@ -563,9 +563,9 @@ public class MediaControllerView extends FrameLayout {
         return true;
     }
 
-    public final void updateFavoriteMenu() {
+    public final void updateSubtitlesMenu() {
         // The extra (subtitles) item is shown only while the stream has subtitle tracks.
-        extraMenuItem.setVisible(player.query(new PlaybackValueSupplier(this)));
+        subtitlesMenuItem.setVisible(player.query(new HasSubtitlesGetter(this)));
     }
 
 
@@ -590,18 +590,18 @@ public class MediaControllerView extends FrameLayout {
         post(progressUpdater);
     }
 
-    public final void setFavoriteState(boolean isFavorite) {
+    public final void setHardwareDecodingState(boolean hardwareDecoding) {
         // Kept until the menu item exists; cleared once applied.
-        pendingFavorite = isFavorite;
+        pendingHardwareDecoding = hardwareDecoding;
 
-        if (favoriteMenuItem != null) {
-            if (isFavorite) {
-                favoriteMenuItem.setTitle(R.string.favorite_on);
+        if (codecMenuItem != null) {
+            if (hardwareDecoding) {
+                codecMenuItem.setTitle(R.string.favorite_on);
             } else {
-                favoriteMenuItem.setTitle(R.string.favorite_off);
+                codecMenuItem.setTitle(R.string.favorite_off);
             }
 
-            pendingFavorite = null;
+            pendingHardwareDecoding = null;
         }
     }
 

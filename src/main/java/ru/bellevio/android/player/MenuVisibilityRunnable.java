@@ -1,7 +1,7 @@
 package ru.bellevio.android.player;
 
 /**
- * inflateMenu must have run first, since it sets infoMenuItem.
+ * inflateMenu must have run first, since it sets audioTrackMenuItem.
  */
 final class MenuVisibilityRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ final class MenuVisibilityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.controller.infoMenuItem.setVisible(visible);
+        owner.controller.audioTrackMenuItem.setVisible(visible);
     }
 }

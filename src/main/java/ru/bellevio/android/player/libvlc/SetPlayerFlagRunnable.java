@@ -15,6 +15,6 @@ final class SetPlayerFlagRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.mediaController.getMediaControllerView().setFavoriteState(this.flag);
+        this.activity.mediaController.getMediaControllerView().setHardwareDecodingState(this.flag);
     }
 }

@@ -1,13 +1,13 @@
 package ru.bellevio.android.player;
 
 /**
- * Used by updateFavoriteMenu; the extra (subtitles) item is shown when the stream has subtitles.
+ * Used by updateSubtitlesMenu; the extra (subtitles) item is shown when the stream has subtitles.
  */
-final class PlaybackValueSupplier implements ControlsGetter<Boolean> {
+final class HasSubtitlesGetter implements ControlsGetter<Boolean> {
 
     final MediaControllerView controller;
 
-    PlaybackValueSupplier(MediaControllerView controller) {
+    HasSubtitlesGetter(MediaControllerView controller) {
         this.controller = controller;
     }
 
