@@ -40,7 +40,7 @@ import ru.bellevio.schedule.ProgramSlot;
 
 /**
  * Floating playback panel with toolbar, play/pause, rewind/forward, previous/next and two progress
- * bars; player calls go through PlaybackController, view updates through runOnUiThread2.
+ * bars; player calls go through PlaybackController, view updates through runOnUiThread.
  */
 public class MediaControllerView extends FrameLayout {
     private View touchArea;
@@ -127,7 +127,7 @@ public class MediaControllerView extends FrameLayout {
                 ProgramSlot epg = view.streamInfo.getEpg();
                 // EPG progress is scaled to the seek bar maximum, 1000.
                 int epgProgress = epg.scaledPosition(System.currentTimeMillis(), view.seekBar.getMax());
-                view.runOnUiThread2(new UpdateProgressRunnable(view, epg, epgProgress));
+                view.runOnUiThread(new UpdateProgressRunnable(view, epg, epgProgress));
                 noEpg = false;
             }
             int duration = playbackControls.getDuration();
@@ -136,14 +136,14 @@ public class MediaControllerView extends FrameLayout {
             if (duration > 0) {
                 runnable = new SeekToRunnable(view, position, duration);
             } else {
-                view.runOnUiThread2(new DisableSeekButtonsRunnable(view));
+                view.runOnUiThread(new DisableSeekButtonsRunnable(view));
                 // With EPG, the EPG bar carries the progress, so the position bar is not hidden.
                 if (!noEpg) {
                     return position;
                 }
                 runnable = new ShowPlaybackRunnable(view);
             }
-            view.runOnUiThread2(runnable);
+            view.runOnUiThread(runnable);
             return position;
         }
         return 0;
@@ -284,7 +284,7 @@ public class MediaControllerView extends FrameLayout {
         }
     }
 
-    void runOnUiThread2(Runnable runnable) {
+    void runOnUiThread(Runnable runnable) {
         ((Activity) getContext()).runOnUiThread(runnable);
     }
 
@@ -582,7 +582,7 @@ public class MediaControllerView extends FrameLayout {
 
 
     public final void postStateChange(boolean playing) {
-        runOnUiThread2(new PlayPauseIconRunnable(this, playing));
+        runOnUiThread(new PlayPauseIconRunnable(this, playing));
     }
 
 

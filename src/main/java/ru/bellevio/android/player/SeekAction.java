@@ -20,7 +20,7 @@ final class SeekAction implements ControlsAction {
     public final void apply(PlaybackControls playbackControls) {
         long currentTime = (long) playbackControls.getDuration() * progress / bar.getMax();
         playbackControls.seekTo((int) currentTime);
-        owner.controller.runOnUiThread2(new SeekTextUpdater(this, currentTime));
+        owner.controller.runOnUiThread(new SeekTextUpdater(this, currentTime));
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Seek");
     }
 }

@@ -15,7 +15,7 @@ final class SeekTextUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // Runs through runOnUiThread2, so views are touched on the UI thread.
+        // Runs through runOnUiThread, so views are touched on the UI thread.
         owner.owner.controller.currentTimeText.setText(
                 MediaControllerView.formatTime(owner.owner.controller, (int) time));
     }

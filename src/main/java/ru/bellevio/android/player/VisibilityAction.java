@@ -14,7 +14,7 @@ final class VisibilityAction implements ControlsAction {
     @Override
     public final void apply(PlaybackControls playbackControls) {
         boolean currentFlag = playbackControls.hasMultipleAudioTracks();
-        controller.runOnUiThread2(
+        controller.runOnUiThread(
                 new MenuVisibilityRunnable(this, currentFlag));
     }
 }
