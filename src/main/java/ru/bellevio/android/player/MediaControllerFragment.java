@@ -259,7 +259,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 			}
 
 			if (controllerView.isPanelVisible())
-				controllerView.isFooterShown(minimalFooter);
+				controllerView.setFooterShown(minimalFooter);
 
             FragmentActivity activity = getActivity();
             if (animate && activity != null) {
@@ -499,7 +499,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 
     public final void onUserInteraction() {
         // Shows the footer and restarts the 5000 ms auto-hide timer.
-        controllerView.isFooterShown(true);
+        controllerView.setFooterShown(true);
         scheduleAutoHide(true);
     }
 

@@ -569,8 +569,8 @@ public class MediaControllerView extends FrameLayout {
     }
 
 
-    public final boolean isFooterShown(boolean b) {
-        return panelHelper.setVisible(b);
+    public final boolean setFooterShown(boolean shown) {
+        return panelHelper.setVisible(shown);
     }
 
     /**
