@@ -9,7 +9,7 @@ final class GestureState {
 
     public static final int VOLUME = 1;
 
-    public static final int SEEK = 2;
+    public static final int BRIGHTNESS = 2;
 
     public static final int LOCKED = 3;
 

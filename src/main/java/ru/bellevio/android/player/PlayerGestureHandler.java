@@ -3,7 +3,7 @@ package ru.bellevio.android.player;
 import android.view.MotionEvent;
 
 /**
- * Maps vertical swipes to volume or seeking by screen side; the middle band does nothing.
+ * Maps vertical swipes to volume or brightness by screen side; the middle band does nothing.
  */
 public final class PlayerGestureHandler {
 
@@ -87,15 +87,15 @@ public final class PlayerGestureHandler {
 					state = playbackControls.changeVolume(newVolume) ? GestureState.VOLUME :
 						GestureState.LOCKED;
 				}
-			} else if (state == GestureState.IDLE || state == GestureState.SEEK) {
+			} else if (state == GestureState.IDLE || state == GestureState.BRIGHTNESS) {
 				playbackControls.changeBrightness(-dy / settings.scale);
-				state = GestureState.SEEK;
+				state = GestureState.BRIGHTNESS;
 			}
 			break;
 
 		case MotionEvent.ACTION_UP:
-			// Only LOCKED is reset here; VOLUME or SEEK stays until the next ACTION_DOWN, so the
-			// up event reports as handled.
+			// Only LOCKED is reset here; VOLUME or BRIGHTNESS stays until the next ACTION_DOWN, so
+			// the up event reports as handled.
 			if (state == GestureState.LOCKED) {
 				state = GestureState.IDLE;
 			}
