@@ -379,7 +379,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             }
         }
 
-        if (!result && keyCode == 229) { // KEYCODE_LAST_CHANNEL
+        if (!result && keyCode == KeyEvent.KEYCODE_LAST_CHANNEL) {
             // Only the first key-down acts. Repeats and key-ups are still consumed, so they go no
             // further.
             boolean startedAction = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;

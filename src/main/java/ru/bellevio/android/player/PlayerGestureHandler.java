@@ -1,5 +1,6 @@
 package ru.bellevio.android.player;
 
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 /**
@@ -115,8 +116,9 @@ public final class PlayerGestureHandler {
 	 * AXIS_VSCROLL; negative lowers volume.
 	 */
 	public boolean onGenericMotionEvent(MotionEvent motionevent) {
-		if ((motionevent.getSource() & 0x2) != 0 && motionevent.getAction() == 8) {
-			if (motionevent.getAxisValue(9) < 0.0F) {
+		if ((motionevent.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0
+				&& motionevent.getAction() == MotionEvent.ACTION_SCROLL) {
+			if (motionevent.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0.0F) {
 				playbackControls.volumeDown();
 			} else {
 				playbackControls.volumeUp();

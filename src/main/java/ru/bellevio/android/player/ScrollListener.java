@@ -14,7 +14,7 @@ final class ScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerview, int newState) {
         // State 0 is SCROLL_STATE_IDLE; idle shows the overlay, dragging or settling calls
         // showControls with 0.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             fragment.showControls(true);
         } else {
             fragment.showControls(0, true);

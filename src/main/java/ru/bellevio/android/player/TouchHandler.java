@@ -35,10 +35,10 @@ abstract class TouchHandler implements View.OnClickListener, View.OnKeyListener,
     public boolean onKey(View view, int i, KeyEvent keyevent) {
         // Only keycode 23, DPAD center, is handled; action 1 is ACTION_UP, so key down dispatches
         // false and key up true.
-        if (i != 23) {
+        if (i != KeyEvent.KEYCODE_DPAD_CENTER) {
             return false;
         } else {
-            dispatch(keyevent.getAction() == 1);
+            dispatch(keyevent.getAction() == KeyEvent.ACTION_UP);
             return true;
         }
     }
@@ -47,8 +47,8 @@ abstract class TouchHandler implements View.OnClickListener, View.OnKeyListener,
     public boolean onTouch(View view, MotionEvent motionevent) {
         // Action 0, ACTION_DOWN, dispatches false and the end of the touch true; moves (2) do
         // not dispatch. Returning true consumes the gesture.
-        if (motionevent.getAction() != 2) {
-            dispatch(motionevent.getAction() != 0);
+        if (motionevent.getAction() != MotionEvent.ACTION_MOVE) {
+            dispatch(motionevent.getAction() != MotionEvent.ACTION_DOWN);
         }
         return true;
     }
