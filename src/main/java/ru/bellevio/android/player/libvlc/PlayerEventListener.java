@@ -6,6 +6,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.VLCEvent;
 
@@ -48,24 +49,24 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
         MediaPlayer.Event ev = (MediaPlayer.Event) event;
         VlcVideoActivity activity = this.activityRef.get();
         switch (ev.type) {
-            case 256:
+            case MediaPlayer.Event.MediaChanged:
                 activity.keyController.setPlaybackState(PlaybackStatus.OPENING);
                 break;
-            case 258:
+            case MediaPlayer.Event.Opening:
                 activity.keyController.setPlaybackState(PlaybackStatus.OPENING);
                 // While reconnecting, the loading view is left as it is.
                 if (!activity.reconnecting) activity.loadingView.setVisibility(View.VISIBLE);
                 break;
-            case 260:
+            case MediaPlayer.Event.Playing:
                 activity.onPlayerStarted();
                 break;
-            case 261:
+            case MediaPlayer.Event.Paused:
                 activity.onPlayerPaused();
                 break;
-            case 262:
+            case MediaPlayer.Event.Stopped:
                 activity.resetPlayer();
                 break;
-            case 265:
+            case MediaPlayer.Event.EndReached:
                 // a stream without length ended: reconnect if the settings allow it
                 if (activity.keyController.getDuration() <= 0
                         && AppSettings.getInstance(activity).isRestoreConnectionOnErrorsInternalPlayer()) {
@@ -74,16 +75,16 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
                     activity.uiHandler.sendEmptyMessageDelayed(10, 10000L);
                 }
                 break;
-            case 267:
+            case MediaPlayer.Event.TimeChanged:
                 // Time advancing means playback runs, so the pending message 10 is cancelled and
                 // loading is hidden.
                 activity.uiHandler.removeMessages(10);
                 activity.loadingView.setVisibility(View.GONE);
                 break;
-            case 266:
+            case MediaPlayer.Event.EncounteredError:
                 activity.showError();
                 break;
-            case 274:
+            case MediaPlayer.Event.Vout:
                 if (activity.savedState != null) {
                     // The loading view is hidden only when the saved state was paused.
                     boolean playing = !activity.savedState.playing;
@@ -93,16 +94,16 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
                     }
                 }
                 break;
-            case 276:
+            case MediaPlayer.Event.ESAdded:
                 // restore the audio (0) or subtitle (2) track chosen for the channel
-                if (ev.getEsChangedType() == 0) {
+                if (ev.getEsChangedType() == Media.Track.Type.Audio) {
                     int audio = activity.playbackOptions.getOptions().getAudioTrack();
                     // -1 means no track is stored for the channel.
                     if (audio != -1) {
                         // Applied on playerHandler, not inside the event callback.
                         activity.playerHandler.post(new AudioTrackRunnable(this, activity, audio));
                     }
-                } else if (ev.getEsChangedType() == 2) {
+                } else if (ev.getEsChangedType() == Media.Track.Type.Text) {
                     int spuTrack = activity.playbackOptions.getOptions().getSubtitlesTrack();
                     if (spuTrack != -1) {
                         activity.playerHandler.post(new SpuTrackRunnable(this, activity, spuTrack));

@@ -1,6 +1,8 @@
 package ru.bellevio.android.player.libvlc;
 
+import android.view.Gravity;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.videolan.libvlc.IVLCVout;
@@ -22,15 +24,14 @@ final class SurfaceAttachRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VlcVideoActivity vlcVideoActivity = this.activity;
         // The old surface is removed first so the container never holds two video surfaces.
         if (this.activity.videoSurface != null) {
             this.activity.videoContainer.removeView(this.activity.videoSurface);
         }
-        this.activity.videoSurface = new SurfaceView(vlcVideoActivity);
-        // -1, -1 is MATCH_PARENT on both axes; gravity 17 is Gravity.CENTER.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 17;
+        this.activity.videoSurface = new SurfaceView(this.activity);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
         this.activity.videoSurface.setFocusable(false);
         this.activity.videoSurface.setLayoutParams(layoutParams);
         this.activity.videoSurface.getHolder().setKeepScreenOn(true);
@@ -39,8 +40,8 @@ final class SurfaceAttachRunnable implements Runnable {
         this.activity.voutHelper.setSurface(this.activity.videoSurface);
         IVLCVout vlcVout = this.player.getVLCVout();
         vlcVout.setVideoView(this.activity.videoSurface);
-        // 8 is View.GONE; subtitles go to the overlay only when it is not gone.
-        if (this.activity.overlaySurface.getVisibility() != 8) {
+        // Subtitles go to the overlay only when it is not gone.
+        if (this.activity.overlaySurface.getVisibility() != View.GONE) {
             vlcVout.setSubtitlesView(this.activity.overlaySurface);
         }
         vlcVout.addCallback(this.activity.voutHelper);

@@ -35,7 +35,7 @@ public final class VlcOptions {
         ArrayList<String> options = new ArrayList<>();
 
         boolean enableAudioTimeStretching =
-                preferences.getBoolean("enable_time_stretching_audio", Build.VERSION.SDK_INT >= 19);
+                preferences.getBoolean("enable_time_stretching_audio", Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
         options.add(enableAudioTimeStretching ? "--audio-time-stretch" : "--no-audio-time-stretch");
 
         // Its value is added at the end of the deblocking block below and must directly follow
@@ -123,7 +123,7 @@ public final class VlcOptions {
 
         int audioSessionId = 0;
         // Below API 21 the session id stays 0.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             audioSessionId = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).generateAudioSessionId();
         }
         options.add("--audiotrack-session-id=" + audioSessionId);

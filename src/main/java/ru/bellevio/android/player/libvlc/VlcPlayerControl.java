@@ -1,5 +1,6 @@
 package ru.bellevio.android.player.libvlc;
 
+import android.media.AudioManager;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -158,13 +159,13 @@ public final class VlcPlayerControl implements PlaybackControls {
      */
     @Override
     public final void volumeUp() {
-        changeVolume(1.0F / this.activity.audioManager.getStreamMaxVolume(3));
+        changeVolume(1.0F / this.activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Volume up");
     }
 
     @Override
     public final void volumeDown() {
-        changeVolume(-1.0F / this.activity.audioManager.getStreamMaxVolume(3));
+        changeVolume(-1.0F / this.activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Volume down");
     }
 
@@ -205,8 +206,8 @@ public final class VlcPlayerControl implements PlaybackControls {
             return false;
         }
 
-        int maxVolume = this.activity.audioManager.getStreamMaxVolume(3);
-        float currentVolume = this.activity.audioManager.getStreamVolume(3);
+        int maxVolume = this.activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float currentVolume = this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         float playerVolume = mediaPlayer.getVolume();
 
         // player volume above 100% counts as extra steps beyond the stream maximum
@@ -231,20 +232,20 @@ public final class VlcPlayerControl implements PlaybackControls {
             // The stream is written only on change. If the flags-0 write did not take, it is
             // retried with flags 1. A SecurityException leaves the stream unchanged. The value is
             // then re-read, so the percent shows what the system holds.
-            if ((newSystemVolume != this.activity.audioManager.getStreamVolume(3)))
+            if ((newSystemVolume != this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)))
             {
                 try {
-                    this.activity.audioManager.setStreamVolume(3, newSystemVolume, 0);
+                    this.activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newSystemVolume, 0);
 
-                    if (this.activity.audioManager.getStreamVolume(3) != newSystemVolume) {
-                        this.activity.audioManager.setStreamVolume(3, newSystemVolume, 1);
+                    if (this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != newSystemVolume) {
+                        this.activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newSystemVolume, AudioManager.FLAG_SHOW_UI);
                     }
                 }
                 catch (SecurityException localSecurityException) {
                     // empty
                 }
 
-                newSystemVolume = this.activity.audioManager.getStreamVolume(3);
+                newSystemVolume = this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             }
 
             // Within the stream range libvlc stays at 100, which cancels any earlier boost.
@@ -287,7 +288,7 @@ public final class VlcPlayerControl implements PlaybackControls {
     }
 
     /**
-     * Reads tracks through the private nativeGetTracks by reflection and returns the first type 1
+     * Reads tracks through the private nativeGetTracks by reflection and returns the first video
      * track. Returns null when there is no player, no media, no tracks or no such track, or when
      * the call throws.
      */
@@ -317,7 +318,7 @@ public final class VlcPlayerControl implements PlaybackControls {
 
             for (int i = 0; i < tracks.length; ++i) {
                 Media.Track track = tracks[i];
-                if (track.type == 1)
+                if (track.type == Media.Track.Type.Video)
                 {
                     return (Media.VideoTrack) track;
                 }
