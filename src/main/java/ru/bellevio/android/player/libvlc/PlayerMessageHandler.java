@@ -23,10 +23,10 @@ final class PlayerMessageHandler implements Handler.Callback {
                 VlcVideoActivity.startPlayback(this.activity, (Uri) msg.obj);
                 break;
             case 9:
-                // Seeks relative to the current time by the accumulated pendingAction, then clears
+                // Seeks relative to the current time by the accumulated pendingSkip, then clears
                 // it.
-                this.activity.keyController.seekTo(this.activity.keyController.getPlayerTime() + this.activity.pendingAction);
-                this.activity.pendingAction = 0;
+                this.activity.keyController.seekTo(this.activity.keyController.getPlayerTime() + this.activity.pendingSkip);
+                this.activity.pendingSkip = 0;
                 break;
             case 3:
                 this.activity.releasePlayer();

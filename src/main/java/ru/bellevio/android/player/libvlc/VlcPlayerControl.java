@@ -47,7 +47,7 @@ public final class VlcPlayerControl implements PlaybackControls {
     }
 
     /**
-     * With followKey only message 9 is sent. Otherwise 15000 is added to pendingAction, in the
+     * With followKey only message 9 is sent. Otherwise 15000 is added to pendingSkip, in the
      * same unit as getPlayerTime. Any queued message 9 is dropped and the controller is redrawn.
      * Nothing happens without a player.
      */
@@ -58,8 +58,7 @@ public final class VlcPlayerControl implements PlaybackControls {
             if (followKey) {
                 this.activity.playerHandler.sendEmptyMessage(9);
             } else {
-                VlcVideoActivity vlcVideoActivity = this.activity;
-                vlcVideoActivity.pendingAction = (15000 + vlcVideoActivity.pendingAction);
+                this.activity.pendingSkip += 15000;
                 this.activity.playerHandler.removeMessages(9);
                 this.activity.mediaController.getMediaControllerView().scheduleProgressUpdate();
             }
@@ -67,7 +66,7 @@ public final class VlcPlayerControl implements PlaybackControls {
     }
 
     /**
-     * Mirror of seekForward that subtracts 15000 from pendingAction instead.
+     * Mirror of seekForward that subtracts 15000 from pendingSkip instead.
      */
     @Override
     public final void seekBackward(boolean followKey) {
@@ -77,7 +76,7 @@ public final class VlcPlayerControl implements PlaybackControls {
                 this.activity.playerHandler.sendEmptyMessage(9);
                 return;
             }
-            this.activity.pendingAction -= 15000;
+            this.activity.pendingSkip -= 15000;
             this.activity.playerHandler.removeMessages(9);
             this.activity.mediaController.getMediaControllerView().scheduleProgressUpdate();
         }
@@ -106,7 +105,7 @@ public final class VlcPlayerControl implements PlaybackControls {
      */
     @Override
     public final int getPosition() {
-        return getPlayerTime() + this.activity.pendingAction;
+        return getPlayerTime() + this.activity.pendingSkip;
     }
 
     /**

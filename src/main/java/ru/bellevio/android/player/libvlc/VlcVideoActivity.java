@@ -99,7 +99,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     private PlayerGestureHandler gestureController;
     AudioManager audioManager;
     VideoLayout voutHelper;
-    public int pendingAction = 0;
+    public int pendingSkip = 0;
     // State /////////////////////////
     PlaybackParams playbackOptions;
     Uri mediaUri;
