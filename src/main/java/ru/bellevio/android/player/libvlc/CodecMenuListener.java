@@ -14,7 +14,7 @@ final class CodecMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        new CodecSelectListener(this).apply(activity.keyController);
+        new CodecSelectListener(this).apply(activity.playerControl);
         return true;
     }
 }

@@ -25,6 +25,6 @@ final class MediaPlayerStartCallback implements MediaPlayerAction {
         mediaPlayer.setMedia(this.media);
         // The player holds its own reference now.
         this.media.release();
-        this.activity.keyController.onMediaChanged();
+        this.activity.playerControl.onMediaChanged();
     }
 }

@@ -24,7 +24,7 @@ final class MediaSetupCallback implements MediaPlayerAction {
         mediaPlayer.setMedia(this.media);
         // The player holds its own reference now.
         this.media.release();
-        // The key controller is told only after the new media is set on the player.
-        this.activity.keyController.onMediaChanged();
+        // The player control is told only after the new media is set on the player.
+        this.activity.playerControl.onMediaChanged();
     }
 }

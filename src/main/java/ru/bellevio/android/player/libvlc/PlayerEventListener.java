@@ -50,10 +50,10 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
         VlcVideoActivity activity = this.activityRef.get();
         switch (ev.type) {
             case MediaPlayer.Event.MediaChanged:
-                activity.keyController.setPlaybackState(PlaybackStatus.OPENING);
+                activity.playerControl.setPlaybackState(PlaybackStatus.OPENING);
                 break;
             case MediaPlayer.Event.Opening:
-                activity.keyController.setPlaybackState(PlaybackStatus.OPENING);
+                activity.playerControl.setPlaybackState(PlaybackStatus.OPENING);
                 // While reconnecting, the loading view is left as it is.
                 if (!activity.reconnecting) activity.loadingView.setVisibility(View.VISIBLE);
                 break;
@@ -68,7 +68,7 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
                 break;
             case MediaPlayer.Event.EndReached:
                 // a stream without length ended: reconnect if the settings allow it
-                if (activity.keyController.getDuration() <= 0
+                if (activity.playerControl.getDuration() <= 0
                         && AppSettings.getInstance(activity).isRestoreConnectionOnErrorsInternalPlayer()) {
                     VlcVideoActivity.restoreConnection(activity);
                     // Message 10 fires after 10 s unless a TimeChanged removes it first.

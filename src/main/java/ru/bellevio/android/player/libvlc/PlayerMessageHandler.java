@@ -25,7 +25,7 @@ final class PlayerMessageHandler implements Handler.Callback {
             case 9:
                 // Seeks relative to the current time by the accumulated pendingSkip, then clears
                 // it.
-                this.activity.keyController.seekTo(this.activity.keyController.getPlayerTime() + this.activity.pendingSkip);
+                this.activity.playerControl.seekTo(this.activity.playerControl.getPlayerTime() + this.activity.pendingSkip);
                 this.activity.pendingSkip = 0;
                 break;
             case 3:

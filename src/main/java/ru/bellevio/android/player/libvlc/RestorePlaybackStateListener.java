@@ -22,6 +22,6 @@ final class RestorePlaybackStateListener implements MediaPlayerAction {
             mediaPlayer.setPosition(this.savedState.position);
         // The player keeps playing unless it was paused when saved.
         if (!this.savedState.playing)
-            this.activity.keyController.pause();
+            this.activity.playerControl.pause();
     }
 }

@@ -18,8 +18,8 @@ final class SavePlaybackStateListener implements MediaPlayerAction {
     public final void apply(MediaPlayer mediaPlayer) {
         this.activity.savedState = new PlaybackState();
         // Media without length keeps position 0, so restoring skips the seek.
-        if (this.activity.keyController.getDuration() > 0)
+        if (this.activity.playerControl.getDuration() > 0)
             this.activity.savedState.position = mediaPlayer.getPosition();
-        this.activity.savedState.playing = this.activity.keyController.isPlaying();
+        this.activity.savedState.playing = this.activity.playerControl.isPlaying();
     }
 }

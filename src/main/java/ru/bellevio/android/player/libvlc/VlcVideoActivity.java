@@ -121,7 +121,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
             .getMainLooper(), new MessageHandler(this));
     Handler playerHandler;
     PlaybackController playerCallbacks;
-    final VlcPlayerControl keyController = new VlcPlayerControl(this);
+    final VlcPlayerControl playerControl = new VlcPlayerControl(this);
 
     private Media createMedia(Uri path) {
 
@@ -290,12 +290,12 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     private void pausePlayback(boolean dispose) {
-        keyController.pause();
+        playerControl.pause();
         attachControllerListeners(false);
 
         // Pausing keeps the player unless dispose is set. A stream reporting no positive duration
         // is released anyway.
-        if (dispose || keyController.getDuration() <= 0) {
+        if (dispose || playerControl.getDuration() <= 0) {
             releasePlayer();
         }
     }
@@ -415,7 +415,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     protected void resetPlayer() {
-        keyController.setPlaybackState(PlaybackStatus.STOPPED);
+        playerControl.setPlaybackState(PlaybackStatus.STOPPED);
         MediaControllerView.updateSeekBar(mediaController.getMediaControllerView(), 0, false);
     }
 
@@ -504,7 +504,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     protected void onPlayerPaused() {
-        keyController.setPlaybackState(PlaybackStatus.PAUSED);
+        playerControl.setPlaybackState(PlaybackStatus.PAUSED);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     protected final void onPlayerStarted() {
-        keyController.setPlaybackState(PlaybackStatus.PLAYING);
+        playerControl.setPlaybackState(PlaybackStatus.PLAYING);
     }
 
     @Override
@@ -533,10 +533,10 @@ public class VlcVideoActivity extends AppCompatActivity implements
             int keyCode = event.getKeyCode();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    keyController.volumeUp();
+                    playerControl.volumeUp();
                     return true;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    keyController.volumeDown();
+                    playerControl.volumeDown();
                     return true;
                 default:
                     if (!mediaController.handleKey(keyCode, event)) {
@@ -594,7 +594,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
                         if (mediaPlayerRef.get() == null)
                             createPlayer();
                         else if (!mediaPlayerRef.get().isPlaying())
-                            keyController.play();
+                            playerControl.play();
                     }
                 }
 
@@ -650,7 +650,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
         playerHandler = new Handler(playerThread.getLooper(),
                 new PlayerMessageHandler(this));
-        playerCallbacks = new PlaybackController(keyController, playerHandler, mediaPlayerRef);
+        playerCallbacks = new PlaybackController(playerControl, playerHandler, mediaPlayerRef);
 
         playbackOptions = PlaybackParams.fromIntent(getIntent());
         videoContainer = (FrameLayout) findViewById(R.id.video_container);
@@ -720,7 +720,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
                 Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels),
                 getResources().getConfiguration().orientation);
 
-        gestureController = new PlayerGestureHandler(keyController, screenDimension, isRtlLayout);
+        gestureController = new PlayerGestureHandler(playerControl, screenDimension, isRtlLayout);
 
         float brightness = AppSettings.getInstance(this).getVideoPlayerBrightness();
         // -1 means no stored brightness, so the window default is kept.

@@ -283,7 +283,7 @@ public class VideoPlayerTest {
         giveTracks(mediaPlayer);
         Menu menu = ((Toolbar) player.findViewById(R.id.toolbar)).getMenu();
         await(() -> menu.findItem(R.id.info).isVisible() && menu.findItem(R.id.extra).isVisible());
-        assertEquals(640, player.keyController.getVideoTrack().width); // as the crop layout reads it
+        assertEquals(640, player.playerControl.getVideoTrack().width); // as the crop layout reads it
         Media hardware = mediaPlayer.getMedia();
         hardware.release();
 
