@@ -12,7 +12,7 @@ final class AudioTrackMenuListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         // Switching runs against the player; the menu click is always consumed.
-        activity.playerCallbacks.withMediaPlayer(new AudioTrackSelectAction(this));
+        activity.playbackController.withMediaPlayer(new AudioTrackSelectAction(this));
         return true;
     }
 }

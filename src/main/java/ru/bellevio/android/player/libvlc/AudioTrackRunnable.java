@@ -16,6 +16,6 @@ final class AudioTrackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.playerCallbacks.withMediaPlayer(new AudioTrackAction(this));
+        activity.playbackController.withMediaPlayer(new AudioTrackAction(this));
     }
 }

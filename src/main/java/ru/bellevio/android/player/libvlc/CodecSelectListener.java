@@ -15,6 +15,6 @@ final class CodecSelectListener implements ControlsAction {
 
     @Override
     public final void apply(PlaybackControls controls) {
-        this.menuListener.activity.playerCallbacks.withMediaPlayer(new CodecToggleAction(this));
+        this.menuListener.activity.playbackController.withMediaPlayer(new CodecToggleAction(this));
     }
 }

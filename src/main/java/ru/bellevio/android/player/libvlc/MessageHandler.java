@@ -40,11 +40,11 @@ implements Handler.Callback
                 return true;
 
             // Drops any further queued 10s on uiHandler, shows the error, and queues a playback
-            // reset on playerCallbacks.
+            // reset on playbackController.
             case 10:
                 this.activity.uiHandler.removeMessages(10);
                 this.activity.showError();
-                this.activity.playerCallbacks.post(new RefreshPlayerAction(this));
+                this.activity.playbackController.post(new RefreshPlayerAction(this));
         }
 
         return true;

@@ -16,6 +16,6 @@ final class SpuTrackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.playerCallbacks.withMediaPlayer(new SpuTrackAction(this));
+        this.activity.playbackController.withMediaPlayer(new SpuTrackAction(this));
     }
 }

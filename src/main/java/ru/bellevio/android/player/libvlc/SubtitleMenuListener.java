@@ -3,7 +3,7 @@ package ru.bellevio.android.player.libvlc;
 import android.view.MenuItem;
 
 /**
- * Cycles subtitles through playerCallbacks and always reports the click as handled.
+ * Cycles subtitles through playbackController and always reports the click as handled.
  */
 final class SubtitleMenuListener
 implements MenuItem.OnMenuItemClickListener
@@ -18,7 +18,7 @@ implements MenuItem.OnMenuItemClickListener
     @Override
     public final boolean onMenuItemClick(MenuItem item)
     {
-        activity.playerCallbacks.post(new SubtitleCycleAction(this));
+        activity.playbackController.post(new SubtitleCycleAction(this));
         return true;
     }
 }

@@ -18,7 +18,7 @@ import ru.bellevio.android.player.VideoSettings;
 
 /**
  * PlaybackControls backed by the activity's libvlc MediaPlayer. Play, pause, seek and settings
- * changes are posted to playerCallbacks instead of running here. Queries read mediaPlayerRef
+ * changes are posted to playbackController instead of running here. Queries read mediaPlayerRef
  * directly and fall back to defaults when it holds no player.
  */
 public final class VlcPlayerControl implements PlaybackControls {
@@ -33,17 +33,17 @@ public final class VlcPlayerControl implements PlaybackControls {
 
     @Override
     public final void play() {
-        this.activity.playerCallbacks.post(new PlayAction(this));
+        this.activity.playbackController.post(new PlayAction(this));
     }
 
     @Override
     public final void seekTo(int i) {
-        this.activity.playerCallbacks.post(new SeekAction(this, i));
+        this.activity.playbackController.post(new SeekAction(this, i));
     }
 
     @Override
     public final void applySettings(VideoSettings videoSettings) {
-        this.activity.playerCallbacks.post(new ApplySettingsAction(this, videoSettings));
+        this.activity.playbackController.post(new ApplySettingsAction(this, videoSettings));
     }
 
     /**
@@ -84,7 +84,7 @@ public final class VlcPlayerControl implements PlaybackControls {
 
     @Override
     public final void pause() {
-        this.activity.playerCallbacks.post(new PauseAction(this));
+        this.activity.playbackController.post(new PauseAction(this));
     }
 
     /**

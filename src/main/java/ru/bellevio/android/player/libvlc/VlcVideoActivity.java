@@ -94,7 +94,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     MediaControllerFragment mediaController;
     // UI ///////////////////////////
     private final DialogQueue dialogManager = new DialogQueue(getSupportFragmentManager());
-    private MultiEventListener overlayController;
+    private MultiEventListener playerEventListener;
 
     private PlayerGestureHandler gestureController;
     AudioManager audioManager;
@@ -120,7 +120,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     final Handler uiHandler = new Handler(Looper
             .getMainLooper(), new MessageHandler(this));
     Handler playerHandler;
-    PlaybackController playerCallbacks;
+    PlaybackController playbackController;
     final VlcPlayerControl playerControl = new VlcPlayerControl(this);
 
     private Media createMedia(Uri path) {
@@ -195,7 +195,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         Media media = activity.createMedia(uri);
         activity.uiHandler.removeMessages(10);
         activity.reconnecting = false;
-        activity.playerCallbacks.post(new MediaPlayerStartCallback(activity, media));
+        activity.playbackController.post(new MediaPlayerStartCallback(activity, media));
         activity.voutHelper.resetSarApplied();
     }
 
@@ -220,7 +220,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         activity.playbackOptions.getOptions().setCodec(decoder);
         activity.postResult(new DecoderTypeCallback(activity, decoder));
         // Runs on the player thread, so the state is saved here rather than posted behind it.
-        activity.playerCallbacks.withMediaPlayer(new SavePlaybackStateListener(activity));
+        activity.playbackController.withMediaPlayer(new SavePlaybackStateListener(activity));
         activity.updateUiState(decoder == CodecMode.HARDWARE
                 || decoder == CodecMode.AUTO);
         activity.voutHelper.requestUpdate();
@@ -309,7 +309,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     private void detachPlayerViews() {
-        playerCallbacks.post(new SavePlaybackStateListener(this));
+        playbackController.post(new SavePlaybackStateListener(this));
     }
 
     /**
@@ -335,7 +335,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
             MediaPlayer mediaPlayer = new MediaPlayer(libVlc);
             mediaPlayerRef.set(mediaPlayer);
-            mediaPlayer.setEventListener(overlayController);
+            mediaPlayer.setEventListener(playerEventListener);
 
             runOnUiThread(new SurfaceAttachRunnable(this, mediaPlayer));
 
@@ -401,7 +401,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Restore connection");
         Media media = activity.createMedia(activity.mediaUri);
         activity.reconnecting = true;
-        activity.playerCallbacks.post(new MediaSetupCallback(activity, media));
+        activity.playbackController.post(new MediaSetupCallback(activity, media));
     }
 
     /**
@@ -409,7 +409,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
      */
     static void restorePlaybackState(VlcVideoActivity activity) {
         if (activity.savedState != null) {
-            activity.playerCallbacks.post(new RestorePlaybackStateListener(activity));
+            activity.playbackController.post(new RestorePlaybackStateListener(activity));
             activity.savedState = null;
         }
     }
@@ -517,7 +517,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
     @Override
     public final PlaybackController getPlaybackController() {
-        return playerCallbacks;
+        return playbackController;
     }
 
     protected final void onPlayerStarted() {
@@ -650,7 +650,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
         playerHandler = new Handler(playerThread.getLooper(),
                 new PlayerMessageHandler(this));
-        playerCallbacks = new PlaybackController(playerControl, playerHandler, mediaPlayerRef);
+        playbackController = new PlaybackController(playerControl, playerHandler, mediaPlayerRef);
 
         playbackOptions = PlaybackParams.fromIntent(getIntent());
         videoContainer = (FrameLayout) findViewById(R.id.video_container);
@@ -673,9 +673,9 @@ public class VlcVideoActivity extends AppCompatActivity implements
 		overlaySurface.setZOrderMediaOverlay(true);
         overlaySurface.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
-        voutHelper = new VideoLayout(this, videoSurface, overlaySurface, playerCallbacks);
+        voutHelper = new VideoLayout(this, videoSurface, overlaySurface, playbackController);
 
-        overlayController = new MultiEventListener(new PlayerEventListener(this))
+        playerEventListener = new MultiEventListener(new PlayerEventListener(this))
                 .addListener(voutHelper)
                 .addListener(mediaController);
 
