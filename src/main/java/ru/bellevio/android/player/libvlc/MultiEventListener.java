@@ -15,24 +15,24 @@ implements MediaPlayer.EventListener
 {
     private List<MediaPlayer.EventListener> listeners = new ArrayList<>();
 
-    public MultiEventListener(MediaPlayer.EventListener... paramVarArgs)
+    public MultiEventListener(MediaPlayer.EventListener... listeners)
     {
-        this.listeners.addAll(Arrays.asList(paramVarArgs));
+        this.listeners.addAll(Arrays.asList(listeners));
     }
 
     /**
      * Returns this so calls can be chained after construction.
      */
-    public final MultiEventListener addListener(MediaPlayer.EventListener paramEventListener) {
-        listeners.add(paramEventListener);
+    public final MultiEventListener addListener(MediaPlayer.EventListener listener) {
+        listeners.add(listener);
         return this;
     }
 
     @Override
-    public final void onEvent(MediaPlayer.Event paramEvent) {
-        Iterator<MediaPlayer.EventListener> localIterator = this.listeners.iterator();
-        while (localIterator.hasNext()) {
-            localIterator.next().onEvent(paramEvent);
+    public final void onEvent(MediaPlayer.Event event) {
+        Iterator<MediaPlayer.EventListener> iterator = this.listeners.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().onEvent(event);
         }
     }
 }

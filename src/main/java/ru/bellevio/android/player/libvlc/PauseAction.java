@@ -11,9 +11,9 @@ final class PauseAction implements MediaPlayerAction
 {
     final VlcPlayerControl control;
 
-    PauseAction(VlcPlayerControl paramVlcPlayerControl)
+    PauseAction(VlcPlayerControl playerControl)
     {
-        this.control = paramVlcPlayerControl;
+        this.control = playerControl;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class PlayAction implements MediaPlayerAction
 {
     final VlcPlayerControl control;
 
-    PlayAction(VlcPlayerControl paramVlcPlayerControl)
+    PlayAction(VlcPlayerControl playerControl)
     {
-        this.control = paramVlcPlayerControl;
+        this.control = playerControl;
     }
 
     @Override

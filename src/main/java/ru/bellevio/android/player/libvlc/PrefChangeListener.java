@@ -10,9 +10,9 @@ import org.videolan.libvlc.LibVLC;
 final class PrefChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener
 {
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString)
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
-        if (VlcOptions.getRestartKeys().contains(paramString)) {
+        if (VlcOptions.getRestartKeys().contains(key)) {
             // Takes the holder's lock, so later getLibVlc calls return the new instance.
             synchronized (LibVlcHolder.class) {
                 LibVlcHolder.libVlc = new LibVLC(LibVlcHolder.context, VlcOptions.buildOptions(LibVlcHolder.context));

@@ -12,9 +12,9 @@ final class SeekAction implements MediaPlayerAction {
     final VlcPlayerControl control;
     final int position;
 
-    SeekAction(VlcPlayerControl playerControl, int paramInt) {
+    SeekAction(VlcPlayerControl playerControl, int position) {
         this.control = playerControl;
-        this.position = paramInt;
+        this.position = position;
     }
 
     @Override

@@ -22,22 +22,22 @@ implements MediaPlayerAction
     @Override
     public final void apply(MediaPlayer mediaPlayer)
     {
-        MediaPlayer.TrackDescription[] arrayOfTrackDescription = mediaPlayer.getSpuTracks();
-        if (arrayOfTrackDescription != null)
+        MediaPlayer.TrackDescription[] tracks = mediaPlayer.getSpuTracks();
+        if (tracks != null)
         {
-            for (int i = 0; i < arrayOfTrackDescription.length; i++) {
+            for (int i = 0; i < tracks.length; i++) {
                 // If the current id is not in the list, the track stays as it is.
-                if (arrayOfTrackDescription[i].id == mediaPlayer.getSpuTrack())
+                if (tracks[i].id == mediaPlayer.getSpuTrack())
                 {
                     // switch to the next subtitle track, wrapping around
                     int j = (i + 1) % mediaPlayer.getSpuTracksCount();
                     // The wrap uses getSpuTracksCount: with 3 tracks, index 2 moves to 0.
-                    int id = arrayOfTrackDescription[j].id;
+                    int id = tracks[j].id;
 
                     mediaPlayer.setSpuTrack(id);
                     this.owner.activity.playbackOptions.getOptions().setSubtitlesTrack(id);
                     VlcVideoActivity.dispatchResult(this.owner.activity, new SubtitleTrackCallback(this, id));
-                    String name = arrayOfTrackDescription[j].name;
+                    String name = tracks[j].name;
                     this.owner.activity.uiHandler.post(new SubtitleNameToast(this, name));
                     break;
                 }

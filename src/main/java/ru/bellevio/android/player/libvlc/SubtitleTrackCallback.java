@@ -19,9 +19,7 @@ implements Callback
     }
 
     @Override
-    public final void accept(Object paramObject) {
-        int i = this.trackId;
-
-        ((SubtitlesTrackListener)paramObject).setSubtitlesTrack(i);
+    public final void accept(Object o) {
+        ((SubtitlesTrackListener)o).setSubtitlesTrack(this.trackId);
     }
 }

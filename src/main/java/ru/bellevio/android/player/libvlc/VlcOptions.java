@@ -104,7 +104,7 @@ public final class VlcOptions {
                 }
             }
         }
-        catch (NumberFormatException localNumberFormatException) {
+        catch (NumberFormatException ignored) {
         }
         String chromaFormat = preferences.getString("chroma_format", "RV16");
 

@@ -25,9 +25,9 @@ public final class VlcPlayerControl implements PlaybackControls {
     final VlcVideoActivity activity;
     private int playbackState;
 
-    public VlcPlayerControl(VlcVideoActivity paramVlcVideoActivity)
+    public VlcPlayerControl(VlcVideoActivity activity)
     {
-        this.activity = paramVlcVideoActivity;
+        this.activity = activity;
         this.playbackState = PlaybackStatus.IDLE;
     }
 
@@ -144,8 +144,8 @@ public final class VlcPlayerControl implements PlaybackControls {
         MediaPlayer mediaPlayer = this.activity.mediaPlayerRef.get();
         if (mediaPlayer != null) {
             // A null track array counts as no subtitles.
-            MediaPlayer.TrackDescription[] arrayOfTrackDescription = mediaPlayer.getSpuTracks();
-            if ((arrayOfTrackDescription != null) && (arrayOfTrackDescription.length > 0)) {
+            MediaPlayer.TrackDescription[] spuTracks = mediaPlayer.getSpuTracks();
+            if ((spuTracks != null) && (spuTracks.length > 0)) {
                 return true;
             }
         }
@@ -170,9 +170,9 @@ public final class VlcPlayerControl implements PlaybackControls {
 
     @Override
     public final void changeBrightness(float delta) {
-        WindowManager.LayoutParams localLayoutParams = this.activity.getWindow().getAttributes();
+        WindowManager.LayoutParams attrs = this.activity.getWindow().getAttributes();
 
-        float f = localLayoutParams.screenBrightness;
+        float f = attrs.screenBrightness;
         // -1 means the window follows the system brightness, so it is treated as 0.6 before delta
         // is added.
         if (Float.compare(f, -1.0F) == 0) {
@@ -182,10 +182,10 @@ public final class VlcPlayerControl implements PlaybackControls {
         // Clamped to 0.01..1, so 0.6 - 0.7 gives 0.01. The result is stored in settings, applied
         // to the window and shown as a percentage.
         float brightness = Math.min(Math.max(f + delta, 0.01F), 1.0F);
-        localLayoutParams.screenBrightness = brightness;
+        attrs.screenBrightness = brightness;
 
         AppSettings.getInstance(this.activity).setVideoPlayerBrightness(brightness);
-        this.activity.getWindow().setAttributes(localLayoutParams);
+        this.activity.getWindow().setAttributes(attrs);
 
         int perc = Math.round(brightness * 100);
 
@@ -240,7 +240,7 @@ public final class VlcPlayerControl implements PlaybackControls {
                         this.activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newSystemVolume, AudioManager.FLAG_SHOW_UI);
                     }
                 }
-                catch (SecurityException localSecurityException) {
+                catch (SecurityException ignored) {
                     // empty
                 }
 
@@ -275,8 +275,8 @@ public final class VlcPlayerControl implements PlaybackControls {
     /**
      * Only writer of playbackState besides the constructor; isPlaying depends on it.
      */
-    public final void setPlaybackState(int paramInt) {
-        this.playbackState = paramInt;
+    public final void setPlaybackState(int state) {
+        this.playbackState = state;
     }
 
     /**
