@@ -242,10 +242,9 @@ public class MediaControllerView extends FrameLayout {
 
         updateSideButtons();
 
-        View metaLayout = rootView;
-        titleText = metaLayout.findViewById(R.id.title);
-        subtitleText = metaLayout.findViewById(R.id.subtitle);
-        channelLogo = metaLayout.findViewById(R.id.channel_logo);
+        titleText = rootView.findViewById(R.id.title);
+        subtitleText = rootView.findViewById(R.id.subtitle);
+        channelLogo = rootView.findViewById(R.id.channel_logo);
 
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

@@ -22,12 +22,12 @@ final class SeekToRunnable implements Runnable {
 
 		// Clamps position to 0..duration; the negative check runs last, so it wins if duration is
 		// negative.
-		int seconds = position;
+		int clamped = position;
 		if (position > duration) {
-			seconds = duration;
+			clamped = duration;
 		}
 		if (position < 0) {
-			seconds = 0;
+			clamped = 0;
 		}
 		if (view.seekBar.getMax() != duration / 1000) {
 			// The bar counts in duration/1000 steps, and key presses move it 15 steps.
@@ -38,9 +38,9 @@ final class SeekToRunnable implements Runnable {
 				((SeekBar) view.seekBar).setKeyProgressIncrement(15);
 			}
 		}
-		// Long math: max 3600, seconds 1,800,000, duration 3,600,000 gives 6.48e9 before dividing
+		// Long math: max 3600, clamped 1,800,000, duration 3,600,000 gives 6.48e9 before dividing
 		// to 1800. Duration 0 throws ArithmeticException.
-		long pos = ((long) view.seekBar.getMax() * seconds / duration);
+		long pos = ((long) view.seekBar.getMax() * clamped / duration);
 		MediaControllerView.updateSeekBar(view, (int) pos, true);
 
 		if (view.rewindButton != null) {
@@ -52,6 +52,6 @@ final class SeekToRunnable implements Runnable {
 			view.fastForwardButton.setFocusable(true);
 		}
 		view.durationText.setText(MediaControllerView.formatTime(view, duration));
-		view.currentTimeText.setText(MediaControllerView.formatTime(view, seconds));
+		view.currentTimeText.setText(MediaControllerView.formatTime(view, clamped));
 	}
 }

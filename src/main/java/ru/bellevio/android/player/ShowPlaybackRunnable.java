@@ -29,8 +29,8 @@ final class ShowPlaybackRunnable implements Runnable {
         // With a recorded interaction time, shows the milliseconds since it cast to int; otherwise
         // 0.
         if (view.lastInteractionTime > 0L) {
-            int first = (int) (System.currentTimeMillis() - view.lastInteractionTime);
-            view.currentTimeText.setText(MediaControllerView.formatTime(view, first));
+            int elapsed = (int) (System.currentTimeMillis() - view.lastInteractionTime);
+            view.currentTimeText.setText(MediaControllerView.formatTime(view, elapsed));
         } else {
             view.currentTimeText.setText(MediaControllerView.formatTime(view, 0));
         }

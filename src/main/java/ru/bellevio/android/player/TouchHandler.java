@@ -32,10 +32,10 @@ abstract class TouchHandler implements View.OnClickListener, View.OnKeyListener,
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyevent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyevent) {
         // Only keycode 23, DPAD center, is handled; action 1 is ACTION_UP, so key down dispatches
         // false and key up true.
-        if (i != KeyEvent.KEYCODE_DPAD_CENTER) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
             return false;
         } else {
             dispatch(keyevent.getAction() == KeyEvent.ACTION_UP);

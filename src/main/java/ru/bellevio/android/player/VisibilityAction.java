@@ -13,8 +13,7 @@ final class VisibilityAction implements ControlsAction {
 
     @Override
     public final void apply(PlaybackControls playbackControls) {
-        boolean currentFlag = playbackControls.hasMultipleAudioTracks();
         controller.runOnUiThread(
-                new MenuVisibilityRunnable(this, currentFlag));
+                new MenuVisibilityRunnable(this, playbackControls.hasMultipleAudioTracks()));
     }
 }
