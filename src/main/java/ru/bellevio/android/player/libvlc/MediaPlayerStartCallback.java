@@ -13,9 +13,9 @@ final class MediaPlayerStartCallback implements MediaPlayerAction {
     final VlcVideoActivity activity;
     final Media media;
 
-    MediaPlayerStartCallback(VlcVideoActivity vlcVideoActivity, Media media2) {
+    MediaPlayerStartCallback(VlcVideoActivity vlcVideoActivity, Media media) {
         this.activity = vlcVideoActivity;
-        this.media = media2;
+        this.media = media;
     }
 
     @Override

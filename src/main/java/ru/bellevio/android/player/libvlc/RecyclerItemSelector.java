@@ -12,9 +12,9 @@ final class RecyclerItemSelector implements Callback {
     final VlcVideoActivity activity;
     final int position;
 
-    RecyclerItemSelector(VlcVideoActivity vlcVideoActivity, int i) {
+    RecyclerItemSelector(VlcVideoActivity vlcVideoActivity, int position) {
         this.activity = vlcVideoActivity;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

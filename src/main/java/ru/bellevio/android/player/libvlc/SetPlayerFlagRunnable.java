@@ -8,9 +8,9 @@ final class SetPlayerFlagRunnable implements Runnable {
     final VlcVideoActivity activity;
     final boolean flag;
 
-    SetPlayerFlagRunnable(VlcVideoActivity vlcVideoActivity, boolean z) {
+    SetPlayerFlagRunnable(VlcVideoActivity vlcVideoActivity, boolean hardwareDecoding) {
         this.activity = vlcVideoActivity;
-        this.flag = z;
+        this.flag = hardwareDecoding;
     }
 
     @Override

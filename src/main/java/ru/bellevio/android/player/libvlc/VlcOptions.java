@@ -71,12 +71,12 @@ public final class VlcOptions {
         }
         options.add(String.valueOf(deblocking));
         // One preference sets both skip-frame and skip-idct: 2 when on, 0 when off.
-        boolean intValue = preferences.getBoolean("enable_frame_skip", false);
+        boolean frameSkip = preferences.getBoolean("enable_frame_skip", false);
 
         options.add("--avcodec-skip-frame");
-        options.add(intValue ? "2" : "0");
+        options.add(frameSkip ? "2" : "0");
         options.add("--avcodec-skip-idct");
-        options.add(intValue ? "2" : "0");
+        options.add(frameSkip ? "2" : "0");
 
         options.add("--subsdec-encoding");
         // An unset preference passes an empty string as the encoding.

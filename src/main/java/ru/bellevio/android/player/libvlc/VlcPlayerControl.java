@@ -37,8 +37,8 @@ public final class VlcPlayerControl implements PlaybackControls {
     }
 
     @Override
-    public final void seekTo(int i) {
-        this.activity.playbackController.post(new SeekAction(this, i));
+    public final void seekTo(int position) {
+        this.activity.playbackController.post(new SeekAction(this, position));
     }
 
     @Override
@@ -113,13 +113,13 @@ public final class VlcPlayerControl implements PlaybackControls {
      */
     @Override
     public final boolean isPlaying() {
-        boolean bool = false;
+        boolean playing = false;
         if (this.activity.mediaPlayerRef.get() != null) {
             if (this.playbackState == PlaybackStatus.PLAYING) {
-                bool = true;
+                playing = true;
             }
         }
-        return bool;
+        return playing;
     }
 
     public final int getPlayerTime() {
@@ -216,13 +216,13 @@ public final class VlcPlayerControl implements PlaybackControls {
         }
 
         float newVolume = currentVolume + maxVolume * delta;
-        boolean increasing = Float.compare(newVolume, maxVolume) > 0;
-        // current is true when this step would cross the stream maximum from below. The cap then
+        boolean aboveMax = Float.compare(newVolume, maxVolume) > 0;
+        // crossesMax is true when this step would cross the stream maximum from below. The cap then
         // stays at max, so reaching the boost range takes a further call.
-        boolean current = Float.compare(currentVolume, maxVolume) < 0 && increasing;
+        boolean crossesMax = Float.compare(currentVolume, maxVolume) < 0 && aboveMax;
 
         // With max 15: from 15, a +1 step reaches 16 (cap 30). From 14, a +3 step stops at 15.
-        newVolume = Math.min(Math.max(newVolume, 0.0F), maxVolume * (increasing && !current ? 2 : 1));
+        newVolume = Math.min(Math.max(newVolume, 0.0F), maxVolume * (aboveMax && !crossesMax ? 2 : 1));
 
         int newSystemVolume = Math.round(newVolume);
         int percent;
@@ -264,7 +264,7 @@ public final class VlcPlayerControl implements PlaybackControls {
                 percent
         ));
 
-        return !current;
+        return !crossesMax;
     }
 
     @Override

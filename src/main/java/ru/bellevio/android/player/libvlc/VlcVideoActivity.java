@@ -282,10 +282,10 @@ public class VlcVideoActivity extends AppCompatActivity implements
      * Drops any pending message 8, so repeated requests collapse into one. arg1 carries the flag
      * as 1 or 0. Nothing is sent once the activity is finishing.
      */
-    final void sendPlayerMessage(boolean reconnect) {
+    final void sendPlayerMessage(boolean hardwareDecoding) {
         if (!isFinishing()) {
             playerHandler.removeMessages(8);
-            playerHandler.sendMessage(playerHandler.obtainMessage(8, reconnect ? 1 : 0, 0));
+            playerHandler.sendMessage(playerHandler.obtainMessage(8, hardwareDecoding ? 1 : 0, 0));
         }
     }
 
@@ -445,20 +445,20 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
     @Override
     public final void showDialog(
-            String channelNumber,
-            PlaybackParams previousPlaylistUri,
-            int type) {
+            String url,
+            PlaybackParams playbackParams,
+            int position) {
 
         // A null URI leaves the current channel and settings untouched.
-        Uri uri = StreamUrlDialog.resolveUri(this, getSupportFragmentManager(), channelNumber);
+        Uri uri = StreamUrlDialog.resolveUri(this, getSupportFragmentManager(), url);
         if (uri == null) {
             return;
         }
 
         AppSettings settings = AppSettings.getInstance(this);
-        settings.setLastChannel(previousPlaylistUri.getNumber(), previousPlaylistUri.getPlaylistId());
+        settings.setLastChannel(playbackParams.getNumber(), playbackParams.getPlaylistId());
         // The previous channel is recorded only when switching to a different channel.
-        if (playbackOptions != null && !playbackOptions.isSameChannel(previousPlaylistUri)) {
+        if (playbackOptions != null && !playbackOptions.isSameChannel(playbackParams)) {
             settings.setPreviousChannel(playbackOptions.getNumber(), playbackOptions.getPlaylistId());
         }
 
@@ -466,12 +466,12 @@ public class VlcVideoActivity extends AppCompatActivity implements
         // URI is the stream replaced here. The player is released first, because createPlayer does
         // nothing while one exists.
         if (StreamUriHelper.isStreamUri(uri)) {
-            StreamUriHelper.openStream(this, uri, previousPlaylistUri);
+            StreamUriHelper.openStream(this, uri, playbackParams);
         } else {
-            play(uri, previousPlaylistUri);
+            play(uri, playbackParams);
         }
         // The controller is told of the new channel on every path past the null check.
-        mediaController.onChannelChanged(previousPlaylistUri);
+        mediaController.onChannelChanged(playbackParams);
 
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Channel play");
     }
