@@ -668,8 +668,8 @@ public class MediaControllerView extends FrameLayout {
         return controlsHelper.isVisible();
     }
 
-    public final void syncPlaybackPosition() {
-        player.perform(new SyncPositionRunnable(this));
+    public final void syncPlayState() {
+        player.perform(new SyncPlayStateAction(this));
     }
 
     @Override

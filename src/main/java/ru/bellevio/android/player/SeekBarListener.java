@@ -32,7 +32,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Cleared before the sync, because updateProgress skips all work while seeking.
         controller.seeking = false;
         controller.player.perform(new SyncProgressAction(this));
-        controller.syncPlaybackPosition();
+        controller.syncPlayState();
         controller.runHideCallback();
         controller.scheduleProgressUpdate();
     }

@@ -22,7 +22,7 @@ implements Handler.Callback
         {
             // Code 1 updates play state, then falls through to return true.
             case 1:
-                this.activity.mediaController.getMediaControllerView().syncPlaybackPosition();
+                this.activity.mediaController.getMediaControllerView().syncPlayState();
             case 2:
             case 3:
             case 4:

@@ -1,9 +1,9 @@
 package ru.bellevio.android.player;
 
-final class SyncPositionRunnable implements ControlsAction {
+final class SyncPlayStateAction implements ControlsAction {
 	final MediaControllerView view;
 
-	SyncPositionRunnable(MediaControllerView view) {
+	SyncPlayStateAction(MediaControllerView view) {
 		this.view = view;
 	}
 
