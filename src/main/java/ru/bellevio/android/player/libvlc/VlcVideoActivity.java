@@ -308,7 +308,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         return null;
     }
 
-    private void detachPlayerViews() {
+    private void savePlaybackState() {
         playbackController.post(new SavePlaybackStateListener(this));
     }
 
@@ -770,7 +770,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         if (isFinishing()) {
             releasePlayer();
         } else {
-            detachPlayerViews();
+            savePlaybackState();
         }
 
         super.onPause();
