@@ -349,24 +349,24 @@ public class MediaControllerFragment extends Fragment implements EventListener {
                 // Back closes the list first, then hides the controls when not in touch mode.
                 // Otherwise it finishes the activity.
                 case KeyEvent.KEYCODE_BACK -> {
-                    final boolean backHintVisible;
+                    final boolean handled;
 
                     if (!channelsFragment.isHidden()) {
                         hideChannelList();
-                        backHintVisible = true;
+                        handled = true;
                     } else if (controllerView.isEnabled()) {
                         View view = getView();
                         if (view == null || !view.isInTouchMode()) {
                             hideControls(false, true);
-                            backHintVisible = true;
+                            handled = true;
                         } else {
-                            backHintVisible = false;
+                            handled = false;
                         }
                     } else {
-                        backHintVisible = false;
+                        handled = false;
                     }
 
-                    if (backHintVisible) {
+                    if (handled) {
                         result = true;
                     } else {
                         activity.finish();
