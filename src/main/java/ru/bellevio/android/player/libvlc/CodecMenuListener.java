@@ -3,7 +3,7 @@ package ru.bellevio.android.player.libvlc;
 import android.view.MenuItem;
 
 /**
- * Menu entry for toggling the decoder; the work continues in CodecSelectListener.
+ * Menu entry for toggling the decoder; the work continues in CodecSelectAction.
  */
 final class CodecMenuListener implements MenuItem.OnMenuItemClickListener {
     final VlcVideoActivity activity;
@@ -14,7 +14,7 @@ final class CodecMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        new CodecSelectListener(this).apply(activity.playerControl);
+        new CodecSelectAction(this).apply(activity.playerControl);
         return true;
     }
 }

@@ -6,10 +6,10 @@ import ru.bellevio.android.iptv.common.analytics.AnalyticsTracker;
 import ru.bellevio.android.player.MediaPlayerAction;
 
 final class CodecToggleAction implements MediaPlayerAction {
-    final CodecSelectListener selectListener;
+    final CodecSelectAction selectAction;
 
-    CodecToggleAction(CodecSelectListener selectListener) {
-        this.selectListener = selectListener;
+    CodecToggleAction(CodecSelectAction selectAction) {
+        this.selectAction = selectAction;
     }
 
     @Override
@@ -19,8 +19,8 @@ final class CodecToggleAction implements MediaPlayerAction {
         VlcMedia current = (VlcMedia) mediaPlayer.getMedia();
         if (current != null) {
             // Requests the opposite of the current decoding mode.
-            this.selectListener.menuListener.activity.sendPlayerMessage(!current.hardwareDecoding);
-            this.selectListener.menuListener.activity.mediaController.showControlsQuietly();
+            this.selectAction.menuListener.activity.sendPlayerMessage(!current.hardwareDecoding);
+            this.selectAction.menuListener.activity.mediaController.showControlsQuietly();
             AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Codec");
             current.release();
         }

@@ -195,7 +195,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         Media media = activity.createMedia(uri);
         activity.uiHandler.removeMessages(10);
         activity.reconnecting = false;
-        activity.playbackController.post(new MediaPlayerStartCallback(activity, media));
+        activity.playbackController.post(new ReplaceMediaAction(activity, media));
         activity.voutHelper.resetSarApplied();
     }
 
@@ -220,7 +220,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         activity.playbackOptions.getOptions().setCodec(decoder);
         activity.postResult(new DecoderTypeCallback(activity, decoder));
         // Runs on the player thread, so the state is saved here rather than posted behind it.
-        activity.playbackController.withMediaPlayer(new SavePlaybackStateListener(activity));
+        activity.playbackController.withMediaPlayer(new SavePlaybackStateAction(activity));
         activity.updateUiState(decoder == CodecMode.HARDWARE
                 || decoder == CodecMode.AUTO);
         activity.voutHelper.requestUpdate();
@@ -309,7 +309,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     private void savePlaybackState() {
-        playbackController.post(new SavePlaybackStateListener(this));
+        playbackController.post(new SavePlaybackStateAction(this));
     }
 
     /**
@@ -401,7 +401,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Restore connection");
         Media media = activity.createMedia(activity.mediaUri);
         activity.reconnecting = true;
-        activity.playbackController.post(new MediaSetupCallback(activity, media));
+        activity.playbackController.post(new SetMediaAction(activity, media));
     }
 
     /**
@@ -409,7 +409,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
      */
     static void restorePlaybackState(VlcVideoActivity activity) {
         if (activity.savedState != null) {
-            activity.playbackController.post(new RestorePlaybackStateListener(activity));
+            activity.playbackController.post(new RestorePlaybackStateAction(activity));
             activity.savedState = null;
         }
     }

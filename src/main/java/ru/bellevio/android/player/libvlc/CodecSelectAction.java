@@ -6,10 +6,10 @@ import ru.bellevio.android.player.PlaybackControls;
 /**
  * Once controls are ready, goes on to the player to toggle the codec.
  */
-final class CodecSelectListener implements ControlsAction {
+final class CodecSelectAction implements ControlsAction {
     final CodecMenuListener menuListener;
 
-    CodecSelectListener(CodecMenuListener menuListener) {
+    CodecSelectAction(CodecMenuListener menuListener) {
         this.menuListener = menuListener;
     }
 

@@ -7,10 +7,10 @@ import ru.bellevio.android.player.MediaPlayerAction;
 /**
  * Replaces savedState with a fresh snapshot of position and play state.
  */
-final class SavePlaybackStateListener implements MediaPlayerAction {
+final class SavePlaybackStateAction implements MediaPlayerAction {
     final VlcVideoActivity activity;
 
-    SavePlaybackStateListener(VlcVideoActivity activity) {
+    SavePlaybackStateAction(VlcVideoActivity activity) {
         this.activity = activity;
     }
 

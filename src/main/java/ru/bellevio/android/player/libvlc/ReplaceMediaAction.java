@@ -6,25 +6,25 @@ import org.videolan.libvlc.MediaPlayer;
 import ru.bellevio.android.player.MediaPlayerAction;
 
 /**
- * Player action that swaps in new media without stopping playback first, unlike
- * MediaPlayerStartCallback.
+ * Like SetMediaAction, but stops the player before replacing its media.
  */
-final class MediaSetupCallback implements MediaPlayerAction {
+final class ReplaceMediaAction implements MediaPlayerAction {
 
     final VlcVideoActivity activity;
     final Media media;
 
-    MediaSetupCallback(VlcVideoActivity vlcVideoActivity, Media media) {
+    ReplaceMediaAction(VlcVideoActivity vlcVideoActivity, Media media) {
         this.activity = vlcVideoActivity;
         this.media = media;
     }
 
     @Override
     public final void apply(MediaPlayer mediaPlayer) {
+        // Playback is stopped before the new media is set.
+        VlcVideoActivity.releaseMedia(mediaPlayer);
         mediaPlayer.setMedia(this.media);
         // The player holds its own reference now.
         this.media.release();
-        // The player control is told only after the new media is set on the player.
         this.activity.playerControl.onMediaChanged();
     }
 }

@@ -4,12 +4,12 @@ import org.videolan.libvlc.MediaPlayer;
 
 import ru.bellevio.android.player.MediaPlayerAction;
 
-final class RestorePlaybackStateListener implements MediaPlayerAction {
+final class RestorePlaybackStateAction implements MediaPlayerAction {
     final VlcVideoActivity activity;
     // Taken when posted: restorePlaybackState clears the activity's savedState right after.
     final PlaybackState savedState;
 
-    RestorePlaybackStateListener(VlcVideoActivity activity) {
+    RestorePlaybackStateAction(VlcVideoActivity activity) {
         this.activity = activity;
         this.savedState = activity.savedState;
     }
