@@ -338,7 +338,7 @@ public class MediaControllerView extends FrameLayout {
     }
 
     final void togglePlayback() {
-        player.perform(new TogglePlaybackRunnable(this));
+        player.perform(new TogglePlaybackAction(this));
     }
 
     @Override
@@ -496,7 +496,7 @@ public class MediaControllerView extends FrameLayout {
         }
         this.streamInfo = streamInfo;
         if (fullUpdate) {
-            player.perform(new StreamInfoRunnable(this));
+            player.perform(new StreamInfoAction(this));
         }
     }
 

@@ -3,11 +3,11 @@ package ru.bellevio.android.player;
 /**
  * Passes the controls to the view's updateProgress on the handler thread.
  */
-final class StreamInfoRunnable implements ControlsAction {
+final class StreamInfoAction implements ControlsAction {
 
 	final MediaControllerView view;
 
-	StreamInfoRunnable(MediaControllerView view) {
+	StreamInfoAction(MediaControllerView view) {
 		this.view = view;
 	}
 

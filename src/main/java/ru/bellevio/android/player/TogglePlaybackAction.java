@@ -1,10 +1,10 @@
 package ru.bellevio.android.player;
 
-final class TogglePlaybackRunnable implements ControlsAction {
+final class TogglePlaybackAction implements ControlsAction {
 
 	final MediaControllerView view;
 
-	TogglePlaybackRunnable(MediaControllerView view) {
+	TogglePlaybackAction(MediaControllerView view) {
 		this.view = view;
 	}
 
