@@ -259,7 +259,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 			}
 
 			if (controllerView.isPanelVisible())
-				controllerView.isFooterShown(minimalFooter);
+				controllerView.setFooterShown(minimalFooter);
 
             FragmentActivity activity = getActivity();
             if (animate && activity != null) {
@@ -339,34 +339,34 @@ public class MediaControllerFragment extends Fragment implements EventListener {
                 }
                 // The seek cases leave result false, so the key is still reported as unhandled.
                 case KeyEvent.KEYCODE_MEDIA_REWIND -> {
-                    playbackController.perform(new PlayerResetAction(this));
+                    playbackController.perform(new SeekBackwardKeyAction(this));
                     AnalyticsTracker.getInstance().trackEvent("Video player", "Key", "Seek backward");
                 }
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-                    playbackController.perform(new PlayerRestartAction(this));
+                    playbackController.perform(new SeekForwardKeyAction(this));
                     AnalyticsTracker.getInstance().trackEvent("Video player", "Key", "Seek forward");
                 }
                 // Back closes the list first, then hides the controls when not in touch mode.
                 // Otherwise it finishes the activity.
                 case KeyEvent.KEYCODE_BACK -> {
-                    final boolean backHintVisible;
+                    final boolean handled;
 
                     if (!channelsFragment.isHidden()) {
                         hideChannelList();
-                        backHintVisible = true;
+                        handled = true;
                     } else if (controllerView.isEnabled()) {
                         View view = getView();
                         if (view == null || !view.isInTouchMode()) {
                             hideControls(false, true);
-                            backHintVisible = true;
+                            handled = true;
                         } else {
-                            backHintVisible = false;
+                            handled = false;
                         }
                     } else {
-                        backHintVisible = false;
+                        handled = false;
                     }
 
-                    if (backHintVisible) {
+                    if (handled) {
                         result = true;
                     } else {
                         activity.finish();
@@ -379,7 +379,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
             }
         }
 
-        if (!result && keyCode == 229) { // KEYCODE_LAST_CHANNEL
+        if (!result && keyCode == KeyEvent.KEYCODE_LAST_CHANNEL) {
             // Only the first key-down acts. Repeats and key-ups are still consumed, so they go no
             // further.
             boolean startedAction = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
@@ -499,7 +499,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 
     public final void onUserInteraction() {
         // Shows the footer and restarts the 5000 ms auto-hide timer.
-        controllerView.isFooterShown(true);
+        controllerView.setFooterShown(true);
         scheduleAutoHide(true);
     }
 
@@ -606,7 +606,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
                 if (ev.getEsChangedType() == Media.Track.Type.Audio) {
                     controllerView.refreshMenuItems();
                 } else if (ev.getEsChangedType() == Media.Track.Type.Text) {
-                    controllerView.updateFavoriteMenu();
+                    controllerView.updateSubtitlesMenu();
                 }
             }
             case org.videolan.libvlc.MediaPlayer.Event.Playing -> {

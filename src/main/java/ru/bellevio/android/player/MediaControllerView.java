@@ -40,21 +40,21 @@ import ru.bellevio.schedule.ProgramSlot;
 
 /**
  * Floating playback panel with toolbar, play/pause, rewind/forward, previous/next and two progress
- * bars; player calls go through PlaybackController, view updates through runOnUiThread2.
+ * bars; player calls go through PlaybackController, view updates through runOnUiThread.
  */
 public class MediaControllerView extends FrameLayout {
     private View touchArea;
     View focusTarget;
     private ImageView channelLogo;
-    MenuItem infoMenuItem;
-    private MenuItem favoriteMenuItem;
-    private MenuItem extraMenuItem;
+    MenuItem audioTrackMenuItem;
+    private MenuItem codecMenuItem;
+    private MenuItem subtitlesMenuItem;
     private TextView titleText;
     TextView subtitleText;
 
-    private MenuItem.OnMenuItemClickListener primaryMenuListener;
-    private MenuItem.OnMenuItemClickListener secondaryMenuListener;
-    private MenuItem.OnMenuItemClickListener tertiaryMenuListener;
+    private MenuItem.OnMenuItemClickListener audioTrackMenuListener;
+    private MenuItem.OnMenuItemClickListener codecMenuListener;
+    private MenuItem.OnMenuItemClickListener subtitlesMenuListener;
 
     private OnClickListener previousListener;
     private OnClickListener nextListener;
@@ -104,9 +104,9 @@ public class MediaControllerView extends FrameLayout {
 
     long lastInteractionTime;
     /**
-     * Favorite state set before the menu exists; inflateMenu applies it and clears it.
+     * Decoding state set before the menu exists; inflateMenu applies it and clears it.
      */
-    private Boolean pendingFavorite;
+    private Boolean pendingHardwareDecoding;
     private ViewTreeObserver.OnGlobalFocusChangeListener focusListener;
 
     /**
@@ -127,7 +127,7 @@ public class MediaControllerView extends FrameLayout {
                 ProgramSlot epg = view.streamInfo.getEpg();
                 // EPG progress is scaled to the seek bar maximum, 1000.
                 int epgProgress = epg.scaledPosition(System.currentTimeMillis(), view.seekBar.getMax());
-                view.runOnUiThread2(new UpdateProgressRunnable(view, epg, epgProgress));
+                view.runOnUiThread(new UpdateProgressRunnable(view, epg, epgProgress));
                 noEpg = false;
             }
             int duration = playbackControls.getDuration();
@@ -136,14 +136,14 @@ public class MediaControllerView extends FrameLayout {
             if (duration > 0) {
                 runnable = new SeekToRunnable(view, position, duration);
             } else {
-                view.runOnUiThread2(new HideControlsRunnable(view));
+                view.runOnUiThread(new DisableSeekButtonsRunnable(view));
                 // With EPG, the EPG bar carries the progress, so the position bar is not hidden.
                 if (!noEpg) {
                     return position;
                 }
                 runnable = new ShowPlaybackRunnable(view);
             }
-            view.runOnUiThread2(runnable);
+            view.runOnUiThread(runnable);
             return position;
         }
         return 0;
@@ -242,10 +242,9 @@ public class MediaControllerView extends FrameLayout {
 
         updateSideButtons();
 
-        View metaLayout = rootView;
-        titleText = metaLayout.findViewById(R.id.title);
-        subtitleText = metaLayout.findViewById(R.id.subtitle);
-        channelLogo = metaLayout.findViewById(R.id.channel_logo);
+        titleText = rootView.findViewById(R.id.title);
+        subtitleText = rootView.findViewById(R.id.subtitle);
+        channelLogo = rootView.findViewById(R.id.channel_logo);
 
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -284,7 +283,7 @@ public class MediaControllerView extends FrameLayout {
         }
     }
 
-    void runOnUiThread2(Runnable runnable) {
+    void runOnUiThread(Runnable runnable) {
         ((Activity) getContext()).runOnUiThread(runnable);
     }
 
@@ -339,7 +338,7 @@ public class MediaControllerView extends FrameLayout {
     }
 
     final void togglePlayback() {
-        player.perform(new TogglePlaybackRunnable(this));
+        player.perform(new TogglePlaybackAction(this));
     }
 
     @Override
@@ -445,17 +444,17 @@ public class MediaControllerView extends FrameLayout {
     }
 
     public final void setExtraListeners(View.OnClickListener touchAreaListener,
-                                        MenuItem.OnMenuItemClickListener primaryListener,
-                                        MenuItem.OnMenuItemClickListener secondaryListener,
-                                        MenuItem.OnMenuItemClickListener tertiaryListener,
+                                        MenuItem.OnMenuItemClickListener audioTrackListener,
+                                        MenuItem.OnMenuItemClickListener codecListener,
+                                        MenuItem.OnMenuItemClickListener subtitlesListener,
                                         View.OnClickListener focusTargetListener) {
         if (touchArea != null) {
             touchArea.setOnClickListener(touchAreaListener);
         }
 
-        this.primaryMenuListener = primaryListener;
-        this.secondaryMenuListener = secondaryListener;
-        this.tertiaryMenuListener = tertiaryListener;
+        this.audioTrackMenuListener = audioTrackListener;
+        this.codecMenuListener = codecListener;
+        this.subtitlesMenuListener = subtitlesListener;
 
         if (focusTarget != null) {
             focusTarget.setOnClickListener(focusTargetListener);
@@ -497,7 +496,7 @@ public class MediaControllerView extends FrameLayout {
         }
         this.streamInfo = streamInfo;
         if (fullUpdate) {
-            player.perform(new StreamInfoRunnable(this));
+            player.perform(new StreamInfoAction(this));
         }
     }
 
@@ -529,14 +528,14 @@ public class MediaControllerView extends FrameLayout {
 
     public final boolean inflateMenu(MenuInflater inflater, Menu menu) {
         inflater.inflate(R.menu.media_controller, menu);
-        favoriteMenuItem = menu.findItem(R.id.favorite);
+        codecMenuItem = menu.findItem(R.id.favorite);
 
-        if (pendingFavorite != null) {
-            setFavoriteState(pendingFavorite);
+        if (pendingHardwareDecoding != null) {
+            setHardwareDecodingState(pendingHardwareDecoding);
         }
 
-        infoMenuItem = menu.findItem(R.id.info);
-        extraMenuItem = menu.findItem(R.id.extra);
+        audioTrackMenuItem = menu.findItem(R.id.info);
+        subtitlesMenuItem = menu.findItem(R.id.extra);
         return true;
     }
 
@@ -544,12 +543,12 @@ public class MediaControllerView extends FrameLayout {
         MenuItem.OnMenuItemClickListener listener;
 
         int id = item.getItemId();
-        if (id == R.id.favorite && secondaryMenuListener != null) {
-            listener = secondaryMenuListener;
-        } else if (id == R.id.extra && tertiaryMenuListener != null) {
-            listener = tertiaryMenuListener;
-        } else if (id == R.id.info && primaryMenuListener != null) {
-            listener = primaryMenuListener;
+        if (id == R.id.favorite && codecMenuListener != null) {
+            listener = codecMenuListener;
+        } else if (id == R.id.extra && subtitlesMenuListener != null) {
+            listener = subtitlesMenuListener;
+        } else if (id == R.id.info && audioTrackMenuListener != null) {
+            listener = audioTrackMenuListener;
         } else {
             // Unknown ids are still reported as handled; Home also finishes the activity.
             if (id == android.R.id.home) {
@@ -563,14 +562,14 @@ public class MediaControllerView extends FrameLayout {
         return true;
     }
 
-    public final void updateFavoriteMenu() {
+    public final void updateSubtitlesMenu() {
         // The extra (subtitles) item is shown only while the stream has subtitle tracks.
-        extraMenuItem.setVisible(player.query(new PlaybackValueSupplier(this)));
+        subtitlesMenuItem.setVisible(player.query(new HasSubtitlesGetter(this)));
     }
 
 
-    public final boolean isFooterShown(boolean b) {
-        return panelHelper.setVisible(b);
+    public final boolean setFooterShown(boolean shown) {
+        return panelHelper.setVisible(shown);
     }
 
     /**
@@ -581,8 +580,8 @@ public class MediaControllerView extends FrameLayout {
     }
 
 
-    public final void postStateChange(boolean favorite) {
-        runOnUiThread2(new FavoriteRunnable(this, favorite));
+    public final void postStateChange(boolean playing) {
+        runOnUiThread(new PlayPauseIconRunnable(this, playing));
     }
 
 
@@ -590,18 +589,18 @@ public class MediaControllerView extends FrameLayout {
         post(progressUpdater);
     }
 
-    public final void setFavoriteState(boolean isFavorite) {
+    public final void setHardwareDecodingState(boolean hardwareDecoding) {
         // Kept until the menu item exists; cleared once applied.
-        pendingFavorite = isFavorite;
+        pendingHardwareDecoding = hardwareDecoding;
 
-        if (favoriteMenuItem != null) {
-            if (isFavorite) {
-                favoriteMenuItem.setTitle(R.string.favorite_on);
+        if (codecMenuItem != null) {
+            if (hardwareDecoding) {
+                codecMenuItem.setTitle(R.string.favorite_on);
             } else {
-                favoriteMenuItem.setTitle(R.string.favorite_off);
+                codecMenuItem.setTitle(R.string.favorite_off);
             }
 
-            pendingFavorite = null;
+            pendingHardwareDecoding = null;
         }
     }
 
@@ -626,13 +625,13 @@ public class MediaControllerView extends FrameLayout {
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 if (uniqueDown) {
-                    player.perform(new PlayPauseRunnable(this));
+                    player.perform(new PlayKeyAction(this));
                 }
                 return true;
             case KeyEvent.KEYCODE_MEDIA_STOP:
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 if (uniqueDown) {
-                    player.perform(new PlayPauseAction(this));
+                    player.perform(new PauseKeyAction(this));
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
@@ -669,8 +668,8 @@ public class MediaControllerView extends FrameLayout {
         return controlsHelper.isVisible();
     }
 
-    public final void syncPlaybackPosition() {
-        player.perform(new SyncPositionRunnable(this));
+    public final void syncPlayState() {
+        player.perform(new SyncPlayStateAction(this));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Turns clicks, keys and touches into a PlayerEventListener run through the player; subclasses
+ * Turns clicks, keys and touches into a PressStateAction run through the player; subclasses
  * receive whether the press ended.
  */
 abstract class TouchHandler implements View.OnClickListener, View.OnKeyListener, View.OnTouchListener{
@@ -21,7 +21,7 @@ abstract class TouchHandler implements View.OnClickListener, View.OnKeyListener,
     }
 
     private void dispatch(boolean enable) {
-        controllerView.player.perform(new PlayerEventListener(this, enable));
+        controllerView.player.perform(new PressStateAction(this, enable));
     }
 
     protected abstract void apply(PlaybackControls playbackControls, boolean enable);
@@ -32,13 +32,13 @@ abstract class TouchHandler implements View.OnClickListener, View.OnKeyListener,
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyevent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyevent) {
         // Only keycode 23, DPAD center, is handled; action 1 is ACTION_UP, so key down dispatches
         // false and key up true.
-        if (i != 23) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
             return false;
         } else {
-            dispatch(keyevent.getAction() == 1);
+            dispatch(keyevent.getAction() == KeyEvent.ACTION_UP);
             return true;
         }
     }
@@ -47,8 +47,8 @@ abstract class TouchHandler implements View.OnClickListener, View.OnKeyListener,
     public boolean onTouch(View view, MotionEvent motionevent) {
         // Action 0, ACTION_DOWN, dispatches false and the end of the touch true; moves (2) do
         // not dispatch. Returning true consumes the gesture.
-        if (motionevent.getAction() != 2) {
-            dispatch(motionevent.getAction() != 0);
+        if (motionevent.getAction() != MotionEvent.ACTION_MOVE) {
+            dispatch(motionevent.getAction() != MotionEvent.ACTION_DOWN);
         }
         return true;
     }

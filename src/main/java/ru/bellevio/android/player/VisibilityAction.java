@@ -13,8 +13,7 @@ final class VisibilityAction implements ControlsAction {
 
     @Override
     public final void apply(PlaybackControls playbackControls) {
-        boolean currentFlag = playbackControls.hasMultipleAudioTracks();
-        controller.runOnUiThread2(
-                new MenuVisibilityRunnable(this, currentFlag));
+        controller.runOnUiThread(
+                new MenuVisibilityRunnable(this, playbackControls.hasMultipleAudioTracks()));
     }
 }

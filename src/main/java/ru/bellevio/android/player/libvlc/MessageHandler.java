@@ -22,7 +22,7 @@ implements Handler.Callback
         {
             // Code 1 updates play state, then falls through to return true.
             case 1:
-                this.activity.mediaController.getMediaControllerView().syncPlaybackPosition();
+                this.activity.mediaController.getMediaControllerView().syncPlayState();
             case 2:
             case 3:
             case 4:
@@ -40,11 +40,11 @@ implements Handler.Callback
                 return true;
 
             // Drops any further queued 10s on uiHandler, shows the error, and queues a playback
-            // reset on playerCallbacks.
+            // reset on playbackController.
             case 10:
                 this.activity.uiHandler.removeMessages(10);
                 this.activity.showError();
-                this.activity.playerCallbacks.post(new RefreshPlayerAction(this));
+                this.activity.playbackController.post(new RefreshPlayerAction(this));
         }
 
         return true;

@@ -8,13 +8,13 @@ final class SetPlayerFlagRunnable implements Runnable {
     final VlcVideoActivity activity;
     final boolean flag;
 
-    SetPlayerFlagRunnable(VlcVideoActivity vlcVideoActivity, boolean z) {
+    SetPlayerFlagRunnable(VlcVideoActivity vlcVideoActivity, boolean hardwareDecoding) {
         this.activity = vlcVideoActivity;
-        this.flag = z;
+        this.flag = hardwareDecoding;
     }
 
     @Override
     public final void run() {
-        this.activity.mediaController.getMediaControllerView().setFavoriteState(this.flag);
+        this.activity.mediaController.getMediaControllerView().setHardwareDecodingState(this.flag);
     }
 }

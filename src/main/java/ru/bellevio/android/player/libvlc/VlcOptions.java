@@ -35,7 +35,7 @@ public final class VlcOptions {
         ArrayList<String> options = new ArrayList<>();
 
         boolean enableAudioTimeStretching =
-                preferences.getBoolean("enable_time_stretching_audio", Build.VERSION.SDK_INT >= 19);
+                preferences.getBoolean("enable_time_stretching_audio", Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
         options.add(enableAudioTimeStretching ? "--audio-time-stretch" : "--no-audio-time-stretch");
 
         // Its value is added at the end of the deblocking block below and must directly follow
@@ -71,12 +71,12 @@ public final class VlcOptions {
         }
         options.add(String.valueOf(deblocking));
         // One preference sets both skip-frame and skip-idct: 2 when on, 0 when off.
-        boolean intValue = preferences.getBoolean("enable_frame_skip", false);
+        boolean frameSkip = preferences.getBoolean("enable_frame_skip", false);
 
         options.add("--avcodec-skip-frame");
-        options.add(intValue ? "2" : "0");
+        options.add(frameSkip ? "2" : "0");
         options.add("--avcodec-skip-idct");
-        options.add(intValue ? "2" : "0");
+        options.add(frameSkip ? "2" : "0");
 
         options.add("--subsdec-encoding");
         // An unset preference passes an empty string as the encoding.
@@ -104,7 +104,7 @@ public final class VlcOptions {
                 }
             }
         }
-        catch (NumberFormatException localNumberFormatException) {
+        catch (NumberFormatException ignored) {
         }
         String chromaFormat = preferences.getString("chroma_format", "RV16");
 
@@ -123,7 +123,7 @@ public final class VlcOptions {
 
         int audioSessionId = 0;
         // Below API 21 the session id stays 0.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             audioSessionId = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).generateAudioSessionId();
         }
         options.add("--audiotrack-session-id=" + audioSessionId);

@@ -1,5 +1,6 @@
 package ru.bellevio.android.player.libvlc;
 
+import android.media.AudioManager;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -17,36 +18,36 @@ import ru.bellevio.android.player.VideoSettings;
 
 /**
  * PlaybackControls backed by the activity's libvlc MediaPlayer. Play, pause, seek and settings
- * changes are posted to playerCallbacks instead of running here. Queries read mediaPlayerRef
+ * changes are posted to playbackController instead of running here. Queries read mediaPlayerRef
  * directly and fall back to defaults when it holds no player.
  */
 public final class VlcPlayerControl implements PlaybackControls {
     final VlcVideoActivity activity;
     private int playbackState;
 
-    public VlcPlayerControl(VlcVideoActivity paramVlcVideoActivity)
+    public VlcPlayerControl(VlcVideoActivity activity)
     {
-        this.activity = paramVlcVideoActivity;
+        this.activity = activity;
         this.playbackState = PlaybackStatus.IDLE;
     }
 
     @Override
     public final void play() {
-        this.activity.playerCallbacks.post(new PlayAction(this));
+        this.activity.playbackController.post(new PlayAction(this));
     }
 
     @Override
-    public final void seekTo(int i) {
-        this.activity.playerCallbacks.post(new SeekAction(this, i));
+    public final void seekTo(int position) {
+        this.activity.playbackController.post(new SeekAction(this, position));
     }
 
     @Override
     public final void applySettings(VideoSettings videoSettings) {
-        this.activity.playerCallbacks.post(new ApplySettingsAction(this, videoSettings));
+        this.activity.playbackController.post(new ApplySettingsAction(this, videoSettings));
     }
 
     /**
-     * With followKey only message 9 is sent. Otherwise 15000 is added to pendingAction, in the
+     * With followKey only message 9 is sent. Otherwise 15000 is added to pendingSkip, in the
      * same unit as getPlayerTime. Any queued message 9 is dropped and the controller is redrawn.
      * Nothing happens without a player.
      */
@@ -57,8 +58,7 @@ public final class VlcPlayerControl implements PlaybackControls {
             if (followKey) {
                 this.activity.playerHandler.sendEmptyMessage(9);
             } else {
-                VlcVideoActivity vlcVideoActivity = this.activity;
-                vlcVideoActivity.pendingAction = (15000 + vlcVideoActivity.pendingAction);
+                this.activity.pendingSkip += 15000;
                 this.activity.playerHandler.removeMessages(9);
                 this.activity.mediaController.getMediaControllerView().scheduleProgressUpdate();
             }
@@ -66,7 +66,7 @@ public final class VlcPlayerControl implements PlaybackControls {
     }
 
     /**
-     * Mirror of seekForward that subtracts 15000 from pendingAction instead.
+     * Mirror of seekForward that subtracts 15000 from pendingSkip instead.
      */
     @Override
     public final void seekBackward(boolean followKey) {
@@ -76,7 +76,7 @@ public final class VlcPlayerControl implements PlaybackControls {
                 this.activity.playerHandler.sendEmptyMessage(9);
                 return;
             }
-            this.activity.pendingAction -= 15000;
+            this.activity.pendingSkip -= 15000;
             this.activity.playerHandler.removeMessages(9);
             this.activity.mediaController.getMediaControllerView().scheduleProgressUpdate();
         }
@@ -84,7 +84,7 @@ public final class VlcPlayerControl implements PlaybackControls {
 
     @Override
     public final void pause() {
-        this.activity.playerCallbacks.post(new PauseAction(this));
+        this.activity.playbackController.post(new PauseAction(this));
     }
 
     /**
@@ -105,7 +105,7 @@ public final class VlcPlayerControl implements PlaybackControls {
      */
     @Override
     public final int getPosition() {
-        return getPlayerTime() + this.activity.pendingAction;
+        return getPlayerTime() + this.activity.pendingSkip;
     }
 
     /**
@@ -113,13 +113,13 @@ public final class VlcPlayerControl implements PlaybackControls {
      */
     @Override
     public final boolean isPlaying() {
-        boolean bool = false;
+        boolean playing = false;
         if (this.activity.mediaPlayerRef.get() != null) {
             if (this.playbackState == PlaybackStatus.PLAYING) {
-                bool = true;
+                playing = true;
             }
         }
-        return bool;
+        return playing;
     }
 
     public final int getPlayerTime() {
@@ -144,8 +144,8 @@ public final class VlcPlayerControl implements PlaybackControls {
         MediaPlayer mediaPlayer = this.activity.mediaPlayerRef.get();
         if (mediaPlayer != null) {
             // A null track array counts as no subtitles.
-            MediaPlayer.TrackDescription[] arrayOfTrackDescription = mediaPlayer.getSpuTracks();
-            if ((arrayOfTrackDescription != null) && (arrayOfTrackDescription.length > 0)) {
+            MediaPlayer.TrackDescription[] spuTracks = mediaPlayer.getSpuTracks();
+            if ((spuTracks != null) && (spuTracks.length > 0)) {
                 return true;
             }
         }
@@ -158,21 +158,21 @@ public final class VlcPlayerControl implements PlaybackControls {
      */
     @Override
     public final void volumeUp() {
-        changeVolume(1.0F / this.activity.audioManager.getStreamMaxVolume(3));
+        changeVolume(1.0F / this.activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Volume up");
     }
 
     @Override
     public final void volumeDown() {
-        changeVolume(-1.0F / this.activity.audioManager.getStreamMaxVolume(3));
+        changeVolume(-1.0F / this.activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Volume down");
     }
 
     @Override
     public final void changeBrightness(float delta) {
-        WindowManager.LayoutParams localLayoutParams = this.activity.getWindow().getAttributes();
+        WindowManager.LayoutParams attrs = this.activity.getWindow().getAttributes();
 
-        float f = localLayoutParams.screenBrightness;
+        float f = attrs.screenBrightness;
         // -1 means the window follows the system brightness, so it is treated as 0.6 before delta
         // is added.
         if (Float.compare(f, -1.0F) == 0) {
@@ -182,10 +182,10 @@ public final class VlcPlayerControl implements PlaybackControls {
         // Clamped to 0.01..1, so 0.6 - 0.7 gives 0.01. The result is stored in settings, applied
         // to the window and shown as a percentage.
         float brightness = Math.min(Math.max(f + delta, 0.01F), 1.0F);
-        localLayoutParams.screenBrightness = brightness;
+        attrs.screenBrightness = brightness;
 
         AppSettings.getInstance(this.activity).setVideoPlayerBrightness(brightness);
-        this.activity.getWindow().setAttributes(localLayoutParams);
+        this.activity.getWindow().setAttributes(attrs);
 
         int perc = Math.round(brightness * 100);
 
@@ -205,8 +205,8 @@ public final class VlcPlayerControl implements PlaybackControls {
             return false;
         }
 
-        int maxVolume = this.activity.audioManager.getStreamMaxVolume(3);
-        float currentVolume = this.activity.audioManager.getStreamVolume(3);
+        int maxVolume = this.activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float currentVolume = this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         float playerVolume = mediaPlayer.getVolume();
 
         // player volume above 100% counts as extra steps beyond the stream maximum
@@ -216,13 +216,13 @@ public final class VlcPlayerControl implements PlaybackControls {
         }
 
         float newVolume = currentVolume + maxVolume * delta;
-        boolean increasing = Float.compare(newVolume, maxVolume) > 0;
-        // current is true when this step would cross the stream maximum from below. The cap then
+        boolean aboveMax = Float.compare(newVolume, maxVolume) > 0;
+        // crossesMax is true when this step would cross the stream maximum from below. The cap then
         // stays at max, so reaching the boost range takes a further call.
-        boolean current = Float.compare(currentVolume, maxVolume) < 0 && increasing;
+        boolean crossesMax = Float.compare(currentVolume, maxVolume) < 0 && aboveMax;
 
         // With max 15: from 15, a +1 step reaches 16 (cap 30). From 14, a +3 step stops at 15.
-        newVolume = Math.min(Math.max(newVolume, 0.0F), maxVolume * (increasing && !current ? 2 : 1));
+        newVolume = Math.min(Math.max(newVolume, 0.0F), maxVolume * (aboveMax && !crossesMax ? 2 : 1));
 
         int newSystemVolume = Math.round(newVolume);
         int percent;
@@ -231,20 +231,20 @@ public final class VlcPlayerControl implements PlaybackControls {
             // The stream is written only on change. If the flags-0 write did not take, it is
             // retried with flags 1. A SecurityException leaves the stream unchanged. The value is
             // then re-read, so the percent shows what the system holds.
-            if ((newSystemVolume != this.activity.audioManager.getStreamVolume(3)))
+            if ((newSystemVolume != this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)))
             {
                 try {
-                    this.activity.audioManager.setStreamVolume(3, newSystemVolume, 0);
+                    this.activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newSystemVolume, 0);
 
-                    if (this.activity.audioManager.getStreamVolume(3) != newSystemVolume) {
-                        this.activity.audioManager.setStreamVolume(3, newSystemVolume, 1);
+                    if (this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != newSystemVolume) {
+                        this.activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newSystemVolume, AudioManager.FLAG_SHOW_UI);
                     }
                 }
-                catch (SecurityException localSecurityException) {
+                catch (SecurityException ignored) {
                     // empty
                 }
 
-                newSystemVolume = this.activity.audioManager.getStreamVolume(3);
+                newSystemVolume = this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             }
 
             // Within the stream range libvlc stays at 100, which cancels any earlier boost.
@@ -264,7 +264,7 @@ public final class VlcPlayerControl implements PlaybackControls {
                 percent
         ));
 
-        return !current;
+        return !crossesMax;
     }
 
     @Override
@@ -275,8 +275,8 @@ public final class VlcPlayerControl implements PlaybackControls {
     /**
      * Only writer of playbackState besides the constructor; isPlaying depends on it.
      */
-    public final void setPlaybackState(int paramInt) {
-        this.playbackState = paramInt;
+    public final void setPlaybackState(int state) {
+        this.playbackState = state;
     }
 
     /**
@@ -287,7 +287,7 @@ public final class VlcPlayerControl implements PlaybackControls {
     }
 
     /**
-     * Reads tracks through the private nativeGetTracks by reflection and returns the first type 1
+     * Reads tracks through the private nativeGetTracks by reflection and returns the first video
      * track. Returns null when there is no player, no media, no tracks or no such track, or when
      * the call throws.
      */
@@ -317,7 +317,7 @@ public final class VlcPlayerControl implements PlaybackControls {
 
             for (int i = 0; i < tracks.length; ++i) {
                 Media.Track track = tracks[i];
-                if (track.type == 1)
+                if (track.type == Media.Track.Type.Video)
                 {
                     return (Media.VideoTrack) track;
                 }

@@ -94,12 +94,12 @@ public class VlcVideoActivity extends AppCompatActivity implements
     MediaControllerFragment mediaController;
     // UI ///////////////////////////
     private final DialogQueue dialogManager = new DialogQueue(getSupportFragmentManager());
-    private MultiEventListener overlayController;
+    private MultiEventListener playerEventListener;
 
     private PlayerGestureHandler gestureController;
     AudioManager audioManager;
     VideoLayout voutHelper;
-    public int pendingAction = 0;
+    public int pendingSkip = 0;
     // State /////////////////////////
     PlaybackParams playbackOptions;
     Uri mediaUri;
@@ -120,8 +120,8 @@ public class VlcVideoActivity extends AppCompatActivity implements
     final Handler uiHandler = new Handler(Looper
             .getMainLooper(), new MessageHandler(this));
     Handler playerHandler;
-    PlaybackController playerCallbacks;
-    final VlcPlayerControl keyController = new VlcPlayerControl(this);
+    PlaybackController playbackController;
+    final VlcPlayerControl playerControl = new VlcPlayerControl(this);
 
     private Media createMedia(Uri path) {
 
@@ -179,7 +179,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     void postResult(Callback<TrackSelectionAdapter> callback) {
-        runOnUiThread(new NotifyTitleRunnable(this, callback));
+        runOnUiThread(new ChannelAdapterCallbackRunnable(this, callback));
     }
 
     static void onHardwareAccelerationError(VlcVideoActivity activity) {
@@ -195,7 +195,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         Media media = activity.createMedia(uri);
         activity.uiHandler.removeMessages(10);
         activity.reconnecting = false;
-        activity.playerCallbacks.post(new MediaPlayerStartCallback(activity, media));
+        activity.playbackController.post(new ReplaceMediaAction(activity, media));
         activity.voutHelper.resetSarApplied();
     }
 
@@ -220,7 +220,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         activity.playbackOptions.getOptions().setCodec(decoder);
         activity.postResult(new DecoderTypeCallback(activity, decoder));
         // Runs on the player thread, so the state is saved here rather than posted behind it.
-        activity.playerCallbacks.withMediaPlayer(new SavePlaybackStateListener(activity));
+        activity.playbackController.withMediaPlayer(new SavePlaybackStateAction(activity));
         activity.updateUiState(decoder == CodecMode.HARDWARE
                 || decoder == CodecMode.AUTO);
         activity.voutHelper.requestUpdate();
@@ -282,20 +282,20 @@ public class VlcVideoActivity extends AppCompatActivity implements
      * Drops any pending message 8, so repeated requests collapse into one. arg1 carries the flag
      * as 1 or 0. Nothing is sent once the activity is finishing.
      */
-    final void sendPlayerMessage(boolean reconnect) {
+    final void sendPlayerMessage(boolean hardwareDecoding) {
         if (!isFinishing()) {
             playerHandler.removeMessages(8);
-            playerHandler.sendMessage(playerHandler.obtainMessage(8, reconnect ? 1 : 0, 0));
+            playerHandler.sendMessage(playerHandler.obtainMessage(8, hardwareDecoding ? 1 : 0, 0));
         }
     }
 
     private void pausePlayback(boolean dispose) {
-        keyController.pause();
+        playerControl.pause();
         attachControllerListeners(false);
 
         // Pausing keeps the player unless dispose is set. A stream reporting no positive duration
         // is released anyway.
-        if (dispose || keyController.getDuration() <= 0) {
+        if (dispose || playerControl.getDuration() <= 0) {
             releasePlayer();
         }
     }
@@ -308,8 +308,8 @@ public class VlcVideoActivity extends AppCompatActivity implements
         return null;
     }
 
-    private void detachPlayerViews() {
-        playerCallbacks.post(new SavePlaybackStateListener(this));
+    private void savePlaybackState() {
+        playbackController.post(new SavePlaybackStateAction(this));
     }
 
     /**
@@ -335,7 +335,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
             MediaPlayer mediaPlayer = new MediaPlayer(libVlc);
             mediaPlayerRef.set(mediaPlayer);
-            mediaPlayer.setEventListener(overlayController);
+            mediaPlayer.setEventListener(playerEventListener);
 
             runOnUiThread(new SurfaceAttachRunnable(this, mediaPlayer));
 
@@ -401,7 +401,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Restore connection");
         Media media = activity.createMedia(activity.mediaUri);
         activity.reconnecting = true;
-        activity.playerCallbacks.post(new MediaSetupCallback(activity, media));
+        activity.playbackController.post(new SetMediaAction(activity, media));
     }
 
     /**
@@ -409,13 +409,13 @@ public class VlcVideoActivity extends AppCompatActivity implements
      */
     static void restorePlaybackState(VlcVideoActivity activity) {
         if (activity.savedState != null) {
-            activity.playerCallbacks.post(new RestorePlaybackStateListener(activity));
+            activity.playbackController.post(new RestorePlaybackStateAction(activity));
             activity.savedState = null;
         }
     }
 
     protected void resetPlayer() {
-        keyController.setPlaybackState(PlaybackStatus.STOPPED);
+        playerControl.setPlaybackState(PlaybackStatus.STOPPED);
         MediaControllerView.updateSeekBar(mediaController.getMediaControllerView(), 0, false);
     }
 
@@ -445,20 +445,20 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
     @Override
     public final void playChannel(
-            String channelNumber,
-            PlaybackParams previousPlaylistUri,
-            int type) {
+            String url,
+            PlaybackParams playbackParams,
+            int position) {
 
         // A null URI leaves the current channel and settings untouched.
-        Uri uri = StreamUrlDialog.resolveUri(this, getSupportFragmentManager(), channelNumber);
+        Uri uri = StreamUrlDialog.resolveUri(this, getSupportFragmentManager(), url);
         if (uri == null) {
             return;
         }
 
         AppSettings settings = AppSettings.getInstance(this);
-        settings.setLastChannel(previousPlaylistUri.getNumber(), previousPlaylistUri.getPlaylistId());
+        settings.setLastChannel(playbackParams.getNumber(), playbackParams.getPlaylistId());
         // The previous channel is recorded only when switching to a different channel.
-        if (playbackOptions != null && !playbackOptions.isSameChannel(previousPlaylistUri)) {
+        if (playbackOptions != null && !playbackOptions.isSameChannel(playbackParams)) {
             settings.setPreviousChannel(playbackOptions.getNumber(), playbackOptions.getPlaylistId());
         }
 
@@ -466,12 +466,12 @@ public class VlcVideoActivity extends AppCompatActivity implements
         // URI is the stream replaced here. The player is released first, because createPlayer does
         // nothing while one exists.
         if (StreamUriHelper.isStreamUri(uri)) {
-            StreamUriHelper.openStream(this, uri, previousPlaylistUri);
+            StreamUriHelper.openStream(this, uri, playbackParams);
         } else {
-            play(uri, previousPlaylistUri);
+            play(uri, playbackParams);
         }
         // The controller is told of the new channel on every path past the null check.
-        mediaController.onChannelChanged(previousPlaylistUri);
+        mediaController.onChannelChanged(playbackParams);
 
         AnalyticsTracker.getInstance().trackEvent("Video player", "Button", "Channel play");
     }
@@ -504,7 +504,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     protected void onPlayerPaused() {
-        keyController.setPlaybackState(PlaybackStatus.PAUSED);
+        playerControl.setPlaybackState(PlaybackStatus.PAUSED);
     }
 
     @Override
@@ -517,11 +517,11 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
     @Override
     public final PlaybackController getPlaybackController() {
-        return playerCallbacks;
+        return playbackController;
     }
 
     protected final void onPlayerStarted() {
-        keyController.setPlaybackState(PlaybackStatus.PLAYING);
+        playerControl.setPlaybackState(PlaybackStatus.PLAYING);
     }
 
     @Override
@@ -533,10 +533,10 @@ public class VlcVideoActivity extends AppCompatActivity implements
             int keyCode = event.getKeyCode();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    keyController.volumeUp();
+                    playerControl.volumeUp();
                     return true;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    keyController.volumeDown();
+                    playerControl.volumeDown();
                     return true;
                 default:
                     if (!mediaController.handleKey(keyCode, event)) {
@@ -594,7 +594,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
                         if (mediaPlayerRef.get() == null)
                             createPlayer();
                         else if (!mediaPlayerRef.get().isPlaying())
-                            keyController.play();
+                            playerControl.play();
                     }
                 }
 
@@ -650,7 +650,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
 
         playerHandler = new Handler(playerThread.getLooper(),
                 new PlayerMessageHandler(this));
-        playerCallbacks = new PlaybackController(keyController, playerHandler, mediaPlayerRef);
+        playbackController = new PlaybackController(playerControl, playerHandler, mediaPlayerRef);
 
         playbackOptions = PlaybackParams.fromIntent(getIntent());
         videoContainer = (FrameLayout) findViewById(R.id.video_container);
@@ -673,9 +673,9 @@ public class VlcVideoActivity extends AppCompatActivity implements
 		overlaySurface.setZOrderMediaOverlay(true);
         overlaySurface.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
-        voutHelper = new VideoLayout(this, videoSurface, overlaySurface, playerCallbacks);
+        voutHelper = new VideoLayout(this, videoSurface, overlaySurface, playbackController);
 
-        overlayController = new MultiEventListener(new PlayerEventListener(this))
+        playerEventListener = new MultiEventListener(new PlayerEventListener(this))
                 .addListener(voutHelper)
                 .addListener(mediaController);
 
@@ -720,7 +720,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
                 Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels),
                 getResources().getConfiguration().orientation);
 
-        gestureController = new PlayerGestureHandler(keyController, screenDimension, isRtlLayout);
+        gestureController = new PlayerGestureHandler(playerControl, screenDimension, isRtlLayout);
 
         float brightness = AppSettings.getInstance(this).getVideoPlayerBrightness();
         // -1 means no stored brightness, so the window default is kept.
@@ -770,7 +770,7 @@ public class VlcVideoActivity extends AppCompatActivity implements
         if (isFinishing()) {
             releasePlayer();
         } else {
-            detachPlayerViews();
+            savePlaybackState();
         }
 
         super.onPause();

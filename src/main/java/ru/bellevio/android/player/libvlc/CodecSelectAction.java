@@ -6,15 +6,15 @@ import ru.bellevio.android.player.PlaybackControls;
 /**
  * Once controls are ready, goes on to the player to toggle the codec.
  */
-final class CodecSelectListener implements ControlsAction {
+final class CodecSelectAction implements ControlsAction {
     final CodecMenuListener menuListener;
 
-    CodecSelectListener(CodecMenuListener menuListener) {
+    CodecSelectAction(CodecMenuListener menuListener) {
         this.menuListener = menuListener;
     }
 
     @Override
     public final void apply(PlaybackControls controls) {
-        this.menuListener.activity.playerCallbacks.withMediaPlayer(new CodecToggleAction(this));
+        this.menuListener.activity.playbackController.withMediaPlayer(new CodecToggleAction(this));
     }
 }

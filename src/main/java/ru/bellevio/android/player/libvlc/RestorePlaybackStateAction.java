@@ -4,12 +4,12 @@ import org.videolan.libvlc.MediaPlayer;
 
 import ru.bellevio.android.player.MediaPlayerAction;
 
-final class RestorePlaybackStateListener implements MediaPlayerAction {
+final class RestorePlaybackStateAction implements MediaPlayerAction {
     final VlcVideoActivity activity;
     // Taken when posted: restorePlaybackState clears the activity's savedState right after.
     final PlaybackState savedState;
 
-    RestorePlaybackStateListener(VlcVideoActivity activity) {
+    RestorePlaybackStateAction(VlcVideoActivity activity) {
         this.activity = activity;
         this.savedState = activity.savedState;
     }
@@ -22,6 +22,6 @@ final class RestorePlaybackStateListener implements MediaPlayerAction {
             mediaPlayer.setPosition(this.savedState.position);
         // The player keeps playing unless it was paused when saved.
         if (!this.savedState.playing)
-            this.activity.keyController.pause();
+            this.activity.playerControl.pause();
     }
 }
