@@ -21,7 +21,7 @@ public final class PlaylistParser {
 		try {
 			// ProbeInputStream stops the XML parser from closing the stream needed for the M3U
 			// retry.
-			return ru.bellevio.playlist2.PlaylistParser.parse(
+			return ru.bellevio.playlist.xspf.PlaylistParser.parse(
 					new ProbeInputStream(stream), epgSource);
 		} catch (SAXException | ParserConfigurationException e) {
 			// Not an XML playlist: read it again as M3U.

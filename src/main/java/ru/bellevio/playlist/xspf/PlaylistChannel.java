@@ -1,4 +1,4 @@
-package ru.bellevio.playlist2;
+package ru.bellevio.playlist.xspf;
 
 import ru.bellevio.playlist.Channel;
 import ru.bellevio.util.StringUtils;

@@ -1,4 +1,4 @@
-package ru.bellevio.playlist2;
+package ru.bellevio.playlist.xspf;
 
 import ru.bellevio.lib.channel.UrlBuilder;
 import ru.bellevio.playlist.Channel;

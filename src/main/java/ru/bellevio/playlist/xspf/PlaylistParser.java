@@ -1,4 +1,4 @@
-package ru.bellevio.playlist2;
+package ru.bellevio.playlist.xspf;
 
 import java.io.IOException;
 import java.io.InputStream;
