@@ -7,7 +7,7 @@ public final class PlaylistChannel implements Channel
 {
 	private final int number;
 	private String title;
-	private String url;
+	private String logo;
 	private String location;
 	private String group;
 	
@@ -32,7 +32,7 @@ public final class PlaylistChannel implements Channel
 	@Override
 	public final String getUrl() { return this.location; }
 
-	final void setUrl(String url) { this.url = url; }
+	final void setLogo(String logo) { this.logo = logo; }
 
 	@Override
 	public final String getGroup() { return this.group; }
@@ -52,7 +52,7 @@ public final class PlaylistChannel implements Channel
 	public final int getShift() { return 0; }
 
 	@Override
-	public final String getLogo() { return this.url; }
+	public final String getLogo() { return this.logo; }
 
 	@Override
 	public final boolean isCensored() { return false; }

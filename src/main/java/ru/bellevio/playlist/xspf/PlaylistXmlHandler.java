@@ -49,13 +49,12 @@ public final class PlaylistXmlHandler extends DefaultHandler
 				if (name.equals("title"))
 					this.current.setTitle(this.text.toString().trim());
 				else if (name.equals("image"))
-					this.current.setUrl(this.text.toString().trim());
+					this.current.setLogo(this.text.toString().trim());
 				else if (name.equals("vlc:id"))
 					this.channelsById.put(this.text.toString().trim(), this.current);
 				else if (name.equals("track"))
 				{
-					String url = this.resolver.resolveUrl(this.current.getLogo(), this.current.getName());
-					this.current.setUrl(url);
+					this.current.setLogo(this.resolver.resolveUrl(this.current.getLogo(), this.current.getName()));
 					// A track without a location has nothing to play, and channels need a URL.
 					if (this.current.getUrl() != null)
 						this.channels.add(this.current);
