@@ -14,7 +14,7 @@ public final class PlaylistParser {
 	
 	@SneakyThrows
 	public static Playlist parse(BufferedInputStream stream,
-			UrlBuilder epgSource) {
+			UrlBuilder resolver) {
 		// The reset after a failed XML attempt works only if that attempt read at most 8192 bytes;
 		// beyond that reset throws IOException.
 		stream.mark(8192);
@@ -22,11 +22,11 @@ public final class PlaylistParser {
 			// ProbeInputStream stops the XML parser from closing the stream needed for the M3U
 			// retry.
 			return ru.bellevio.playlist.xspf.PlaylistParser.parse(
-					new ProbeInputStream(stream), epgSource);
+					new ProbeInputStream(stream), resolver);
 		} catch (SAXException | ParserConfigurationException e) {
 			// Not an XML playlist: read it again as M3U.
 			stream.reset();
-			PlaylistReader reader = new PlaylistReader(epgSource);
+			PlaylistReader reader = new PlaylistReader(resolver);
 			return reader.parse(stream);
 		}
 	}

@@ -7,13 +7,13 @@ public final class ParsedPlaylist implements Playlist {
 	
 	private final String[] epgUrls;
 	private final Channel[] channels;
-	private final UrlBuilder epgSource;
+	private final UrlBuilder resolver;
 
 	public ParsedPlaylist(Channel[] channels, String[] epgUrls, 
-			UrlBuilder epgSource) {
+			UrlBuilder resolver) {
 		this.epgUrls = epgUrls;
 		this.channels = channels;
-		this.epgSource = epgSource;
+		this.resolver = resolver;
 	}
 	
 	/**

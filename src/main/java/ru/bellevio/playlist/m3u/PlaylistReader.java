@@ -20,11 +20,11 @@ import ru.bellevio.util.StringUtils;
 public final class PlaylistReader {
 	
 	private static final String DEFAULT_CHARSET = org.mozilla.universalchardet.Constants.CHARSET_UTF_8;
-	private UrlBuilder epgSource;
+	private UrlBuilder resolver;
 	private AttributeParser attributeParser = new AttributeParser();
 	
-	public PlaylistReader(UrlBuilder epgSource) {
-		this.epgSource = epgSource;
+	public PlaylistReader(UrlBuilder resolver) {
+		this.resolver = resolver;
 	}
 	
 	/**
@@ -142,9 +142,9 @@ public final class PlaylistReader {
 		// Empty input yields an empty playlist, not an error.
 		if (m3uHeader == null) {
 			// File is empty
-			epgSource.reset();
+			resolver.reset();
 			return new ParsedPlaylist(channels.toArray(new Channel[channels.size()]),
-					epgUrls, epgSource);
+					epgUrls, resolver);
 		}
 
 		String line;
@@ -219,7 +219,7 @@ public final class PlaylistReader {
 						if (StringUtils.isEmpty(tvgLogo))
 							tvgLogo = attr.get("logo");
 
-						final String logoUrl = epgSource.resolveUrl(
+						final String logoUrl = resolver.resolveUrl(
 								tvgLogo, channelTitle);
 						
 						final int shift = NumberUtils.parseInt(
@@ -298,9 +298,9 @@ public final class PlaylistReader {
 		final Channel[] result = channels.toArray(
 				new Channel[channels.size()]);
 
-		// epgSource is reset on both return paths before being handed to the playlist.
-		epgSource.reset();
+		// The resolver is reset on both return paths before being handed to the playlist.
+		resolver.reset();
 
-		return new ParsedPlaylist(result, epgUrls, epgSource);
+		return new ParsedPlaylist(result, epgUrls, resolver);
 	}
 }
