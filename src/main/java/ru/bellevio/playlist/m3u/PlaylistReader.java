@@ -100,7 +100,7 @@ public final class PlaylistReader {
 	public final ParsedPlaylist parse(BufferedInputStream stream) throws IOException {
 		// Auto-charset detection
         stream.mark(8000);
-        byte[] buf = new byte[(int) 8000];
+        byte[] buf = new byte[8000];
         // Total reads stay within the 8000 bytes the mark covers, so the reset below returns to
         // the start.
         int remainingLength = buf.length;
