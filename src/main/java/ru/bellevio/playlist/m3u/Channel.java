@@ -8,8 +8,6 @@ import ru.bellevio.util.ObjectUtils;
  */
 public final class Channel implements ru.bellevio.playlist.Channel {
 
-	public static Channel[] EMPTY2 = new Channel[0];
-	
 	private final int id;
 	private final String name;
 	private final String logo;
