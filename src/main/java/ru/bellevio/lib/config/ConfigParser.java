@@ -27,7 +27,7 @@ public final class ConfigParser {
      * does not parse, throws the parser's exception. errors takes the codes of problems that still
      * let the import go on; this version of the format has none.
      */
-    public Config parse2(String path, ArrayList<String> errors)
+    public Config parse(String path, ArrayList<String> errors)
             throws ConfigException, IOException, SAXException, ParserConfigurationException {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(path)).getDocumentElement();

@@ -63,7 +63,7 @@ public final class ConfigLoader extends AsyncTaskLoader {
 
         try {
             // A null config leaves imported false and reports only the parser's errors.
-            Config config = parser.parse2(source, errors);
+            Config config = parser.parse(source, errors);
             if (config != null) {
                 ConfigImporter importer = new ConfigImporter(getContext());
                 imported = importer.importConfig(config, flags, errors);
