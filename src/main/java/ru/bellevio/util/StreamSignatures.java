@@ -34,7 +34,7 @@ public final class StreamSignatures {
         return (signature == zipLocalHeaderSignature);
     }
 
-    public static boolean matchesKnownSignature(BufferedInputStream is) throws IOException {
+    public static boolean isXz(BufferedInputStream is) throws IOException {
         final byte[] buf = new byte[XZ.HEADER_MAGIC.length];
         // The mark must cover the whole read for reset to work. The stream position is unchanged
         // afterwards.

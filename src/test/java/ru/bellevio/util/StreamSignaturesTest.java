@@ -33,7 +33,7 @@ public class StreamSignaturesTest {
     private static void assertSignatures(byte[] data, boolean gzip, boolean xz) throws Exception {
         BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(data));
         assertEquals(gzip, StreamSignatures.isGzip(in));
-        assertEquals(xz, StreamSignatures.matchesKnownSignature(in));
+        assertEquals(xz, StreamSignatures.isXz(in));
         byte[] rest = new byte[data.length];
         assertEquals(data.length, in.read(rest));
         assertArrayEquals(data, rest);

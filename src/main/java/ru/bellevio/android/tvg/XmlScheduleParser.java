@@ -48,7 +48,7 @@ public final class XmlScheduleParser
             InputStream decoder = stream;
             if (StreamSignatures.isGzip(stream)) {
                 decoder = new GZIPInputStream(stream);
-            } else if (StreamSignatures.matchesKnownSignature(stream)) {
+            } else if (StreamSignatures.isXz(stream)) {
                 decoder = new XZInputStream(stream);
             }
 
