@@ -243,11 +243,11 @@ public final class IoUtils {
         return new BufferedInputStream(new EofGuardInputStream(connection.getInputStream()));
     }
 
-    public static void closeQuietly(Closeable seekableStream) {
+    public static void closeQuietly(Closeable closeable) {
         // Accepts null. Any IOException from close is dropped.
-        if (seekableStream != null) {
+        if (closeable != null) {
             try {
-                seekableStream.close();
+                closeable.close();
             } catch (IOException e) {
                 //Ignore
             }
