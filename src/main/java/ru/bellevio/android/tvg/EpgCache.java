@@ -52,14 +52,14 @@ public class EpgCache {
 
     private long[] sourceIds;
 
-    private Multimap<Long, Channel> groupByChannelId(Collection<Channel> channels) {
-        Multimap<Long, Channel> channelIds = LinkedListMultimap.create();
+    private Multimap<Long, Channel> groupByTimeShift(Collection<Channel> channels) {
+        Multimap<Long, Channel> channelsByShift = LinkedListMultimap.create();
 
         for (Channel channel: channels) {
-            channelIds.put(getTimeShiftMillis(channel), channel);
+            channelsByShift.put(getTimeShiftMillis(channel), channel);
         }
 
-        return channelIds;
+        return channelsByShift;
     }
 
     public static EpgCache getInstance(Context context) {
@@ -275,7 +275,7 @@ public class EpgCache {
 
         List<ProgramSlot> programs = new ArrayList<>();
 
-        for (Map.Entry<Long, Collection<Channel>> entry: groupByChannelId(channels).asMap().entrySet()) {
+        for (Map.Entry<Long, Collection<Channel>> entry: groupByTimeShift(channels).asMap().entrySet()) {
             collectPrograms(programs, entry.getValue(), time, entry.getKey());
         }
 
