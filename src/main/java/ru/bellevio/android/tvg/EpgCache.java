@@ -128,7 +128,7 @@ public class EpgCache {
         final ListMultimap<Channel, ProgramSlot> progSlots = LinkedListMultimap.create();
 
         for (int i = 0; i < ids.size();) {
-            int length = Math.min(ids.size() - i + 1, 999);
+            int length = Math.min(ids.size() - i + 1, InClauses.MAX_PARAMS);
 
             final String[] vars = new String[length];
             vars[0] = strTime;
