@@ -152,8 +152,7 @@ public class EpgCache {
             }
         }
 
-        Collection<ProgramSlot> entries = progSlots.values();
-        programs.addAll(entries);
+        programs.addAll(progSlots.values());
     }
 
     private static void fillPrograms(
@@ -241,12 +240,11 @@ public class EpgCache {
                 cursor.close();
             }
 
-            long activeSourceId = sourceIds[i];
             cursor = resolver.query(
                     ChannelNamesUri.build(),
                     new String[]{"name", "channel_id"},
                     "channel_id IN (SELECT _id FROM channel_identifiers WHERE last_modified!=0 AND source_id=?)",
-                    new String[]{String.valueOf(activeSourceId)}, null);
+                    new String[]{String.valueOf(sourceId)}, null);
 
             if (cursor != null) {
                 int nameIdx = cursor.getColumnIndex("name");
@@ -303,7 +301,6 @@ public class EpgCache {
         }
 
         Uri activeSourcesUri = ActualSourcesUri.build();
-        ContentResolver resolver = this.resolver;
         resolver.delete(activeSourcesUri, null, null);
         resolver.bulkInsert(activeSourcesUri, valuesArray);
 

@@ -38,7 +38,6 @@ public final class SourceRepository {
             return;
         }
 
-        ContentResolver resolver = this.resolver;
         Uri uri = SourcesUri.build();
         // The ids to delete are those not kept. A NOT IN per chunk of the kept ids would delete
         // the rows that the other chunks keep.
