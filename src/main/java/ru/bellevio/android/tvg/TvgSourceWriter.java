@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.util.LongSparseArray;
+import android.text.format.DateUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ abstract class TvgSourceWriter {
                               AliasReader aliasReader,
                               SourceStamp sourceStamp,
                               int batchSize,
-                              long earliestRelevantTime) {
+                              long currentTimestamp) {
         this.contentResolver = contentResolver;
         this.aliasReader = aliasReader;
         this.identifiersTableUri = ChannelIdentifiersUri.build();
@@ -79,8 +80,8 @@ abstract class TvgSourceWriter {
         this.mappedChannelNamesMap = new LinkedHashMap<>();
         this.pendingContentValues = new ContentValues[batchSize];
         this.channelLastIngestedTime = new LongSparseArray<>(batchSize);
-        // Keeps three days before earliestRelevantTime: 3*24*60*60*1000 = 259,200,000 ms.
-        this.retentionBoundary = earliestRelevantTime - (long)((3 * 24 * 60 * 60) * 1000);
+        // Keeps three days before currentTimestamp.
+        this.retentionBoundary = currentTimestamp - 3 * DateUtils.DAY_IN_MILLIS;
     }
 
     private static Map<String, CachedSource> loadCachedChannelIdentifiers(ContentResolver contentResolver, long sourceId) {

@@ -32,12 +32,12 @@ public final class XmlScheduleParser
     private final Set<String> ids = new HashSet<>();
 
     public XmlScheduleParser(ContentResolver resolver,
-                             AliasReader idx,
+                             AliasReader aliasReader,
                              SourceStamp sourceStamp,
                              BufferedInputStream inputStream,
                              int batch,
-                             long retentionMs) {
-        super(resolver, idx, sourceStamp, batch, retentionMs);
+                             long currentTimestamp) {
+        super(resolver, aliasReader, sourceStamp, batch, currentTimestamp);
         this.stream = inputStream;
     }
 
