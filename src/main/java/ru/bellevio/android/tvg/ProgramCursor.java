@@ -1,6 +1,7 @@
 package ru.bellevio.android.tvg;
 
 import android.database.Cursor;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -68,7 +69,7 @@ public final class ProgramCursor {
     private static long dayStart(long timestamp) {
         // We assume that program guide starts at 3 a.m. local time
         Calendar calendar = Calendar.getInstance();
-        long shiftedTimestamp = timestamp - (3*60*60*1000);
+        long shiftedTimestamp = timestamp - 3 * DateUtils.HOUR_IN_MILLIS;
         calendar.setTimeInMillis(shiftedTimestamp);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -88,7 +89,7 @@ public final class ProgramCursor {
             return -1;
         }
         // Counts whole 24-hour spans from the first day; integer division truncates any remainder.
-        return (int) ((timeOfMidnight - firstDayStart) / (24*60*60*1000));
+        return (int) ((timeOfMidnight - firstDayStart) / DateUtils.DAY_IN_MILLIS);
     }
 
     /**
@@ -147,8 +148,8 @@ public final class ProgramCursor {
     }
 
     public final long getNoonOfDay(int i) {
-        // 43,200,000 ms is 12 hours after the start of day i, counted from the first day.
-        return firstDayStart + (i * 86400000L) + 43200000L;
+        // 12 hours after the start of day i, counted from the first day.
+        return firstDayStart + (i * DateUtils.DAY_IN_MILLIS) + 12 * DateUtils.HOUR_IN_MILLIS;
     }
 
     public final void setTimeShift(long j) {
@@ -156,9 +157,9 @@ public final class ProgramCursor {
     }
 
     public final int findPosition(int dayIndex) {
-        // 10,800,000 ms is 3 hours. Returns a row starting at that time, else the first row
-        // starting later, or the row count if none does.
-        long timePoint = (firstDayStart + (86400000L * dayIndex)) + 10800000;
+        // Returns a row starting at 3 a.m. of that day, else the first row starting later, or the
+        // row count if none does.
+        long timePoint = (firstDayStart + (DateUtils.DAY_IN_MILLIS * dayIndex)) + 3 * DateUtils.HOUR_IN_MILLIS;
         int noonIndex = binarySearch(timePoint, 0, cursor.getCount());
         return (noonIndex >= 0) ? noonIndex : (~noonIndex);
     }
@@ -197,6 +198,6 @@ public final class ProgramCursor {
     }
 
     public final int getDayCount() {
-        return ((int) ((lastDayEnd - firstDayStart) / 86400000)) + 1;
+        return ((int) ((lastDayEnd - firstDayStart) / DateUtils.DAY_IN_MILLIS)) + 1;
     }
 }
