@@ -152,16 +152,16 @@ public final class ProgramCursor {
         return firstDayStart + (i * DateUtils.DAY_IN_MILLIS) + 12 * DateUtils.HOUR_IN_MILLIS;
     }
 
-    public final void setTimeShift(long j) {
-        this.timeShift = j;
+    public final void setTimeShift(long timeShift) {
+        this.timeShift = timeShift;
     }
 
     public final int findPosition(int dayIndex) {
         // Returns a row starting at 3 a.m. of that day, else the first row starting later, or the
         // row count if none does.
         long timePoint = (firstDayStart + (DateUtils.DAY_IN_MILLIS * dayIndex)) + 3 * DateUtils.HOUR_IN_MILLIS;
-        int noonIndex = binarySearch(timePoint, 0, cursor.getCount());
-        return (noonIndex >= 0) ? noonIndex : (~noonIndex);
+        int index = binarySearch(timePoint, 0, cursor.getCount());
+        return (index >= 0) ? index : (~index);
     }
 
     public final long getEndTime() {
