@@ -188,7 +188,7 @@ public final class ProgramCursor {
         return ProgramsUri.split(readCategories());
     }
 
-    public final boolean hasEmptyFields() {
+    public final boolean hasDetails() {
         return !StringUtils.isEmpty(getDescription()) || !StringUtils.isEmpty(readCategories()) || !StringUtils.isEmpty(getIcon()) || !StringUtils.isEmpty(getSubtitle());
     }
 

@@ -141,14 +141,14 @@ final class ProgramAdapter extends RecyclerView.Adapter {
         if (position == selectedPosition) {
             selectedPosition = -1;
         } else {
-            if (selectedPosition >= 0 && isItemAvailable(selectedPosition) && guide.channelAdapter.hasEmptyFields()) {
+            if (selectedPosition >= 0 && isItemAvailable(selectedPosition) && guide.channelAdapter.hasDetails()) {
                 notifyItemChanged(selectedPosition);
             }
 
             selectedPosition = position;
         }
 
-        if (isItemAvailable(position) && guide.channelAdapter.hasEmptyFields()) {
+        if (isItemAvailable(position) && guide.channelAdapter.hasDetails()) {
             notifyItemChanged(position);
             // The rebound row takes focus in onBindViewHolder, once.
             focusPosition = position;
