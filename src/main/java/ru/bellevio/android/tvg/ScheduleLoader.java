@@ -47,7 +47,6 @@ public class ScheduleLoader {
             // fall back to loading from the url
         }
 
-        new StringBuilder("Loading schedule from url ").append(url);
         URLConnection connection = IoUtils.openConnection(url);
         connection.connect();
         long lastModifiedSince = connection.getLastModified();
