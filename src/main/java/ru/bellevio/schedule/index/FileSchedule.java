@@ -21,9 +21,9 @@ public class FileSchedule extends IndexedSchedule
 	private final int[] textOffsets;
 	private final File dataFile;
 	
-	private FileSchedule(long[] offsets, int[] textOffsets, File dataFile)
+	private FileSchedule(long[] startTimes, int[] textOffsets, File dataFile)
 	{
-		super(offsets);
+		super(startTimes);
 		this.textOffsets = textOffsets;
 		this.dataFile = dataFile;
 	}
@@ -60,7 +60,7 @@ public class FileSchedule extends IndexedSchedule
 	public static FileSchedule open(File ndxFile, File dataFile) throws IOException
 	{
 		IndexData data = IndexParser.parse(new ByteArraySource(IoUtils.readBytes(ndxFile)));
-		return new FileSchedule(data.getOffsets(), data.getPositions(), dataFile);
+		return new FileSchedule(data.getStartTimes(), data.getPositions(), dataFile);
 	}
 	
 	static File ndxFile(File folder, String tvgName)

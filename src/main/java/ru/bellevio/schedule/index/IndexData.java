@@ -2,16 +2,16 @@ package ru.bellevio.schedule.index;
 
 public final class IndexData 
 {
-	private final long[] offsets;
+	private final long[] startTimes;
 	private final int[] positions;
 
-	IndexData(long[] offsets, int[] positions)
+	IndexData(long[] startTimes, int[] positions)
 	{
-		this.offsets = offsets;
+		this.startTimes = startTimes;
 		this.positions = positions;
 	}
 	
-	final long[] getOffsets() { return this.offsets; }
+	final long[] getStartTimes() { return this.startTimes; }
 	
 	final int[] getPositions() { return this.positions; }
 }

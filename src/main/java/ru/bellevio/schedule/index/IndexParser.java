@@ -19,7 +19,7 @@ public final class IndexParser
 			// 读取文件头以获取条目数
 			int items = source.readUnsignedShortLE();
 			
-			long[] offsets = new long[items];
+			long[] startTimes = new long[items];
 			int[] positions = new int[items];
 			int lastPosition = 0;
 			int carry = 0;
@@ -40,7 +40,7 @@ public final class IndexParser
 					long time = filetime;
 					long gmtOffset = TimeZone.getDefault().getOffset(time);
 
-					offsets[i] = time - gmtOffset;
+					startTimes[i] = time - gmtOffset;
 
 					// 通用位置数据无符号16位整数
 					int position = source.readUnsignedShortLE();
@@ -58,17 +58,17 @@ public final class IndexParser
 			}
 			catch (IOException e)
 			{
-				long[] newOffsets = new long[i];
+				long[] newStartTimes = new long[i];
 				int[] newPositions = new int[i];
 
-				System.arraycopy(offsets, 0, newOffsets, 0, newOffsets.length);
+				System.arraycopy(startTimes, 0, newStartTimes, 0, newStartTimes.length);
 				System.arraycopy(positions, 0, newPositions, 0, newPositions.length);
 
-				offsets = newOffsets;
+				startTimes = newStartTimes;
 				positions = newPositions;
 			}
 
-			return new IndexData(offsets, positions);
+			return new IndexData(startTimes, positions);
 		}
 		finally
 		{

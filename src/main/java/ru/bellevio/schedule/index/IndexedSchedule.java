@@ -12,18 +12,18 @@ import ru.bellevio.util.Logger;
  */
 public abstract class IndexedSchedule implements ScheduleSource
 {
-	private final long[] offsets;
+	private final long[] startTimes;
 
 	private static final String logTag = IndexedSchedule.class.getSimpleName();
 	
-	public IndexedSchedule(long[] offsets)
+	public IndexedSchedule(long[] startTimes)
 	{
-		this.offsets = offsets;
+		this.startTimes = startTimes;
 	}
 
-	private long offsetAt(int index)
+	private long startTimeAt(int index)
 	{
-		return index < 0 || index >= this.offsets.length ? -1 : this.offsets[index];
+		return index < 0 || index >= this.startTimes.length ? -1 : this.startTimes[index];
 	}
 	
 	protected abstract String readText(int index) throws IOException;
@@ -40,7 +40,7 @@ public abstract class IndexedSchedule implements ScheduleSource
 	
 			if (start > 0)
 			{
-				startIndex = Arrays.binarySearch(this.offsets, start - shift);
+				startIndex = Arrays.binarySearch(this.startTimes, start - shift);
 	
 				if (startIndex < 0)
 					startIndex = ~startIndex - 1;
@@ -48,24 +48,24 @@ public abstract class IndexedSchedule implements ScheduleSource
 					startIndex = 0;
 			}
 			
-			if (startIndex < this.offsets.length)
+			if (startIndex < this.startTimes.length)
 			{
 				// 当 max= <0 时，无限制的项数...
 				if (max < 0)
 					max = Integer.MAX_VALUE;
 					
 				int index = startIndex;
-				long offset = offsetAt(index);
+				long startTime = startTimeAt(index);
 
-				while (offset != -1 && index - startIndex < max)
+				while (startTime != -1 && index - startIndex < max)
 				{
 					String title = readText(index);
 					
 					index++;
-					long nextOffset = offsetAt(index);
+					long nextStartTime = startTimeAt(index);
 										
-					programs.add(new ScheduleEntry(channel, offset + shift, nextOffset + shift, title));
-					offset = nextOffset;
+					programs.add(new ScheduleEntry(channel, startTime + shift, nextStartTime + shift, title));
+					startTime = nextStartTime;
 				}
 			}
 		}

@@ -94,7 +94,7 @@ public class JtvScheduleTest {
         byte[] index = ndx(3, new LocalDateTime[] {t, t}, new int[] {65000, 100});
 
         IndexData data = IndexParser.parse(new ByteArraySource(index));
-        assertEquals(2, data.getOffsets().length);
+        assertEquals(2, data.getStartTimes().length);
         assertArrayEquals(new int[] {65000, 65636}, data.getPositions());
     }
 
