@@ -35,10 +35,10 @@ public class FileSchedule extends IndexedSchedule
 		{
 			try
 			{
-				DataSource reader = max == ScheduleIndex.noLimit ? new ByteArraySource(IoUtils.readBytes(this.dataFile)) 
+				DataSource source = max == ScheduleIndex.noLimit ? new ByteArraySource(IoUtils.readBytes(this.dataFile)) 
 					: new FileSource(this.dataFile);
 				
-				this.reader = new PdtReader(reader);
+				this.reader = new PdtReader(source);
 				
 				super.collectEntries(programs, channel, start, max);
 			}
