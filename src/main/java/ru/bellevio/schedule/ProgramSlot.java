@@ -9,19 +9,19 @@ public final class ProgramSlot
 	private final Channel channel;
 	private final long start;
 	private final long end;
-	private final long position;
+	private final long id;
 	private final String title;
 	
 	public static final Comparator<ProgramSlot> START_ORDER = new ProgramStartComparator();
 	public static final ProgramSlot[] EMPTY = new ProgramSlot[0]; 
 	
-	public ProgramSlot(Channel channel, long start, long end, String title, long position)
+	public ProgramSlot(Channel channel, long start, long end, String title, long id)
 	{
 		this.channel = channel;
 		this.start = start;
 		this.end = end;
 		this.title = title;
-		this.position = position;
+		this.id = id;
 	}
 	
 	public final int scaledPosition(long time, int scale)
