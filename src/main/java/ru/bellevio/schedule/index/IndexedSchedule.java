@@ -3,6 +3,7 @@ package ru.bellevio.schedule.index;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.concurrent.TimeUnit;
 
 import ru.bellevio.playlist.Channel;
 import ru.bellevio.util.Logger;
@@ -33,7 +34,7 @@ public abstract class IndexedSchedule implements ScheduleSource
 	{
 		try
 		{
-			long shift = 3600000L * channel.getShift();
+			long shift = TimeUnit.HOURS.toMillis(channel.getShift());
 			
 			// 查找起始位置
 			int startIndex = 0;
