@@ -103,16 +103,13 @@ public final class XmltvParser extends DefaultHandler {
                 }
             }
             else if (qName.equals("title")) {
-                String title = attrs.getValue("lang");
-                currentProgramme.setTitleLang(title);
+                currentProgramme.setTitleLang(attrs.getValue("lang"));
             }
             else if (qName.equals("sub-title")) {
-                String subTitle = attrs.getValue("lang");
-                currentProgramme.setSubTitleLang(subTitle);
+                currentProgramme.setSubTitleLang(attrs.getValue("lang"));
             }
             else if (qName.equals("desc")) {
-                String desc = attrs.getValue("lang");
-                currentProgramme.setDescriptionLang(desc);
+                currentProgramme.setDescriptionLang(attrs.getValue("lang"));
             }
         }
 
