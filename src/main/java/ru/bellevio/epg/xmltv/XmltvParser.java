@@ -32,12 +32,12 @@ public final class XmltvParser extends DefaultHandler {
      * aborts the parse as a SAXException.
      */
     private XmltvProgramme createProgramme(String channelId, Attributes attrs) throws SAXException {
-        String srtStart = attrs.getValue("start");
-        String srtStop = attrs.getValue("stop");
-        if (srtStart != null && srtStop != null) {
+        String startText = attrs.getValue("start");
+        String stopText = attrs.getValue("stop");
+        if (startText != null && stopText != null) {
             try {
-                long start = dateParser.parseTime(srtStart);
-                long stop = dateParser.parseTime(srtStop);
+                long start = dateParser.parseTime(startText);
+                long stop = dateParser.parseTime(stopText);
                 return new XmltvProgramme(channelId, start, stop, lang);
             } catch (ParseException e) {
                 throw new SAXException(e);
