@@ -6,7 +6,7 @@ import ru.bellevio.playlist.Playlist;
 import ru.bellevio.util.StringUtils;
 
 /**
- * 실제 재생 목록 인터페이스 구현을 위한 재생 목록 Channel 최종 배열 클래스.
+ * The Playlist interface over a final array of the playlist's channels.
  */
 public final class ParsedPlaylist implements Playlist
 {

@@ -12,7 +12,7 @@ import org.xml.sax.SAXException;
 import ru.bellevio.lib.channel.UrlBuilder;
 
 /**
- * 为xspf格式的播放列表提供解析功能。
+ * Parses playlists in the XSPF format.
  */
 
 public final class PlaylistParser
@@ -24,7 +24,7 @@ public final class PlaylistParser
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser parser = spf.newSAXParser();
 
-			// 禁止加载外部实体；解析器不支持时保持默认配置。
+			// External entities are not loaded; a parser without the feature keeps its defaults.
 			try
 			{
 				parser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -43,7 +43,7 @@ public final class PlaylistParser
 		}
 		finally
 		{
-			// 最后，重置URL构建器。
+			// Finally, reset the URL builder.
 			resolver.reset();
 		}
 	}

@@ -29,7 +29,7 @@ public final class PlaylistXmlHandler extends DefaultHandler
 	@Override
 	public final void characters(char[] ch, int start, int length)
 	{
-		// 仅在 track 内收集文本。
+		// Text is collected only inside a track.
 		if (this.current != null)
 			this.text.append(ch, start, length);
 	}

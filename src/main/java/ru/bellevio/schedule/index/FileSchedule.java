@@ -12,7 +12,7 @@ import ru.bellevio.util.IoUtils;
 import ru.bellevio.util.Logger;
 
 /**
- * 이 클래스는 디스크에서 즉시 읽는 프로그램 목록 데이터를 제공함으로써 메모리를 적게 사용한다.
+ * Uses little memory: the programme list data is read from disk when it is asked for.
  */
 public class FileSchedule extends IndexedSchedule
 {

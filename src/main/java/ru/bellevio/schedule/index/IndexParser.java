@@ -6,7 +6,7 @@ import java.util.TimeZone;
 import ru.bellevio.source.DataSource;
 
 /**
- * 此类负责将 .ndx 文件流中读取的字节转换为整数和长整数数组。
+ * Turns the bytes read from a .ndx file stream into arrays of ints and longs.
  */
 public final class IndexParser
 {
@@ -16,7 +16,7 @@ public final class IndexParser
 	{
 		try
 		{
-			// 读取文件头以获取条目数
+			// Read the header for the number of entries
 			int items = source.readUnsignedShortLE();
 			
 			long[] startTimes = new long[items];
@@ -29,10 +29,10 @@ public final class IndexParser
 			{
 				for (i = 0; i < items; i++)
 				{
-					// 跳过一个未使用的值
+					// Skip an unused value
 					source.readUnsignedShortLE();
 
-					// 日期在我们的平台数据类型中转换为一个毫秒数并进行时区调整。
+					// The date becomes milliseconds and is adjusted for the time zone.
 					long filetime = source.readIntLE() & 0xffffffffL;
 					filetime += (long) source.readIntLE() << 32;
 					filetime /= 10000;
@@ -42,10 +42,10 @@ public final class IndexParser
 
 					startTimes[i] = time - gmtOffset;
 
-					// 通用位置数据无符号16位整数
+					// Position data, an unsigned 16-bit integer
 					int position = source.readUnsignedShortLE();
 
-					// 如果发现负差值，则进行补偿。
+					// A negative difference is compensated.
 					if (carry + position < lastPosition)
 					{
 						carry += 65536;

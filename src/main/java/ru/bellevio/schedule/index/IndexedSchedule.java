@@ -9,7 +9,7 @@ import ru.bellevio.playlist.Channel;
 import ru.bellevio.util.Logger;
 
 /**
- * 在内存中保存节目开始时间索引的节目表；节目标题由子类读取。
+ * A schedule that holds the index of programme start times in memory; subclasses read the titles.
  */
 public abstract class IndexedSchedule implements ScheduleSource
 {
@@ -36,7 +36,7 @@ public abstract class IndexedSchedule implements ScheduleSource
 		{
 			long shift = TimeUnit.HOURS.toMillis(channel.getShift());
 			
-			// 查找起始位置
+			// Find the start position
 			int startIndex = 0;
 	
 			if (start > 0)
@@ -51,7 +51,7 @@ public abstract class IndexedSchedule implements ScheduleSource
 			
 			if (startIndex < this.startTimes.length)
 			{
-				// 当 max= <0 时，无限制的项数...
+				// With max < 0 the number of entries is unlimited...
 				if (max < 0)
 					max = Integer.MAX_VALUE;
 					

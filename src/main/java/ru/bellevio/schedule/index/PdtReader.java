@@ -11,7 +11,7 @@ import ru.bellevio.core.text.ByteArrayDecoder;
 import ru.bellevio.source.DataSource;
 
 /**
- * 从 DataSource 读取 pdt 文件的分块并将其转换为 String。
+ * Reads chunks of a pdt file from a DataSource and turns them into Strings.
  */
 public final class PdtReader
 {
@@ -27,8 +27,8 @@ public final class PdtReader
 	}
 
 	/**
-	 * 从给定位置的块读取节目标题，
-	 * 并根据检测到的文本编码进行解码。
+	 * Reads a programme title from the chunk at the given position,
+	 * and decodes it in the text encoding detected.
 	 */
 	public final String readString(int position) throws IOException
 	{
@@ -38,7 +38,7 @@ public final class PdtReader
 		byte[] chunk = new byte[length = this.reader.readUnsignedShortLE()];
 		length = Math.max(this.reader.readBytes(chunk), 0);
 
-		// 仅在仍处于检测状态时输入数据；每次都检查状态和置信度。
+		// Data is fed only while still detecting; state and confidence are checked each time.
 		ProbingState result = this.detector.getState();
 		if (result == ProbingState.DETECTING)
 			result = this.detector.handleData(chunk, 0, length);

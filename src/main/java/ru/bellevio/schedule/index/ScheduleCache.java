@@ -30,8 +30,8 @@ public class ScheduleCache
 	}
 
 	/**
-	 * 将 InputStream 中的 ndx 数据保存到磁盘，<br>
-	 * 并以 tvgName 为键登记该频道的节目表。
+	 * Saves the ndx data of the InputStream to disk,<br>
+	 * and registers the channel's schedule under tvgName.
 	 */
 	public final void saveIndex(InputStream indexInputStream, String tvgName)
 	{
@@ -43,7 +43,7 @@ public class ScheduleCache
 			return;
 		}
 
-		// 如果需要，将索引文件从流保存到磁盘。
+		// Save the index file from the stream to disk, if needed.
 		if (this.overwrite || !ndxFile.exists())
 		{
 			FileOutputStream output = null;
@@ -63,7 +63,7 @@ public class ScheduleCache
 			}
 		}
 
-		// 创建用于从磁盘读取和停放在内存中的节目程序表的表示。
+		// Create the schedule that reads from disk and is kept in memory.
 		try {
 			FileSchedule schedule = FileSchedule.open(ndxFile, FileSchedule.pdtFile(this.directory, tvgName));
 			this.schedules.put(tvgName, schedule);

@@ -3,7 +3,7 @@ package ru.bellevio.schedule.index;
 import ru.bellevio.playlist.Channel;
 
 /**
- * 数据载体，表示电视频道上的一个已安排节目： 频道、起始时间、结束时间和标题。
+ * Data holder for one scheduled programme of a TV channel: channel, start time, end time and title.
  */
 public final class ScheduleEntry
 {

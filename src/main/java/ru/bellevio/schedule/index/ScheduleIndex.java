@@ -7,7 +7,7 @@ import java.util.Map;
 import ru.bellevio.playlist.Channel;
 
 /**
- * 此类旨在为电视频道提供数据。
+ * Provides schedule data for TV channels.
  */
 public final class ScheduleIndex
 {
