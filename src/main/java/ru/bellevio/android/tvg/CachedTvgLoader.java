@@ -79,7 +79,7 @@ final class CachedTvgLoader extends TvgSourceWriter {
                 putChannel(channelId, cachedSource);
                 // Kept only if the alias reader knows this name or id and the stored data came
                 // from another source stamp.
-                if ((isChannelWanted(channelId) || isChannelIgnored(channelId)) && !cachedSource.matches(getSource())) {
+                if ((isChannelWanted(channelId) || isChannelIdWanted(channelId)) && !cachedSource.matches(getSource())) {
                     isPresent = Boolean.TRUE;
                     onChannel(cachedSource);
                 } else {

@@ -269,7 +269,7 @@ abstract class TvgSourceWriter {
             // Update if a requested channel id is stored with another source stamp
             for (Map.Entry<String, CachedSource> identifierEntry : this.cachedChannelIdentifiers.entrySet()) {
                 String cachedName = identifierEntry.getKey();
-                if (this.isChannelIgnored(cachedName)) {
+                if (this.isChannelIdWanted(cachedName)) {
                     CachedSource cachedSource = identifierEntry.getValue();
                     if (!cachedSource.matches(this.sourceStamp)) {
                         needsUpdate = true;
@@ -342,7 +342,7 @@ abstract class TvgSourceWriter {
     }
 
     protected final boolean isChannelWanted(String channelName) {
-        // Matches the alias reader's names; isChannelIgnored below matches its ids.
+        // Matches the alias reader's names; isChannelIdWanted below matches its ids.
         return this.aliasReader.hasAliasFuzzy(channelName);
     }
 
@@ -350,7 +350,7 @@ abstract class TvgSourceWriter {
         return this.sourceStamp;
     }
 
-    protected final boolean isChannelIgnored(String channelName) {
-        return this.aliasReader.hasAlias(channelName);
+    protected final boolean isChannelIdWanted(String channelId) {
+        return this.aliasReader.hasAlias(channelId);
     }
 }

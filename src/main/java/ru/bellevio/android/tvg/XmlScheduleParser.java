@@ -69,7 +69,7 @@ public final class XmlScheduleParser
             putChannel(id, channel);
         }
 
-        boolean load = isChannelIgnored(xmlChannel.getChannelId());
+        boolean load = isChannelIdWanted(xmlChannel.getChannelId());
 
         if (!load) {
             for (String name : xmlChannel.getDisplayNames()) {
