@@ -12,12 +12,12 @@ import ru.bellevio.util.IoUtils;
 
 public class ArchiveScheduleReader {
     private static final String TAG = "l";
-    private final TvgLoaderFactory handler;
+    private final TvgLoaderFactory loaderFactory;
     private final CachedTvgLoader sink;
 
-    public ArchiveScheduleReader(TvgLoaderFactory handler) {
-        this.handler = handler;
-        this.sink = handler.createLoader();
+    public ArchiveScheduleReader(TvgLoaderFactory loaderFactory) {
+        this.loaderFactory = loaderFactory;
+        this.sink = loaderFactory.createLoader();
     }
 
     public final void readArchive(InputStream is) throws IOException {
@@ -34,7 +34,7 @@ public class ArchiveScheduleReader {
 
                 if (name.endsWith(".xml")) {
                     try {
-                        this.handler.createStreamLoader(new BufferedInputStream(new NonClosingInputStream(reader))).updateDatabase();
+                        this.loaderFactory.createStreamLoader(new BufferedInputStream(new NonClosingInputStream(reader))).updateDatabase();
                     } catch (IOException ex) {
                         // entries that are not valid xmltv files are skipped
                     }

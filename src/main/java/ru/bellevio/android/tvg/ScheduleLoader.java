@@ -25,11 +25,11 @@ public class ScheduleLoader {
 
     private static final String TAG = "j";
 
-    private final TvgLoaderFactory handler;
+    private final TvgLoaderFactory loaderFactory;
     private final SourceRepository cache;
 
-    public ScheduleLoader(Context context, TvgLoaderFactory handler) {
-        this.handler = handler;
+    public ScheduleLoader(Context context, TvgLoaderFactory loaderFactory) {
+        this.loaderFactory = loaderFactory;
         cache = new SourceRepository(context);
     }
 
@@ -74,12 +74,12 @@ public class ScheduleLoader {
                         is = openStream(correctUrl, sourceStamp);
                     }
 
-                    handler.setSource(sourceStamp);
+                    loaderFactory.setSource(sourceStamp);
 
                     if(StreamSignatures.isZip(is)) {
-                        new ArchiveScheduleReader(this.handler).readArchive(is);
+                        new ArchiveScheduleReader(this.loaderFactory).readArchive(is);
                     } else {
-                        handler.createStreamLoader(is).updateDatabase();
+                        loaderFactory.createStreamLoader(is).updateDatabase();
                     }
 
                     cache.save(sourceStamp);
