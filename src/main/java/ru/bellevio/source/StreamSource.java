@@ -37,10 +37,10 @@ public final class StreamSource extends DataSource {
 	}
 
 	/**
-	 * This source owns the stream and hands it to IoUtils.close.
+	 * This source owns the stream and hands it to IoUtils.closeQuietly.
 	 */
 	@Override
 	public final void close() {
-		IoUtils.close(stream);
+		IoUtils.closeQuietly(stream);
 	}
 }

@@ -140,10 +140,6 @@ public final class IoUtils {
         }
     }
 
-    public static void close(Closeable resource) {
-        closeQuietly(resource);
-    }
-
     /**
      * Leaves both streams open; the caller closes them.
      */

@@ -49,7 +49,7 @@ public class ImageDiskCache {
             // PNG is lossless, so the quality value 100 has no effect on the output.
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } finally {
-            IoUtils.close(out);
+            IoUtils.closeQuietly(out);
         }
     }
 

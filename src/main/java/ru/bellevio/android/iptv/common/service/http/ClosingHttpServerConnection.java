@@ -27,7 +27,7 @@ public final class ClosingHttpServerConnection extends DefaultHttpServerConnecti
 		} finally {
 			final HttpEntity entity = response.getEntity();
 			if (entity instanceof Closeable) {
-				IoUtils.close((Closeable) entity);
+				IoUtils.closeQuietly((Closeable) entity);
 			}
 		}
 	}
