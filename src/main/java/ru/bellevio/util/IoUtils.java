@@ -155,12 +155,12 @@ public final class IoUtils {
         }
     }
 
-    public static boolean downloadIfNewer(File ret, URL url) throws IOException {
+    public static boolean downloadIfNewer(File file, URL url) throws IOException {
         // A missing file gives 0, which makes the download unconditional.
-        return downloadIfModifiedSince(ret, url, ret.lastModified());
+        return downloadIfModifiedSince(file, url, file.lastModified());
     }
 
-    public static boolean downloadIfModifiedSince(File ret, URL url, long ifModifiedSince) throws IOException {
+    public static boolean downloadIfModifiedSince(File file, URL url, long ifModifiedSince) throws IOException {
         // Does not follow redirects. Returns false only on 304. A value of 0 or less sends no
         // conditional request.
         HttpURLConnection connection = (HttpURLConnection) openConnection(url);
@@ -177,7 +177,7 @@ public final class IoUtils {
         try {
             // The body is requested before the file is opened, so an error status leaves it as it was.
             inputStream = connection.getInputStream();
-            os = new FileOutputStream(ret);
+            os = new FileOutputStream(file);
             copy(inputStream, os);
         } finally {
             closeQuietly(os);
@@ -185,7 +185,7 @@ public final class IoUtils {
         }
 
         // Without a Last-Modified header this sets the timestamp to 0.
-        ret.setLastModified(connection.getLastModified());
+        file.setLastModified(connection.getLastModified());
 
         return true;
     }
@@ -207,9 +207,9 @@ public final class IoUtils {
         return fileData;
     }
 
-    public static long downloadLastModified(File ret, URL url, long ifModifiedSince) throws IOException {
+    public static long downloadLastModified(File file, URL url, long ifModifiedSince) throws IOException {
         // Follows redirects. On 304 it returns ifModifiedSince unchanged. Otherwise it writes the
-        // body to ret and returns the server's Last-Modified, which is 0 if the header is absent.
+        // body to file and returns the server's Last-Modified, which is 0 if the header is absent.
         HttpURLConnection connection = (HttpURLConnection) openConnection(url);
         connection.setIfModifiedSince(ifModifiedSince);
         HttpURLConnection httpUrlConnection = (HttpURLConnection) followRedirects(connection);
@@ -220,7 +220,7 @@ public final class IoUtils {
                 return ifModifiedSince;
             }
 
-            os = new FileOutputStream(ret);
+            os = new FileOutputStream(file);
             copy(inputStream, os);
 
             return httpUrlConnection.getLastModified();
