@@ -65,8 +65,8 @@ public final class XmlScheduleParser
 
         CachedSource channel = getOrCreateChannel(xmlChannel.getChannelId());
 
-        for (String id : xmlChannel.getDisplayNames()) {
-            putChannel(id, channel);
+        for (String name : xmlChannel.getDisplayNames()) {
+            putChannel(name, channel);
         }
 
         boolean load = isChannelIdWanted(xmlChannel.getChannelId());
