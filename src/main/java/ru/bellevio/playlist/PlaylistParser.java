@@ -9,6 +9,7 @@ import org.xml.sax.SAXException;
 import lombok.SneakyThrows;
 import ru.bellevio.playlist.m3u.PlaylistReader;
 import ru.bellevio.lib.channel.UrlBuilder;
+import ru.bellevio.source.NonClosingInputStream;
 
 public final class PlaylistParser {
 	
@@ -19,10 +20,10 @@ public final class PlaylistParser {
 		// beyond that reset throws IOException.
 		stream.mark(8192);
 		try {
-			// ProbeInputStream stops the XML parser from closing the stream needed for the M3U
+			// NonClosingInputStream stops the XML parser from closing the stream needed for the M3U
 			// retry.
 			return ru.bellevio.playlist.xspf.PlaylistParser.parse(
-					new ProbeInputStream(stream), resolver);
+					new NonClosingInputStream(stream), resolver);
 		} catch (SAXException | ParserConfigurationException e) {
 			// Not an XML playlist: read it again as M3U.
 			stream.reset();
