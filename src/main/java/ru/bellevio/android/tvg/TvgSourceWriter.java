@@ -134,7 +134,7 @@ abstract class TvgSourceWriter {
         }
     }
 
-    private void flushChannelIds() {
+    private void flushChannelNames() {
         Uri uri;
         // Names are rewritten only when some were collected and they differ from the stored ones;
         // with an unchanged stamp none are collected, so stored names stay.
@@ -333,7 +333,7 @@ abstract class TvgSourceWriter {
                 InClauses.updateWithIds(this.contentResolver, this.identifiersTableUri, updateParams, "_id", channelIds);
             }
             // Names are written last, once every channel row they refer to exists.
-            flushChannelIds();
+            flushChannelNames();
             transaction.setTransactionSuccessful();
         } finally {
             transaction.endTransaction();
