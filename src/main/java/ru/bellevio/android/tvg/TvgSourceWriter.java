@@ -198,18 +198,18 @@ abstract class TvgSourceWriter {
         Arrays.fill(this.pendingContentValues, null);
     }
 
-    protected final CachedSource getOrCreateChannel(String channelName) {
-        CachedSource channelSource = this.cachedChannelIdentifiers.get(channelName);
+    protected final CachedSource getOrCreateChannel(String stringId) {
+        CachedSource channelSource = this.cachedChannelIdentifiers.get(stringId);
         if (channelSource == null) {
             ContentValues insertValues = new ContentValues();
-            insertValues.put("string_id", channelName);
+            insertValues.put("string_id", stringId);
             insertValues.put("source_id", Long.valueOf(this.sourceStamp.getId()));
             insertValues.put("last_modified", Long.valueOf(0L));
             // The row is inserted at once, outside batching, so its id is available to programs
             // added afterwards.
             long newId = ContentUris.parseId(this.contentResolver.insert(this.identifiersTableUri, insertValues));
             channelSource = new CachedSource(newId, 0L, 0, null);
-            this.cachedChannelIdentifiers.put(channelName, channelSource);
+            this.cachedChannelIdentifiers.put(stringId, channelSource);
         }
         return channelSource;
     }
