@@ -52,14 +52,14 @@ public class EpgCache {
 
     private long[] sourceIds;
 
-    private Multimap<Long, Channel> groupByChannelId(Collection<Channel> channels) {
-        Multimap<Long, Channel> channelIds = LinkedListMultimap.create();
+    private Multimap<Long, Channel> groupByTimeShift(Collection<Channel> channels) {
+        Multimap<Long, Channel> channelsByShift = LinkedListMultimap.create();
 
         for (Channel channel: channels) {
-            channelIds.put(getTimeShiftMillis(channel), channel);
+            channelsByShift.put(getTimeShiftMillis(channel), channel);
         }
 
-        return channelIds;
+        return channelsByShift;
     }
 
     public static EpgCache getInstance(Context context) {
@@ -128,7 +128,7 @@ public class EpgCache {
         final ListMultimap<Channel, ProgramSlot> progSlots = LinkedListMultimap.create();
 
         for (int i = 0; i < ids.size();) {
-            int length = Math.min(ids.size() - i + 1, 999);
+            int length = Math.min(ids.size() - i + 1, InClauses.MAX_PARAMS);
 
             final String[] vars = new String[length];
             vars[0] = strTime;
@@ -152,8 +152,7 @@ public class EpgCache {
             }
         }
 
-        Collection<ProgramSlot> entries = progSlots.values();
-        programs.addAll(entries);
+        programs.addAll(progSlots.values());
     }
 
     private static void fillPrograms(
@@ -241,12 +240,11 @@ public class EpgCache {
                 cursor.close();
             }
 
-            long activeSourceId = sourceIds[i];
             cursor = resolver.query(
                     ChannelNamesUri.build(),
                     new String[]{"name", "channel_id"},
                     "channel_id IN (SELECT _id FROM channel_identifiers WHERE last_modified!=0 AND source_id=?)",
-                    new String[]{String.valueOf(activeSourceId)}, null);
+                    new String[]{String.valueOf(sourceId)}, null);
 
             if (cursor != null) {
                 int nameIdx = cursor.getColumnIndex("name");
@@ -275,7 +273,7 @@ public class EpgCache {
 
         List<ProgramSlot> programs = new ArrayList<>();
 
-        for (Map.Entry<Long, Collection<Channel>> entry: groupByChannelId(channels).asMap().entrySet()) {
+        for (Map.Entry<Long, Collection<Channel>> entry: groupByTimeShift(channels).asMap().entrySet()) {
             collectPrograms(programs, entry.getValue(), time, entry.getKey());
         }
 
@@ -303,7 +301,6 @@ public class EpgCache {
         }
 
         Uri activeSourcesUri = ActualSourcesUri.build();
-        ContentResolver resolver = this.resolver;
         resolver.delete(activeSourcesUri, null, null);
         resolver.bulkInsert(activeSourcesUri, valuesArray);
 

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.util.LongSparseArray;
+import android.text.format.DateUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ abstract class TvgSourceWriter {
                               AliasReader aliasReader,
                               SourceStamp sourceStamp,
                               int batchSize,
-                              long earliestRelevantTime) {
+                              long currentTimestamp) {
         this.contentResolver = contentResolver;
         this.aliasReader = aliasReader;
         this.identifiersTableUri = ChannelIdentifiersUri.build();
@@ -79,8 +80,8 @@ abstract class TvgSourceWriter {
         this.mappedChannelNamesMap = new LinkedHashMap<>();
         this.pendingContentValues = new ContentValues[batchSize];
         this.channelLastIngestedTime = new LongSparseArray<>(batchSize);
-        // Keeps three days before earliestRelevantTime: 3*24*60*60*1000 = 259,200,000 ms.
-        this.retentionBoundary = earliestRelevantTime - (long)((3 * 24 * 60 * 60) * 1000);
+        // Keeps three days before currentTimestamp.
+        this.retentionBoundary = currentTimestamp - 3 * DateUtils.DAY_IN_MILLIS;
     }
 
     private static Map<String, CachedSource> loadCachedChannelIdentifiers(ContentResolver contentResolver, long sourceId) {
@@ -133,7 +134,7 @@ abstract class TvgSourceWriter {
         }
     }
 
-    private void flushChannelIds() {
+    private void flushChannelNames() {
         Uri uri;
         // Names are rewritten only when some were collected and they differ from the stored ones;
         // with an unchanged stamp none are collected, so stored names stay.
@@ -197,18 +198,18 @@ abstract class TvgSourceWriter {
         Arrays.fill(this.pendingContentValues, null);
     }
 
-    protected final CachedSource getOrCreateChannel(String channelName) {
-        CachedSource channelSource = this.cachedChannelIdentifiers.get(channelName);
+    protected final CachedSource getOrCreateChannel(String stringId) {
+        CachedSource channelSource = this.cachedChannelIdentifiers.get(stringId);
         if (channelSource == null) {
             ContentValues insertValues = new ContentValues();
-            insertValues.put("string_id", channelName);
+            insertValues.put("string_id", stringId);
             insertValues.put("source_id", Long.valueOf(this.sourceStamp.getId()));
             insertValues.put("last_modified", Long.valueOf(0L));
             // The row is inserted at once, outside batching, so its id is available to programs
             // added afterwards.
             long newId = ContentUris.parseId(this.contentResolver.insert(this.identifiersTableUri, insertValues));
             channelSource = new CachedSource(newId, 0L, 0, null);
-            this.cachedChannelIdentifiers.put(channelName, channelSource);
+            this.cachedChannelIdentifiers.put(stringId, channelSource);
         }
         return channelSource;
     }
@@ -268,7 +269,7 @@ abstract class TvgSourceWriter {
             // Update if a requested channel id is stored with another source stamp
             for (Map.Entry<String, CachedSource> identifierEntry : this.cachedChannelIdentifiers.entrySet()) {
                 String cachedName = identifierEntry.getKey();
-                if (this.isChannelIgnored(cachedName)) {
+                if (this.isChannelIdWanted(cachedName)) {
                     CachedSource cachedSource = identifierEntry.getValue();
                     if (!cachedSource.matches(this.sourceStamp)) {
                         needsUpdate = true;
@@ -332,7 +333,7 @@ abstract class TvgSourceWriter {
                 InClauses.updateWithIds(this.contentResolver, this.identifiersTableUri, updateParams, "_id", channelIds);
             }
             // Names are written last, once every channel row they refer to exists.
-            flushChannelIds();
+            flushChannelNames();
             transaction.setTransactionSuccessful();
         } finally {
             transaction.endTransaction();
@@ -341,7 +342,7 @@ abstract class TvgSourceWriter {
     }
 
     protected final boolean isChannelWanted(String channelName) {
-        // Matches the alias reader's names; isChannelIgnored below matches its ids.
+        // Matches the alias reader's names; isChannelIdWanted below matches its ids.
         return this.aliasReader.hasAliasFuzzy(channelName);
     }
 
@@ -349,7 +350,7 @@ abstract class TvgSourceWriter {
         return this.sourceStamp;
     }
 
-    protected final boolean isChannelIgnored(String channelName) {
-        return this.aliasReader.hasAlias(channelName);
+    protected final boolean isChannelIdWanted(String channelId) {
+        return this.aliasReader.hasAlias(channelId);
     }
 }

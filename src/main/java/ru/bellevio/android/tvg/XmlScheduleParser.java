@@ -32,12 +32,12 @@ public final class XmlScheduleParser
     private final Set<String> ids = new HashSet<>();
 
     public XmlScheduleParser(ContentResolver resolver,
-                             AliasReader idx,
+                             AliasReader aliasReader,
                              SourceStamp sourceStamp,
                              BufferedInputStream inputStream,
                              int batch,
-                             long retentionMs) {
-        super(resolver, idx, sourceStamp, batch, retentionMs);
+                             long currentTimestamp) {
+        super(resolver, aliasReader, sourceStamp, batch, currentTimestamp);
         this.stream = inputStream;
     }
 
@@ -48,7 +48,7 @@ public final class XmlScheduleParser
             InputStream decoder = stream;
             if (StreamSignatures.isGzip(stream)) {
                 decoder = new GZIPInputStream(stream);
-            } else if (StreamSignatures.matchesKnownSignature(stream)) {
+            } else if (StreamSignatures.isXz(stream)) {
                 decoder = new XZInputStream(stream);
             }
 
@@ -65,11 +65,11 @@ public final class XmlScheduleParser
 
         CachedSource channel = getOrCreateChannel(xmlChannel.getChannelId());
 
-        for (String id : xmlChannel.getDisplayNames()) {
-            putChannel(id, channel);
+        for (String name : xmlChannel.getDisplayNames()) {
+            putChannel(name, channel);
         }
 
-        boolean load = isChannelIgnored(xmlChannel.getChannelId());
+        boolean load = isChannelIdWanted(xmlChannel.getChannelId());
 
         if (!load) {
             for (String name : xmlChannel.getDisplayNames()) {

@@ -12,7 +12,7 @@ import ru.bellevio.util.IoUtils;
 import ru.bellevio.util.Logger;
 
 /**
- * 이 클래스는 디스크에서 즉시 읽는 프로그램 목록 데이터를 제공함으로써 메모리를 적게 사용한다.
+ * Uses little memory: the programme list data is read from disk when it is asked for.
  */
 public class FileSchedule extends IndexedSchedule
 {
@@ -21,9 +21,9 @@ public class FileSchedule extends IndexedSchedule
 	private final int[] textOffsets;
 	private final File dataFile;
 	
-	private FileSchedule(long[] offsets, int[] textOffsets, File dataFile)
+	private FileSchedule(long[] startTimes, int[] textOffsets, File dataFile)
 	{
-		super(offsets);
+		super(startTimes);
 		this.textOffsets = textOffsets;
 		this.dataFile = dataFile;
 	}
@@ -35,10 +35,10 @@ public class FileSchedule extends IndexedSchedule
 		{
 			try
 			{
-				DataSource reader = max == ScheduleIndex.noLimit ? new ByteArraySource(IoUtils.readBytes(this.dataFile)) 
+				DataSource source = max == ScheduleIndex.noLimit ? new ByteArraySource(IoUtils.readBytes(this.dataFile)) 
 					: new FileSource(this.dataFile);
 				
-				this.reader = new PdtReader(reader);
+				this.reader = new PdtReader(source);
 				
 				super.collectEntries(programs, channel, start, max);
 			}
@@ -60,7 +60,7 @@ public class FileSchedule extends IndexedSchedule
 	public static FileSchedule open(File ndxFile, File dataFile) throws IOException
 	{
 		IndexData data = IndexParser.parse(new ByteArraySource(IoUtils.readBytes(ndxFile)));
-		return new FileSchedule(data.getOffsets(), data.getPositions(), dataFile);
+		return new FileSchedule(data.getStartTimes(), data.getPositions(), dataFile);
 	}
 	
 	static File ndxFile(File folder, String tvgName)

@@ -3,27 +3,28 @@ package ru.bellevio.schedule.index;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.concurrent.TimeUnit;
 
 import ru.bellevio.playlist.Channel;
 import ru.bellevio.util.Logger;
 
 /**
- * 在内存中保存节目开始时间索引的节目表；节目标题由子类读取。
+ * A schedule that holds the index of programme start times in memory; subclasses read the titles.
  */
 public abstract class IndexedSchedule implements ScheduleSource
 {
-	private final long[] offsets;
+	private final long[] startTimes;
 
 	private static final String logTag = IndexedSchedule.class.getSimpleName();
 	
-	public IndexedSchedule(long[] offsets)
+	public IndexedSchedule(long[] startTimes)
 	{
-		this.offsets = offsets;
+		this.startTimes = startTimes;
 	}
 
-	private long offsetAt(int index)
+	private long startTimeAt(int index)
 	{
-		return index < 0 || index >= this.offsets.length ? -1 : this.offsets[index];
+		return index < 0 || index >= this.startTimes.length ? -1 : this.startTimes[index];
 	}
 	
 	protected abstract String readText(int index) throws IOException;
@@ -33,14 +34,14 @@ public abstract class IndexedSchedule implements ScheduleSource
 	{
 		try
 		{
-			long shift = 3600000L * channel.getShift();
+			long shift = TimeUnit.HOURS.toMillis(channel.getShift());
 			
-			// 查找起始位置
+			// Find the start position
 			int startIndex = 0;
 	
 			if (start > 0)
 			{
-				startIndex = Arrays.binarySearch(this.offsets, start - shift);
+				startIndex = Arrays.binarySearch(this.startTimes, start - shift);
 	
 				if (startIndex < 0)
 					startIndex = ~startIndex - 1;
@@ -48,24 +49,24 @@ public abstract class IndexedSchedule implements ScheduleSource
 					startIndex = 0;
 			}
 			
-			if (startIndex < this.offsets.length)
+			if (startIndex < this.startTimes.length)
 			{
-				// 当 max= <0 时，无限制的项数...
+				// With max < 0 the number of entries is unlimited...
 				if (max < 0)
 					max = Integer.MAX_VALUE;
 					
 				int index = startIndex;
-				long offset = offsetAt(index);
+				long startTime = startTimeAt(index);
 
-				while (offset != -1 && index - startIndex < max)
+				while (startTime != -1 && index - startIndex < max)
 				{
 					String title = readText(index);
 					
 					index++;
-					long nextOffset = offsetAt(index);
+					long nextStartTime = startTimeAt(index);
 										
-					programs.add(new ScheduleEntry(channel, offset + shift, nextOffset + shift, title));
-					offset = nextOffset;
+					programs.add(new ScheduleEntry(channel, startTime + shift, nextStartTime + shift, title));
+					startTime = nextStartTime;
 				}
 			}
 		}

@@ -141,14 +141,14 @@ final class ProgramAdapter extends RecyclerView.Adapter {
         if (position == selectedPosition) {
             selectedPosition = -1;
         } else {
-            if (selectedPosition >= 0 && isItemAvailable(selectedPosition) && guide.programs.hasEmptyFields()) {
+            if (selectedPosition >= 0 && isItemAvailable(selectedPosition) && guide.programs.hasDetails()) {
                 notifyItemChanged(selectedPosition);
             }
 
             selectedPosition = position;
         }
 
-        if (isItemAvailable(position) && guide.programs.hasEmptyFields()) {
+        if (isItemAvailable(position) && guide.programs.hasDetails()) {
             notifyItemChanged(position);
             // The rebound row takes focus in onBindViewHolder, once.
             focusPosition = position;
