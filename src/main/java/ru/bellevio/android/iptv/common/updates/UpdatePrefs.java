@@ -88,7 +88,7 @@ public class UpdatePrefs {
 				in = new InputStreamReader(new FileInputStream(configFile), "UTF-8");
 				config.load(in);
 			} catch (Exception e) {
-				Log.w(tag, "Can't readVersionInfo config file", e);
+				Log.w(tag, "Can't read config file", e);
 			} finally {
 				IoUtils.closeQuietly(in);
 			}
