@@ -259,7 +259,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 			}
 
 			if (controllerView.isPanelVisible())
-				controllerView.setFooterShown(minimalFooter);
+				controllerView.setPanelVisible(minimalFooter);
 
             FragmentActivity activity = getActivity();
             if (animate && activity != null) {
@@ -349,24 +349,24 @@ public class MediaControllerFragment extends Fragment implements EventListener {
                 // Back closes the list first, then hides the controls when not in touch mode.
                 // Otherwise it finishes the activity.
                 case KeyEvent.KEYCODE_BACK -> {
-                    final boolean handled;
+                    final boolean closedOverlay;
 
                     if (!channelsFragment.isHidden()) {
                         hideChannelList();
-                        handled = true;
+                        closedOverlay = true;
                     } else if (controllerView.isEnabled()) {
                         View view = getView();
                         if (view == null || !view.isInTouchMode()) {
                             hideControls(false, true);
-                            handled = true;
+                            closedOverlay = true;
                         } else {
-                            handled = false;
+                            closedOverlay = false;
                         }
                     } else {
-                        handled = false;
+                        closedOverlay = false;
                     }
 
-                    if (handled) {
+                    if (closedOverlay) {
                         result = true;
                     } else {
                         activity.finish();
@@ -499,7 +499,7 @@ public class MediaControllerFragment extends Fragment implements EventListener {
 
     public final void onUserInteraction() {
         // Shows the footer and restarts the 5000 ms auto-hide timer.
-        controllerView.setFooterShown(true);
+        controllerView.setPanelVisible(true);
         scheduleAutoHide(true);
     }
 

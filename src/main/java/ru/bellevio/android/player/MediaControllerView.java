@@ -568,7 +568,7 @@ public class MediaControllerView extends FrameLayout {
     }
 
 
-    public final boolean setFooterShown(boolean shown) {
+    public final boolean setPanelVisible(boolean shown) {
         return panelHelper.setVisible(shown);
     }
 

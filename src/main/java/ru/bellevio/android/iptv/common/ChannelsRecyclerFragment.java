@@ -211,8 +211,8 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
         RecyclerContextMenuInfo info = (RecyclerContextMenuInfo) item.getMenuInfo();
 
         switch (item.getItemId()) {
-            // Ids match those added in onCreateContextMenu: 0 play, 1 update, 2 favorite, 3 lock,
-            // 4 show path.
+            // Ids match those added in onCreateContextMenu: 0 play, 1 schedule, 2 favorite, 3 lock,
+            // 4 choose icon.
             case 0:
                 openChannel(info.position);
                 return true;
@@ -273,7 +273,7 @@ public abstract class ChannelsRecyclerFragment extends RecyclerFragment implemen
                     StringIds.menu_lock_channel;
             menu.add(0, 3, 3, lockMessage);
         }
-        // The path item is offered only while the host is active.
+        // The choose-icon item is offered only when the host can choose an icon.
         if (host != null && host.canChooseIcon()) {
             menu.add(0, 4, 4, StringIds.menu_show_path);
         }

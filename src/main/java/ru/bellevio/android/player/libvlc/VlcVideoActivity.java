@@ -420,15 +420,16 @@ public class VlcVideoActivity extends AppCompatActivity implements
     }
 
     @Override
-    public final void showSchedule(long id, String checked) {}
+    public final void showSchedule(long id, String name) {}
 
     @Override
-    public final void toggleParentalControl(int requestCode) {
-        postResult(new RecyclerItemSelector(this, requestCode));
+    public final void toggleParentalControl(int position) {
+        // The player's list has no lock to toggle: it only selects the row.
+        postResult(new RecyclerItemSelector(this, position));
     }
 
     @Override
-    public final void chooseIcon(String path) {}
+    public final void chooseIcon(String channelName) {}
 
     @Override
     public final boolean canChooseIcon() {

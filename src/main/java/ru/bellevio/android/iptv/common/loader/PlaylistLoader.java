@@ -45,8 +45,8 @@ public abstract class PlaylistLoader extends ResultLoader {
     private final String logTag = PlaylistLoader.class.getSimpleName();
 
     /**
-     * A source whose name PlaylistsContract rejects as a URL is served by FilePlaylistLoader.
-     * Any other name is fetched by UrlPlaylistLoader.
+     * A source whose url PlaylistsContract rejects as a URL is served by FilePlaylistLoader.
+     * Any other url is fetched by UrlPlaylistLoader.
      */
     public static PlaylistLoader create(Context context, LoaderListener listener, LoadKey source) {
         if (PlaylistsContract.isNotValidUrl(source.getUrl()))

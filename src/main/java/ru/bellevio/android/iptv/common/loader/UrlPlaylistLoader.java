@@ -12,7 +12,7 @@ import ru.bellevio.util.IoUtils;
 import ru.bellevio.util.UrlUtils;
 
 /**
- * Fetches the playlist from the URL held in the source name.
+ * Fetches the playlist from the source's URL.
  */
 public class UrlPlaylistLoader extends PlaylistLoader {
 

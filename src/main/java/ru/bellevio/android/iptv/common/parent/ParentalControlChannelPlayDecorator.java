@@ -20,8 +20,8 @@ public final class ParentalControlChannelPlayDecorator implements ChannelHost {
     }
 
     @Override
-    public final void chooseIcon(String path) {
-        host.chooseIcon(path);
+    public final void chooseIcon(String channelName) {
+        host.chooseIcon(channelName);
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class ParentalControlChannelPlayDecorator implements ChannelHost {
     }
 
     @Override
-    public final void toggleParentalControl(int requestCode) {
-        host.toggleParentalControl(requestCode);
+    public final void toggleParentalControl(int position) {
+        host.toggleParentalControl(position);
     }
 
     @Override
