@@ -111,4 +111,11 @@ public final class StringIds {
     public static final int udp_proxies = R.string.udp_proxies;
     public static final int current_playlist = R.string.current_playlist;
     public static final int other_playlists = R.string.other_playlists;
+
+    /**
+     * The first id of the string type, given as a literal; nothing reads it.
+     * This is a compile-time constant and gets inlined into callers, so changing it means
+     * rebuilding the callers.
+     */
+    public static final int firstString = 0x7f110000;
 }
